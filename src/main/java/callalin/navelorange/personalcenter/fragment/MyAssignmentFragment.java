@@ -1,0 +1,169 @@
+package callalin.navelorange.personalcenter.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.http.RequestParams;
+
+import callalin.navelorange.R;
+import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.network.MsgEntity;
+import callalin.navelorange.personalcenter.adapter.MyAssignmentdapter;
+import callalin.navelorange.personalcenter.entity.AssignmentEntity;
+import callalin.navelorange.personalcenter.entity.AssignmentListEntity;
+import callalin.navelorange.tools.LoadingDialog;
+import callalin.navelorange.tools.PreferenceUtils;
+import callalin.navelorange.tools.Utils;
+
+/**
+ * description: 个人中心 债权投资
+ */
+
+public class MyAssignmentFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener2 {
+
+    private LinearLayout ll_fragment_my_coupon_no_data;
+    private PullToRefreshScrollView sv_fragment_my_invesment_list;
+    private ListView lv_fragment_my_invesment;
+    private MyAssignmentdapter myInvestmentdapter;
+    /**
+     * Backing list handed to the adapter by reference in initViews, so it must be changed in place
+     * (clear/addAll) and never reassigned, or the adapter keeps showing the old list.
+     */
+    private List<AssignmentEntity> investmenEntities = new ArrayList<>();
+
+    /**
+     * Sent as the "type" request parameter; -1 unless newInstance set it.
+     */
+    private int status = -1;
+
+    /**
+     * 最大id
+     */
+    private String maxId = "";
+
+    /**
+     * Status is kept in a plain field, not in arguments, so a fragment recreated by the system
+     * comes back with -1.
+     */
+    public static MyAssignmentFragment newInstance(int status) {
+        MyAssignmentFragment myInvestmentFragment = new MyAssignmentFragment();
+        myInvestmentFragment.status = status;
+        return myInvestmentFragment;
+    }
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_my_invesment,container,false);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initViews();
+        // The waiting dialog is shown only for the first load; pull refreshes rely on the pull
+        // indicator instead.
+        LoadingDialog.StartWaitingDialog(mActivity);
+        getInvestmentList();
+    }
+
+    @Override
+    public void initViews() {
+        sv_fragment_my_invesment_list = (PullToRefreshScrollView) getView().findViewById(R.id.sv_fragment_my_invesment_list);
+        sv_fragment_my_invesment_list.setMode(PullToRefreshBase.Mode.BOTH);
+        sv_fragment_my_invesment_list.setOnRefreshListener(this);
+        lv_fragment_my_invesment =(ListView)getView().findViewById(R.id.lv_fragment_my_invesment);
+        myInvestmentdapter = new MyAssignmentdapter(mActivity, investmenEntities);
+        lv_fragment_my_invesment.setAdapter(myInvestmentdapter);
+        ll_fragment_my_coupon_no_data = (LinearLayout)getView().findViewById(R.id.ll_fragment_my_coupon_no_data);
+    }
+
+    @Override
+    public void onSuccess(BaseEntity entity, int flag) {
+        super.onSuccess(entity, flag);
+        switch (flag) {
+            // 90 is the request flag passed to onRequestPost in getInvestmentList; other flags are
+            // ignored here.
+            case 90:
+                sv_fragment_my_invesment_list.onRefreshComplete();
+                if (entity instanceof AssignmentListEntity) {
+                    // An empty cursor means this reply answers a pull-down or first load, so old
+                    // rows are dropped; otherwise the page is appended.
+                    if(Utils.isEmpty(maxId)){
+                        investmenEntities.clear();
+                    }
+                    investmenEntities.addAll(((AssignmentListEntity) entity).mAssignmentEntities);
+                    myInvestmentdapter.notifyDataSetChanged();
+                    if(!Utils.isEmpty(investmenEntities)){
+                        // Cursor advances to the last row's id; a page with no rows leaves it
+                        // unchanged, so the next pull-up asks for the same page again.
+                        maxId = investmenEntities.get(investmenEntities.size() - 1).id;
+                        lv_fragment_my_invesment.setVisibility(View.VISIBLE);
+                        ll_fragment_my_coupon_no_data.setVisibility(View.GONE);
+                    }else{
+                        lv_fragment_my_invesment.setVisibility(View.GONE);
+                        ll_fragment_my_coupon_no_data.setVisibility(View.VISIBLE);
+                    }
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onFailure(MsgEntity entity, int flag) {
+        super.onFailure(entity, flag);
+        switch (flag) {
+            case 90:
+                // Rows already loaded stay visible on failure; the empty view shows only when
+                // nothing was ever loaded.
+                sv_fragment_my_invesment_list.onRefreshComplete();//关闭刷新
+                if (!Utils.isEmpty(investmenEntities)) {
+                    lv_fragment_my_invesment.setVisibility(View.VISIBLE);
+                    ll_fragment_my_coupon_no_data.setVisibility(View.GONE);
+                } else {
+                    lv_fragment_my_invesment.setVisibility(View.GONE);
+                    ll_fragment_my_coupon_no_data.setVisibility(View.VISIBLE);
+                }
+                break;
+        }
+    }
+
+    /**
+     * 获取债权转让列表，type 为当前页面的状态
+     */
+    private void getInvestmentList() {
+        RequestParams params = new RequestParams(getUrl("/bidTransfer/getTransferList"));
+        params.addBodyParameter("investorId", PreferenceUtils.getUser(mActivity).id);
+        params.addBodyParameter("maxId", maxId);
+        params.addBodyParameter("type", "" + status);
+        // Page size is fixed at 20 here and in the coupon list.
+        params.addBodyParameter("pageSize", "20");
+        onRequestPost(90, params, new AssignmentListEntity());
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        // Resetting the cursor before requesting makes onSuccess clear the list instead of
+        // appending.
+        maxId = "";
+        getInvestmentList();
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+        getInvestmentList();
+    }
+}
