@@ -16,6 +16,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import callalin.navelorange.base.CustomApplication;
+import callalin.navelorange.network.NetworkRequestsUtils;
 
 /**
  * 用来间接捕捉程序中的异常。
@@ -110,7 +111,7 @@ public class ExceptionUtils implements Thread.UncaughtExceptionHandler {
         if (null == context || null == file || !file.exists()) {
             return;
         }
-        RequestParams params = new RequestParams("https://www.finance-app.example/api/v3.42/uploadExceptionLog");
+        RequestParams params = new RequestParams(NetworkRequestsUtils.getInstance().getUrl("uploadExceptionLog"));
         // 作为Http Body上传
         params.addBodyParameter("currentTime", System.currentTimeMillis() + "");
         params.addBodyParameter("deviceNo", Utils.getDeviceNo(CustomApplication.getInstance()));

@@ -22,6 +22,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import callalin.navelorange.base.CustomApplication;
+import callalin.navelorange.finals.UrlFinal;
+import callalin.navelorange.network.NetworkRequestsUtils;
 import callalin.navelorange.login.entity.UserEntity;
 
 /**
@@ -126,7 +128,7 @@ public class StatisticsUtils {
                     userId = PreferenceUtils.getUser(CustomApplication.getInstance()).id;
                 }
             }
-            RequestParams params = new RequestParams("https://www.finance.example/api/v3.42/traceLog");
+            RequestParams params = new RequestParams(NetworkRequestsUtils.getInstance().getUrl(UrlFinal.API_TRACE_LOG));
             params.addBodyParameter("channel", Utils.getChannel(CustomApplication.getInstance()));
             params.addBodyParameter("versionCode", Utils.getBDVersions(CustomApplication.getInstance(), "versionCode"));
             params.addBodyParameter("userType", "1");//人员类型
@@ -195,7 +197,7 @@ public class StatisticsUtils {
         cancelable = null;
     }
 
-    private String onkey() {
+    String onkey() {
         String asc = "484848505148488769737972767886687576";
         int cs = 0;
         char c;
@@ -238,7 +240,7 @@ public class StatisticsUtils {
                     userId = PreferenceUtils.getUser(CustomApplication.getInstance()).id;
                 }
             }
-            RequestParams params = new RequestParams("https://www.finance.example/api/v3.42/user/addPushToken");
+            RequestParams params = new RequestParams(NetworkRequestsUtils.getInstance().getUrl(UrlFinal.API_USER_ADDPUSHTOKE));
 
             params.addBodyParameter("deviceToken", "qcjrlc_" + userEntity.id);//	推送别名
             params.addBodyParameter("channel", Utils.getChannel(CustomApplication.getInstance()));

@@ -44,7 +44,7 @@ import org.xutils.x;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
-import callalin.navelorange.home.entity.AwardListEntity;
+import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.home.entity.InviteInfoEntity;
 import callalin.navelorange.login.activity.ActivateBankDepositoryActivity;
 import callalin.navelorange.login.activity.LaunchActivity;

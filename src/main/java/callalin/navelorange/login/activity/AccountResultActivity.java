@@ -12,7 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.CustomApplication;
-import callalin.navelorange.home.entity.AwardListEntity;
+import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.main.activity.HomeActivity;
 import callalin.navelorange.tools.MergeDialog;
 import callalin.navelorange.tools.StatisticsUtils;

@@ -13,7 +13,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.experience.activity.ExperienceMoneyMyActivity;
-import callalin.navelorange.home.entity.AwardListEntity;
+import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.main.activity.HomeActivity;
 import callalin.navelorange.personalcenter.activity.MyUserManageActivity;
 import callalin.navelorange.tools.CloseMe;

@@ -16,7 +16,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
-import callalin.navelorange.home.entity.AwardListEntity;
+import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.home.entity.InitDataEntity;
 import callalin.navelorange.personalcenter.activity.MyRechargeActivity;
 import callalin.navelorange.tools.MergeDialog;

@@ -37,7 +37,7 @@ import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.CustomApplication;
 import callalin.navelorange.home.activity.FunctionWebActivity;
-import callalin.navelorange.home.entity.AwardListEntity;
+import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.home.entity.InitDataEntity;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.network.MsgEntity;
@@ -55,7 +55,6 @@ public class RegisterDetailsActivity extends BaseActivity implements CompoundBut
     private TextView tv_activity_register_protocol;
     private CheckBox cb_activity_register_protocol;
     private CheckBox cb_activity_register_referrer;
-    private ImageView iv_activity_register_referrer;
     private LinearLayout ll_activity_register_referrer;
 
     private EditText et_activity_register_auth_code, et_activity_register_invite_phone, et_activity_register_psw;

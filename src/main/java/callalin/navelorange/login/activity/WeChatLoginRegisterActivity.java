@@ -27,7 +27,7 @@ import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.CustomApplication;
 import callalin.navelorange.home.activity.FunctionWebActivity;
-import callalin.navelorange.home.entity.AwardListEntity;
+import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.LoadingDialog;

@@ -25,7 +25,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.home.activity.FunctionWebActivity;
-import callalin.navelorange.home.entity.AwardListEntity;
+import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.login.activity.BankCardSelectActivity;
 import callalin.navelorange.login.entity.AreaEntity;
 import callalin.navelorange.login.entity.AreaListEntity;

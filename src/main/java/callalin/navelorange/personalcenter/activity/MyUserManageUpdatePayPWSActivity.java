@@ -14,7 +14,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
-import callalin.navelorange.home.entity.AwardListEntity;
+import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.login.activity.AccountResultActivity;
 import callalin.navelorange.login.entity.BankListEntity;
 import callalin.navelorange.login.entity.UserEntity;
