@@ -6,11 +6,13 @@ package standin;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-class Accounts {
+class Accounts implements LendingServer.Part {
 
     /** One user of the platform. */
     static class User {
@@ -24,6 +26,16 @@ class Accounts {
         String cardNo = "";
         /** 0 registered, 1 certified, 2 account opened */
         String status = "0";
+        /** Money the other parts share: the available balance and the points. */
+        double balance;
+        int points;
+        /**
+         * What the user bought, one JSON object each, as the lending part adds them and the "my" part
+         * lists them: id, productId, title, amount, repayRate, period, periodUnit, status, createTime.
+         */
+        final List<JSONObject> investments = new ArrayList<>();
+        /** The user's coupons, one JSON object each in the shape the coupon screens read. */
+        final List<JSONObject> coupons = new ArrayList<>();
 
         JSONObject toJson() {
             return LendingServer.object("id", id, "account", phone, "phone", phone, "token", token,
@@ -58,7 +70,8 @@ class Accounts {
         return user;
     }
 
-    Object route(String path, Map<String, String> p) throws LendingServer.Failure {
+    @Override
+    public Object route(String path, Map<String, String> p) throws LendingServer.Failure {
         switch (path) {
             case "user/login": {
                 User user = usersByPhone.get(p.get("account"));
@@ -72,7 +85,7 @@ class Accounts {
             case "user/getUserInfo":
                 return signedIn(p).toJson();
             default:
-                throw new LendingServer.Failure("404", "未知接口：" + path);
+                return LendingServer.NOT_MINE;
         }
     }
 }

@@ -40,6 +40,13 @@ public class LendingServer {
         }
     }
 
+    /** A part of the server: answers the paths it knows, and NOT_MINE for the others. */
+    interface Part {
+        Object route(String path, Map<String, String> p) throws Exception;
+    }
+
+    static final Object NOT_MINE = new Object();
+
     /** An answer with an error code, thrown by a route. */
     public static class Failure extends Exception {
         final String code;
@@ -55,9 +62,17 @@ public class LendingServer {
     private final HttpServer http;
     public final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
     final Accounts accounts = new Accounts(this);
+    private final List<Part> parts = new ArrayList<>();
 
     private LendingServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        parts.add(accounts);
+        parts.add(new Home(this));
+        parts.add(new Products(this));
+        parts.add(new Discover(this));
+        parts.add(new Money(this));
+        parts.add(new Engagement(this));
+        parts.add(new Web(this));
         http.createContext("/", this::handle);
         http.start();
     }
@@ -163,12 +178,14 @@ public class LendingServer {
         switch (path) {
             case "init":
                 return new JSONObject(initData()).getJSONObject("data");
-            case "uploadExceptionLog":
-            case "traceLog":
-            case "user/addPushToken":
-                return null;
             default:
-                return accounts.route(path, p);
+                for (Part part : parts) {
+                    Object data = part.route(path, p);
+                    if (data != NOT_MINE) {
+                        return data;
+                    }
+                }
+                throw new Failure("404", "未知接口：" + path);
         }
     }
 
