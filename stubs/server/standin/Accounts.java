@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-class Accounts implements LendingServer.Part {
+public class Accounts implements LendingServer.Part {
 
     /** One user of the platform. */
     static class User {

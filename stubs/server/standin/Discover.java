@@ -5,7 +5,7 @@ package standin;
 
 import java.util.Map;
 
-class Discover implements LendingServer.Part {
+public class Discover implements LendingServer.Part {
 
     private final LendingServer server;
 

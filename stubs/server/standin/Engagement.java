@@ -5,7 +5,7 @@ package standin;
 
 import java.util.Map;
 
-class Engagement implements LendingServer.Part {
+public class Engagement implements LendingServer.Part {
 
     private final LendingServer server;
 

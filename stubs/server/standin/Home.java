@@ -5,7 +5,7 @@ package standin;
 
 import java.util.Map;
 
-class Home implements LendingServer.Part {
+public class Home implements LendingServer.Part {
 
     private final LendingServer server;
 

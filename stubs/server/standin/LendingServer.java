@@ -41,7 +41,7 @@ public class LendingServer {
     }
 
     /** A part of the server: answers the paths it knows, and NOT_MINE for the others. */
-    interface Part {
+    public interface Part {
         Object route(String path, Map<String, String> p) throws Exception;
     }
 
@@ -73,6 +73,8 @@ public class LendingServer {
         parts.add(new Money(this));
         parts.add(new Engagement(this));
         parts.add(new Web(this));
+        parts.add(new Identity(this));
+        parts.add(new Invest(this));
         http.createContext("/", this::handle);
         http.start();
     }
@@ -102,6 +104,16 @@ public class LendingServer {
     /** Adds a registered user with the given status (0 registered, 1 certified, 2 account opened). */
     public void addUser(String phone, String password, String status) {
         accounts.add(phone, password).status = status;
+    }
+
+    /** One part of the server, for a test that seeds or reads its state through the part's public methods. */
+    public <T extends Part> T part(Class<T> type) {
+        for (Part part : parts) {
+            if (type.isInstance(part)) {
+                return type.cast(part);
+            }
+        }
+        throw new IllegalArgumentException(type.getName());
     }
 
     /** The last request made to a path, or null. */

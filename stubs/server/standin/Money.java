@@ -5,7 +5,7 @@ package standin;
 
 import java.util.Map;
 
-class Money implements LendingServer.Part {
+public class Money implements LendingServer.Part {
 
     private final LendingServer server;
 

@@ -5,7 +5,7 @@ package standin;
 
 import java.util.Map;
 
-class Products implements LendingServer.Part {
+public class Products implements LendingServer.Part {
 
     private final LendingServer server;
 

@@ -5,7 +5,7 @@ package standin;
 
 import java.util.Map;
 
-class Web implements LendingServer.Part {
+public class Web implements LendingServer.Part {
 
     private final LendingServer server;
 
