@@ -3,6 +3,8 @@ package callalin.navelorange.login.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -36,7 +38,7 @@ public class LaunchActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        server = Host.serve(app);
+        server = Host.serveStandby(app);
     }
 
     @After
@@ -72,6 +74,21 @@ public class LaunchActivityTest {
         assertTrue(home instanceof HomeActivity);
         assertEquals(HomeFragment.class, shownTab(home));
         assertTrue(server.last("server/server.json") != null);
+    }
+
+    @Test
+    public void linksOpenTheirLaunchScreensWhichGoOnToTheAd() {
+        PreferenceUtils.isFirst(app, "launch_activity");
+        String[][] links = {{"navelorange://h5?launchActivity=home", "H5LaunchActivity"}, {"navelorange://web", "WebLaunchActivity"}};
+        for (String[] link : links) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link[0])).addCategory(Intent.CATEGORY_BROWSABLE);
+            ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
+            assertEquals(link[1], info.name.substring(info.name.lastIndexOf('.') + 1));
+
+            Host.open(intent.setClassName(app, info.name));
+
+            assertTrue(Host.next(app) instanceof LaunchADActivity);
+        }
     }
 
     @Test
