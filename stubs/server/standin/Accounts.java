@@ -1,15 +1,22 @@
 /*
  * Part of the stand-in for the lending platform's HTTP API (see LendingServer): the accounts,
- * kept in memory by phone, with their passwords, tokens and status.
+ * kept in memory by phone, with their passwords, tokens and status; the SMS codes issued to each
+ * phone; register, login, the forgotten and changed password, gesture and fingerprint unlocks,
+ * WeChat sign-in, bind and unbind; the awards a user is granted (data/awards.json).
  */
 package standin;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 public class Accounts implements LendingServer.Part {
@@ -36,9 +43,13 @@ public class Accounts implements LendingServer.Part {
         final List<JSONObject> investments = new ArrayList<>();
         /** The user's coupons, one JSON object each in the shape the coupon screens read. */
         final List<JSONObject> coupons = new ArrayList<>();
+        /** The WeChat account bound to this user, "" when none. */
+        String unionId = "";
+        /** The phone of the user who referred this one at registration, "" when none. */
+        String invitePhone = "";
 
         JSONObject toJson() {
-            return LendingServer.object("id", id, "account", phone, "phone", phone, "token", token,
+            return LendingServer.object("id", id, "account", phone, "phone", phone, "token", token, "unionId", unionId,
                     "investorDetail", LendingServer.object("realname", realname, "idCard", idCard,
                             "bankName", bankName, "cardNo", cardNo, "status", status, "investStatus", status));
         }
@@ -46,6 +57,13 @@ public class Accounts implements LendingServer.Part {
 
     private final LendingServer server;
     final Map<String, User> usersByPhone = new LinkedHashMap<>();
+    /** The SMS code last issued to each phone. */
+    private final Map<String, String> codes = new HashMap<>();
+    /** "userId/resourceType" of the awards already granted. */
+    private final Set<String> granted = new HashSet<>();
+    /** Each gesture or fingerprint unlock reported, as "userId/type" (0 gesture, 1 fingerprint, 2 gesture set, 3 fingerprint set). */
+    public final List<String> unlocks = new ArrayList<>();
+    private final Random random = new Random();
 
     Accounts(LendingServer server) {
         this.server = server;
@@ -70,8 +88,121 @@ public class Accounts implements LendingServer.Part {
         return user;
     }
 
+    /** The user with that id (the investorId the app sends). */
+    User byId(String id) throws LendingServer.Failure {
+        for (User user : usersByPhone.values()) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        throw new LendingServer.Failure("10007", "用户不存在");
+    }
+
+    /** The SMS code last issued to the phone, or null: what the user reads on the phone. */
+    public String smsCode(String phone) {
+        return codes.get(phone);
+    }
+
+    /** The phone of the user the WeChat account is bound to, or null. */
+    public String boundPhone(String unionId) {
+        for (User user : usersByPhone.values()) {
+            if (user.unionId.equals(unionId)) {
+                return user.phone;
+            }
+        }
+        return null;
+    }
+
+    /** Sets a registered user's available balance. */
+    public void setBalance(String phone, double balance) {
+        usersByPhone.get(phone).balance = balance;
+    }
+
+    /** Binds a WeChat account to a registered user, as a bind in the app would. */
+    public void bind(String phone, String unionId) {
+        usersByPhone.get(phone).unionId = unionId;
+    }
+
+    /** Checks the code against the one issued to the phone; a used code is dropped. */
+    private void checkCode(String phone, String code, boolean use) throws LendingServer.Failure {
+        if (code == null || !code.equals(codes.get(phone))) {
+            throw new LendingServer.Failure("10002", "短信验证码错误");
+        }
+        if (use) {
+            codes.remove(phone);
+        }
+    }
+
+    private String issueCode(String phone) throws LendingServer.Failure {
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            throw new LendingServer.Failure("10008", "手机号码格式不正确");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone, code);
+        return code;
+    }
+
+    /** The awards the platform gives for an event (resourceType), as listed in data/awards.json. */
+    static JSONArray awards(String resourceType) throws Exception {
+        JSONArray awards = new JSONObject(LendingServer.data("awards.json")).optJSONArray(resourceType);
+        return awards == null ? new JSONArray() : awards;
+    }
+
+    /**
+     * Gives the user the awards of an event once: coupons (awardType 1, 2) join the user's
+     * coupons, cash (3) the balance and points (4) the points.
+     */
+    void grant(User user, String resourceType) throws Exception {
+        if (!granted.add(user.id + "/" + resourceType)) {
+            return;
+        }
+        JSONArray awards = awards(resourceType);
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < awards.length(); i++) {
+            JSONObject award = awards.getJSONObject(i);
+            String type = award.getString("awardType");
+            if ("1".equals(type) || "2".equals(type)) {
+                JSONObject coupon = new JSONObject(award.toString());
+                coupon.put("id", user.id + "-" + award.getString("id"));
+                coupon.put("createTime", String.valueOf(now));
+                coupon.put("endTime", String.valueOf(now + award.optLong("validDate") * 24 * 3600 * 1000));
+                coupon.put("useTime", "");
+                coupon.put("status", "1");
+                coupon.put("resourceType", resourceType);
+                user.coupons.add(coupon);
+            } else if ("3".equals(type)) {
+                user.balance += award.getDouble("amount");
+            } else if ("4".equals(type)) {
+                user.points += award.getInt("amount");
+            }
+        }
+    }
+
+    /** The account figures the "my" tab shows (UserInfoEntity), with the user's own fields. */
+    private JSONObject info(User user) throws Exception {
+        double bid = 0;
+        for (JSONObject investment : user.investments) {
+            bid += investment.optDouble("amount", 0);
+        }
+        int coupons = 0;
+        for (JSONObject coupon : user.coupons) {
+            coupons += "1".equals(coupon.optString("status")) ? 1 : 0;
+        }
+        JSONObject json = user.toJson();
+        json.put("investorId", user.id);
+        json.put("availableAmount", String.format("%.2f", user.balance));
+        json.put("frozenAmount", "0.00");
+        json.put("bidAmount", String.format("%.2f", bid));
+        json.put("incomeFuture", "0.00");
+        json.put("incomeAlready", "0.00");
+        json.put("awardCount", String.valueOf(coupons));
+        json.put("awardExperienceAmount", "0");
+        json.put("autoInvestorStatus", "0");
+        return json;
+    }
+
     @Override
-    public Object route(String path, Map<String, String> p) throws LendingServer.Failure {
+    public Object route(String path, Map<String, String> p) throws Exception {
         switch (path) {
             case "user/login": {
                 User user = usersByPhone.get(p.get("account"));
@@ -82,8 +213,98 @@ public class Accounts implements LendingServer.Part {
                 return user.toJson();
             }
             case "user/info":
+                return info(signedIn(p));
             case "user/getUserInfo":
                 return signedIn(p).toJson();
+            case "user/isRegister":
+                if (usersByPhone.containsKey(p.get("account"))) {
+                    throw new LendingServer.Failure("10003", "该手机号已注册");
+                }
+                return null;
+            case "messageCode":
+                issueCode(p.get("phone"));
+                return null;
+            case "messageCodeAccount":
+                if (!usersByPhone.containsKey(p.get("phone"))) {
+                    throw new LendingServer.Failure("10004", "该手机号未注册");
+                }
+                issueCode(p.get("phone"));
+                return null;
+            case "checkMessageCode":
+                checkCode(p.get("phone"), p.get("code"), false);
+                return null;
+            case "user/register": {
+                String phone = p.get("account");
+                if (usersByPhone.containsKey(phone)) {
+                    throw new LendingServer.Failure("10003", "该手机号已注册");
+                }
+                checkCode(phone, p.get("code"), false);
+                String invitePhone = p.get("invitePhone") == null ? "" : p.get("invitePhone");
+                if (!invitePhone.isEmpty() && !usersByPhone.containsKey(invitePhone)) {
+                    throw new LendingServer.Failure("10005", "推荐人不存在");
+                }
+                codes.remove(phone);
+                User user = add(phone, p.get("password"));
+                user.invitePhone = invitePhone;
+                user.token = UUID.randomUUID().toString();
+                grant(user, "1");
+                return user.toJson();
+            }
+            case "award/getAward":
+                byId(p.get("investorId"));
+                return LendingServer.object("awards", awards(p.get("resourceType")));
+            case "user/findLoginPwd": {
+                User user = usersByPhone.get(p.get("account"));
+                if (user == null) {
+                    throw new LendingServer.Failure("10004", "该手机号未注册");
+                }
+                checkCode(user.phone, p.get("code"), true);
+                user.password = p.get("newPassword");
+                user.token = null;
+                return LendingServer.object("account", user.phone);
+            }
+            case "user/modifyLoginPwd": {
+                User user = signedIn(p);
+                if (!user.password.equals(p.get("oldPassword"))) {
+                    throw new LendingServer.Failure("10006", "原登录密码错误");
+                }
+                user.password = p.get("newPassword");
+                return null;
+            }
+            case "gestureLogin":
+                unlocks.add(byId(p.get("investorId")).id + "/" + p.get("type"));
+                return null;
+            case "user/app/loginWeixin": {
+                String phone = p.get("unionId") == null || p.get("unionId").isEmpty() ? null : boundPhone(p.get("unionId"));
+                if (phone == null) {
+                    throw new LendingServer.Failure("20106", "该微信尚未绑定脐橙账户");
+                }
+                User user = usersByPhone.get(phone);
+                user.token = UUID.randomUUID().toString();
+                return user.toJson();
+            }
+            case "user/app/bound": {
+                User user = byId(p.get("investorId"));
+                String unionId = p.get("unionId");
+                if (unionId == null || unionId.isEmpty()) {
+                    throw new LendingServer.Failure("20108", "微信授权失败");
+                }
+                String bound = boundPhone(unionId);
+                if (bound != null && !bound.equals(user.phone)) {
+                    throw new LendingServer.Failure("20107", "该微信已绑定其他账户");
+                }
+                if (!user.unionId.isEmpty() && !user.unionId.equals(unionId)) {
+                    throw new LendingServer.Failure("20109", "该账户已绑定其他微信");
+                }
+                user.unionId = unionId;
+                return user.toJson();
+            }
+            case "user/app/unBoundInvestor": {
+                User user = byId(p.get("investorId"));
+                checkCode(user.phone, p.get("code"), true);
+                user.unionId = "";
+                return null;
+            }
             default:
                 return LendingServer.NOT_MINE;
         }

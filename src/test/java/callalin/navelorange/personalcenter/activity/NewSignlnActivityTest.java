@@ -1,0 +1,96 @@
+package callalin.navelorange.personalcenter.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import callalin.navelorange.R;
+import callalin.navelorange.login.entity.UserEntity;
+import callalin.navelorange.tools.PreferenceUtils;
+import standin.Accounts;
+import standin.Host;
+import standin.LendingServer;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewSignlnActivityTest {
+
+    private Application app;
+    private LendingServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = Host.serveStandby(app);
+        server.addUser("13800000011", "abc12345", "2");
+        JSONObject user = (JSONObject) server.part(Accounts.class).route("user/login",
+                Map.of("account", "13800000011", "password", "abc12345"));
+        UserEntity entity = new UserEntity();
+        entity.initWithJson(new JSONObject().put("data", user));
+        PreferenceUtils.saveUser(app, entity.objectToString());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_tost_view)).getText().toString();
+    }
+
+    @Test
+    public void signsInTodayThenMakesUpYesterdayWithThePointsEarned() {
+        Activity signIn = Host.open(new Intent(app, NewSignlnActivity.class));
+        assertEquals("签到", text(signIn, R.id.tv_activity_new_signln_state));
+        assertEquals("+5积分", text(signIn, R.id.tv_activity_new_signln_integral));
+
+        signIn.findViewById(R.id.ll_activity_new_signln_state).performClick();
+        Host.await(() -> text(signIn, R.id.tv_activity_new_signln_state).equals("今日已签到"));
+        assertEquals("我的积分: 5", text(signIn, R.id.tv_new_signln_num));
+        assertEquals("1", text(signIn, R.id.tv_new_signln_sequence_day));
+
+        RecyclerView days = signIn.findViewById(R.id.rcy_signln);
+        int yesterday = days.getAdapter().getItemCount() - 5;
+        days.findViewHolderForAdapterPosition(yesterday).itemView.performClick();
+        Host.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_fillcheck_signin_qd) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_fillcheck_signin_qd).performClick();
+        Host.await(() -> text(signIn, R.id.tv_new_signln_sequence_day).equals("2"));
+        assertEquals("我的积分: 0", text(signIn, R.id.tv_new_signln_num));
+        assertEquals("补", ((TextView) days.findViewHolderForAdapterPosition(yesterday - 1).itemView
+                .findViewById(R.id.iv_signln_state)).getText().toString());
+    }
+
+    @Test
+    public void signsInOnlyOnceADay() {
+        Activity first = Host.open(new Intent(app, NewSignlnActivity.class));
+        first.findViewById(R.id.ll_activity_new_signln_state).performClick();
+        Host.await(() -> text(first, R.id.tv_activity_new_signln_state).equals("今日已签到"));
+
+        Activity again = Host.open(new Intent(app, NewSignlnActivity.class));
+        assertEquals("今日已签到", text(again, R.id.tv_activity_new_signln_state));
+        again.findViewById(R.id.ll_activity_new_signln_state).performClick();
+        Host.await(() -> ShadowToast.getLatestToast() != null && toast().equals("今日已签到，明天再来吧"));
+        Activity later = Host.open(new Intent(app, NewSignlnActivity.class));
+        assertEquals("我的积分: 5", text(later, R.id.tv_new_signln_num));
+    }
+}
