@@ -31,7 +31,7 @@ public class Accounts implements LendingServer.Part {
         String idCard = "";
         String bankName = "";
         String cardNo = "";
-        /** 0 registered, 1 certified, 2 account opened */
+        /** as the app reads it: 0 registered, 1 certified, 2 not yet opened, 3 or 4 account opened, 5 old account to activate */
         String status = "0";
         /** Money the other parts share: the available balance and the points. */
         double balance;

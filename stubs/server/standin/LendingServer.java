@@ -101,7 +101,7 @@ public class LendingServer {
         return data("init.json").replace("SERVER/", url());
     }
 
-    /** Adds a registered user with the given status (0 registered, 1 certified, 2 account opened). */
+    /** Adds a registered user with the given status (as Accounts.User.status: 3 is an opened account). */
     public void addUser(String phone, String password, String status) {
         accounts.add(phone, password).status = status;
     }

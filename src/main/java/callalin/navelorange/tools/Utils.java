@@ -273,7 +273,7 @@ public class Utils {
     }
 
     /**
-     * 缺少的权限会被申请；全部已授予时返回 true
+     * 缺少的权限以请求码 168 申请（调用页面的 onRequestPermissionsResult 按 168 处理）；全部已授予时返回 true
      */
     public static boolean isPermission(Activity activity, String[] permissions) {
         List<String> missing = new ArrayList<>();
@@ -283,7 +283,7 @@ public class Utils {
             }
         }
         if (!missing.isEmpty()) {
-            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 1);
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 168);
         }
         return missing.isEmpty();
     }
