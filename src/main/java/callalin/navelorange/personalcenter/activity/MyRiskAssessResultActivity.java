@@ -139,13 +139,14 @@ public class MyRiskAssessResultActivity extends BaseActivity {
     }
 
     /**
-     * Unlike MyRiskAssessActivity, no FLAG_ACTIVITY_NEW_TASK is added, so the context passed in
-     * must be able to start an activity without that flag.
+     * As MyRiskAssessActivity, FLAG_ACTIVITY_NEW_TASK is added, since a push starts this screen
+     * from a context that is not an Activity.
      */
     public static void launchActivity(Context context, String from, String isPush) {
         Intent intent = new Intent(context, MyRiskAssessResultActivity.class);
         intent.putExtra("from", from);
         intent.putExtra("isPush", isPush);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 

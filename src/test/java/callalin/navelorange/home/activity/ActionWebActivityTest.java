@@ -1,0 +1,110 @@
+package callalin.navelorange.home.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.xutils.common.util.MD5;
+import org.xutils.http.RequestParams;
+
+import callalin.navelorange.R;
+import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.login.activity.LoginActivity;
+import callalin.navelorange.login.entity.UserEntity;
+import callalin.navelorange.network.MsgEntity;
+import callalin.navelorange.network.NetworkRequestsUtils;
+import callalin.navelorange.network.RequsetUtils;
+import callalin.navelorange.tools.PreferenceUtils;
+import standin.Host;
+import standin.LendingServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionWebActivityTest {
+
+    private Application app;
+    private LendingServer server;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        server = Host.serveStandby(app);
+        PreferenceUtils.clearUser(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Logs the user in through the app's request code and stores the answer, as the login screen does. */
+    private UserEntity logIn(String phone) {
+        server.addUser(phone, "abc12345", "2");
+        RequestParams params = new RequestParams(NetworkRequestsUtils.getInstance().getUrl("user/login"));
+        params.addBodyParameter("account", phone);
+        params.addBodyParameter("password", "abc12345");
+        UserEntity[] user = new UserEntity[1];
+        NetworkRequestsUtils.getInstance().onRequestPost(app, 4, params, new UserEntity(), new RequsetUtils.OnNetRequsetListening() {
+            public void onSuccess(BaseEntity entity, int tag) { user[0] = (UserEntity) entity; }
+            public void onFailure(MsgEntity msg, int tag) { }
+            public void onOutLogin(int tag) { }
+        });
+        Host.await(() -> user[0] != null);
+        PreferenceUtils.saveUser(app, user[0].objectToString());
+        return user[0];
+    }
+
+    private ActionWebActivity open(String title, String url, String objectType) {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", title);
+        bundle.putString("url", url);
+        bundle.putString("objectType", objectType);
+        return (ActionWebActivity) Host.open(new Intent(app, ActionWebActivity.class).putExtra("bundle", bundle).putExtra("from", ""));
+    }
+
+    @Test
+    public void invitePageLoadsSignedForTheUserAndItsFirstRechargeCallShowsTheAward() throws Exception {
+        UserEntity user = logIn("13800000021");
+        ActionWebActivity activity = open("邀请有礼", "https://www.orange-finance.example/api/view/invite/index.html", null);
+
+        WebView web = activity.findViewById(R.id.wb_activity_function_web);
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        String time = loaded.replaceAll(".*currentTime=(\\d+).*", "$1");
+        assertEquals("https://www.orange-finance.example/api/view/invite/index.html?clientType=Android&currentTime=" + time
+                + "&investorId=" + user.id + "&signature=" + MD5.md5("Android|" + time + "|" + user.id + "|" + activity.onkey()), loaded);
+
+        shadowOf(web).getJavascriptInterface("qcjrWeb").getClass().getMethod("firstRecharge").invoke(shadowOf(web).getJavascriptInterface("qcjrWeb"));
+        Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_bbin_money) != null);
+        assertEquals("4", server.last("award/getAward").params.get("resourceType"));
+        assertEquals(user.id, server.last("award/getAward").params.get("investorId"));
+        // awards.json gives a first recharge (resourceType 4) one award: 8 yuan cash (awardType 3)
+        assertEquals("8", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_bbin_money)).getText().toString());
+        assertEquals("恭喜您获得现金!", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_bbin_award_title)).getText().toString());
+    }
+
+    @Test
+    public void pageOfAnObjectTypeLoadsAsGivenAndItsLotterySendsAGuestToLogIn() throws Exception {
+        ActionWebActivity activity = open("幸运抽奖", "https://www.example.org/lottery.html?id=7", "1");
+
+        WebView web = activity.findViewById(R.id.wb_activity_function_web);
+        assertEquals("https://www.example.org/lottery.html?id=7", shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("qcjrWeb");
+        assertEquals(false, bridge.getClass().getMethod("login").invoke(bridge));
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        bridge.getClass().getMethod("lottery").invoke(bridge);
+        assertEquals("ActionWebActivity", shadowOf(app).getNextStartedActivity().getStringExtra("from"));
+        assertFalse(activity.isFinishing());
+    }
+}
