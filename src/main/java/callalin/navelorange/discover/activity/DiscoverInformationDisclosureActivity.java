@@ -77,6 +77,8 @@ public class DiscoverInformationDisclosureActivity extends BaseActivity implemen
         // isNext "1" means the item has children, so clicking it goes down a level instead of
         // opening a page.
         if ("1".equals(informationDisclosureEntivities.get(i).isNext)) {
+            ids.put(informationDisclosureEntivities.get(i).id, informationDisclosureEntivities.get(i).parentId + "_" + getTitleName());
+            setTitleName(informationDisclosureEntivities.get(i).title);
             initData(informationDisclosureEntivities.get(i).id);
         } else {
             if(Utils.isEmpty(informationDisclosureEntivities.get(i).sourceUrl)) {
@@ -98,8 +100,8 @@ public class DiscoverInformationDisclosureActivity extends BaseActivity implemen
     @Override
     public void onClick(View view) {
         if (view == getLeftView()) {
-            // ids is never filled in this class, so this lookup is always empty and back always
-            // finishes. It also throws if the current level has no items.
+            // ids holds "parentId_title" for each level opened below the first, so back at the
+            // first level finishes. It throws if the current level has no items.
             if (Utils.isEmpty(ids.get(informationDisclosureEntivities.get(0).parentId))) {
                 finish();
             } else {

@@ -141,7 +141,7 @@ public class InviteFriendsIdentityRecordActivity extends BaseActivity {
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
-        if (141 == tag) {
+        if (140 == tag) {
             isLoad = false;
             if (!Utils.isEmpty(recordEntities)) {
                 maxId = recordEntities.get(recordEntities.size() - 1).id;
