@@ -180,24 +180,17 @@ public class Accounts implements LendingServer.Part {
 
     /** The account figures the "my" tab shows (UserInfoEntity), with the user's own fields. */
     private JSONObject info(User user) throws Exception {
-        double bid = 0;
-        for (JSONObject investment : user.investments) {
-            bid += investment.optDouble("amount", 0);
-        }
-        int coupons = 0;
-        for (JSONObject coupon : user.coupons) {
-            coupons += "1".equals(coupon.optString("status")) ? 1 : 0;
-        }
         JSONObject json = user.toJson();
-        json.put("investorId", user.id);
-        json.put("availableAmount", String.format("%.2f", user.balance));
-        json.put("frozenAmount", "0.00");
-        json.put("bidAmount", String.format("%.2f", bid));
-        json.put("incomeFuture", "0.00");
-        json.put("incomeAlready", "0.00");
-        json.put("awardCount", String.valueOf(coupons));
-        json.put("awardExperienceAmount", "0");
-        json.put("autoInvestorStatus", "0");
+        Money money = server.part(Money.class);
+        JSONObject figures = money.info(user);
+        for (java.util.Iterator<String> keys = figures.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            json.put(key, figures.get(key));
+        }
+        Invest invest = server.part(Invest.class);
+        json.put("awardExperienceAmount", invest.experienceTickets(user)[0]);
+        json.put("awardExperienceCount", invest.experienceTickets(user)[1]);
+        json.put("autoInvestorStatus", invest.autoInvestorStatus(user));
         return json;
     }
 

@@ -12,8 +12,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import callalin.navelorange.tools.InitDataUtils;
@@ -22,6 +25,8 @@ import callalin.navelorange.tools.PreferenceUtils;
 import static org.robolectric.Shadows.shadowOf;
 
 public class Host {
+
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     /** Starts the server and stores init data naming it, as a former run of the app would have. */
     public static LendingServer serve(Context app) {
@@ -71,12 +76,28 @@ public class Host {
     public static Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            opened.add(controller);
+            Activity activity = controller.get();
             settle();
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Destroys the activities opened, newest first, as the system does at the end of a run: their requests are cancelled. */
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                if (!opened.get(i).get().isDestroyed()) {
+                    opened.get(i).destroy();
+                }
+            } catch (RuntimeException e) {
+                // a screen that fails on the way out ends the run all the same
+            }
+        }
+        opened.clear();
     }
 
     /** Waits for the app to start another activity, and opens it. */

@@ -87,7 +87,9 @@ public class LendingServer {
         }
     }
 
+    /** Ends the run: the screens opened are destroyed, so that no answer reaches the next run, and the server stops. */
     public void stop() {
+        Host.closeAll();
         http.stop(0);
     }
 

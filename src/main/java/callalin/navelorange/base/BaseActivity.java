@@ -388,11 +388,11 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 	}
 
 	/**
-	 * An empty key, or a key not in the map, cancels every tracked request and empties the map; a
-	 * known key is only removed, not cancelled.
+	 * An empty key cancels every tracked request and empties the map; any other key is only
+	 * removed, not cancelled (a second answer to a tag asked twice must not cancel the others).
 	 */
 	public void cancel(String key) {
-		if (TextUtils.isEmpty(key) || cancelableMap.get(key) == null) {
+		if (TextUtils.isEmpty(key)) {
 			for (Entry<String, Cancelable> entry : cancelableMap.entrySet()) {
 				if (entry.getValue() != null) {
 					entry.getValue().cancel();

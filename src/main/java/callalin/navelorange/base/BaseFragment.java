@@ -143,7 +143,8 @@ public abstract class BaseFragment extends Fragment implements OnNetRequsetListe
 	}
 
 	public void cancel(String key) {
-		if (TextUtils.isEmpty(key) || cancelableMap.get(key) == null) {
+		// a second answer to a tag asked twice removes nothing and cancels nothing
+		if (TextUtils.isEmpty(key)) {
 			for (Entry<String, Cancelable> entry : cancelableMap.entrySet()) {
 				if (entry.getValue() != null) {
 					entry.getValue().cancel();

@@ -95,6 +95,7 @@ public class ExperienceMoneyDetailsActivity extends BaseActivity implements Pull
             }
         });
         ll_activity_experience_money_details_record_count.setOnClickListener(this);
+        ll_activity_experience_money_details_amount.setOnClickListener(this);
         tv_activity_experience_money_details_buy.setOnClickListener(this);
         ptrsv_activity_experience_money_details.setOnRefreshListener(this);
     }
@@ -334,10 +335,12 @@ public class ExperienceMoneyDetailsActivity extends BaseActivity implements Pull
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request and result code 200 mean a voucher was chosen. The screen is redrawn immediately
-        // and then refreshed. Result 201 clears the selection.
+        // Request and result code 200 mean a voucher was chosen; it takes the launch voucher's
+        // place. The screen is redrawn immediately and then refreshed. Result 201 clears the
+        // selection.
         if (requestCode == 200 && resultCode == 200) {
             experienceMoneySelectEntity = (ExperienceMoneySelectEntity) data.getSerializableExtra("experience_money_select");
+            getIntent().putExtra("amout", experienceMoneySelectEntity.amount).putExtra("awardExperienceId", experienceMoneySelectEntity.id);
             initData();
             getData();
         } else if (requestCode == 200 && resultCode == 201) {

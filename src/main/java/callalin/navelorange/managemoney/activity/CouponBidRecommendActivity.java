@@ -81,10 +81,11 @@ public class CouponBidRecommendActivity extends BaseActivity implements PullToRe
             @Override
             public void run() {
                 // Triggers the first load 500 ms after start only if nothing has loaded yet;
-                // setRefreshing(true) calls onPullDownToRefresh.
+                // setRefreshing(true) shows the header, and onPullDownToRefresh loads.
                 if (Utils.isEmpty(manageMoneyEntities)) {
                     ptrlv_activity_coupon_bid_recommend.onRefreshComplete();
                     ptrlv_activity_coupon_bid_recommend.setRefreshing(true);
+                    onPullDownToRefresh(ptrlv_activity_coupon_bid_recommend);
                 }
             }
         }, 500);

@@ -72,7 +72,7 @@ public class ManageMoneySanBaioContentFragment extends BaseFragment implements A
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initViews();
-        // The first load is started by showing the refresh indicator after 500 ms, which calls
+        // The first load is started after 500 ms by showing the refresh indicator and calling
         // onPullDownToRefresh; it is skipped if products were already loaded in that time.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -81,6 +81,7 @@ public class ManageMoneySanBaioContentFragment extends BaseFragment implements A
                     // Ending any current refresh first lets setRefreshing(true) start a fresh one.
                     ptrsv_fragment_manage_money_project_a.onRefreshComplete();
                     ptrsv_fragment_manage_money_project_a.setRefreshing(true);
+                    onPullDownToRefresh(ptrsv_fragment_manage_money_project_a);
                 }
             }
         }, 500);
@@ -219,8 +220,8 @@ public class ManageMoneySanBaioContentFragment extends BaseFragment implements A
     }
 
     /**
-     * Returns to the first page after 500 ms by clearing the cursor and showing the refresh
-     * indicator, which starts the reload.
+     * Returns to the first page after 500 ms by clearing the cursor, showing the refresh
+     * indicator and starting the reload.
      */
     public void refreshData() {
         new Handler().postDelayed(new Runnable() {
@@ -229,6 +230,7 @@ public class ManageMoneySanBaioContentFragment extends BaseFragment implements A
                 maxId = "";
                 ptrsv_fragment_manage_money_project_a.onRefreshComplete();
                 ptrsv_fragment_manage_money_project_a.setRefreshing(true);
+                onPullDownToRefresh(ptrsv_fragment_manage_money_project_a);
             }
         }, 500);
     }

@@ -65,13 +65,15 @@ public class ManageMoneyZhaiQuanContentFragment extends BaseFragment implements 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initViews();
-        // After 500 ms, starts a pull-down refresh only if no rows are loaded yet; that refresh
-        // triggers onPullDownToRefresh and so the first load.
+        // After 500 ms, starts a pull-down refresh only if no rows are loaded yet, and
+        // onPullDownToRefresh makes the first load.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (Utils.isEmpty(manageMoneyZhaiQuanEntities))
+                if (Utils.isEmpty(manageMoneyZhaiQuanEntities)) {
                     ptrsv_fragment_manage_money_project_a.setRefreshing(true);
+                    onPullDownToRefresh(ptrsv_fragment_manage_money_project_a);
+                }
             }
         }, 500);
         StatisticsUtils.getInstance().addSpoor("2", "zhaizhuan_list");
@@ -173,14 +175,15 @@ public class ManageMoneyZhaiQuanContentFragment extends BaseFragment implements 
     }
 
     public void refreshData() {
-        // Resets the cursor and restarts the spinner after 500 ms, which fires onPullDownToRefresh
-        // and reloads page one.
+        // Resets the cursor and restarts the spinner after 500 ms, and onPullDownToRefresh reloads
+        // page one.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 maxId = "";
                 ptrsv_fragment_manage_money_project_a.onRefreshComplete();
                 ptrsv_fragment_manage_money_project_a.setRefreshing(true);
+                onPullDownToRefresh(ptrsv_fragment_manage_money_project_a);
             }
         }, 500);
     }

@@ -54,8 +54,8 @@ public class MyAppointmentBidActivity extends BaseActivity implements PullToRefr
         ptrlv_actyivity_my_appointment_bid.setAdapter(myAppointmentBidAdapter);
         ptrlv_actyivity_my_appointment_bid.setOnRefreshListener(this);
         ptrlv_actyivity_my_appointment_bid.setOnItemClickListener(this);
-        // After 500 ms, if nothing has loaded yet, this starts the refresh animation, which runs
-        // onPullDownToRefresh and fetches the first page. The delay lets the list finish attaching
+        // After 500 ms, if nothing has loaded yet, this starts the refresh animation, and
+        // onPullDownToRefresh fetches the first page. The delay lets the list finish attaching
         // first.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -63,6 +63,7 @@ public class MyAppointmentBidActivity extends BaseActivity implements PullToRefr
                 if (Utils.isEmpty(myAppointmentBidEntities)) {
                     ptrlv_actyivity_my_appointment_bid.onRefreshComplete();
                     ptrlv_actyivity_my_appointment_bid.setRefreshing(true);
+                    onPullDownToRefresh(ptrlv_actyivity_my_appointment_bid);
                 }
             }
         }, 500);

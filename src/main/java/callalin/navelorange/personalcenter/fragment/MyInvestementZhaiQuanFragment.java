@@ -64,13 +64,14 @@ public class MyInvestementZhaiQuanFragment extends BaseFragment implements Adapt
         super.onActivityCreated(savedInstanceState);
         initViews();
         // The 500 ms delay gives the list view time to lay out before setRefreshing(true) shows
-        // the header and starts the first load; it is skipped when data is already there, e.g.
-        // when the view is rebuilt.
+        // the header and onPullDownToRefresh starts the first load; it is skipped when data is
+        // already there, e.g. when the view is rebuilt.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (Utils.isEmpty(investmenZhaiQuanEntities)) {
                     ptrsv_fragment_manage_money_project_a.setRefreshing(true);
+                    onPullDownToRefresh(ptrsv_fragment_manage_money_project_a);
                 }
             }
         },500);

@@ -70,6 +70,7 @@ public class MyInvestmentFragment extends BaseFragment implements AdapterView.On
             public void run() {
                 if (Utils.isEmpty(investmenEntities)) {
                     sv_fragment_my_invesment_list.setRefreshing(true);
+                    onPullDownToRefresh(sv_fragment_my_invesment_list);
                 }
             }
         },500);
