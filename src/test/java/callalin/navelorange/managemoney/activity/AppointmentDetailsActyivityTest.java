@@ -28,6 +28,7 @@ import standin.Host;
 import standin.LendingServer;
 import standin.Money;
 
+import static callalin.navelorange.personalcenter.activity.SignedIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,10 +53,6 @@ public class AppointmentDetailsActyivityTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The details of the init data's first plan: 3 months at 10%, from 1,000. */

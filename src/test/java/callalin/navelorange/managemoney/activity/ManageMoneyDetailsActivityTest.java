@@ -25,6 +25,7 @@ import standin.Host;
 import standin.LendingServer;
 import standin.Products;
 
+import static callalin.navelorange.personalcenter.activity.SignedIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,10 +54,6 @@ public class ManageMoneyDetailsActivityTest {
         Activity details = Host.open(new Intent(app, ManageMoneyDetailsActivity.class).putExtra("productId", "3104"));
         Host.await(() -> text(details, R.id.tv_activity_manage_money_details_name).length() > 0);
         return details;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

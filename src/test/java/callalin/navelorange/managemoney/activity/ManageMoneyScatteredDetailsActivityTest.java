@@ -28,6 +28,7 @@ import callalin.navelorange.tools.PreferenceUtils;
 import standin.Host;
 import standin.LendingServer;
 
+import static callalin.navelorange.personalcenter.activity.SignedIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,10 +56,6 @@ public class ManageMoneyScatteredDetailsActivityTest {
         Host.await(() -> text(details, R.id.tv_activity_manage_money_scattered_details_new_total).length() > 0);
         Host.settle();
         return details;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int rows(ListView list) {

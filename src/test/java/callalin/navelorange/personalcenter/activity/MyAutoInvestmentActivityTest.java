@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.wx.wheelview.widget.WheelView;
 
@@ -24,6 +23,7 @@ import callalin.navelorange.R;
 import standin.Host;
 import standin.LendingServer;
 
+import static callalin.navelorange.personalcenter.activity.SignedIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,10 +46,6 @@ public class MyAutoInvestmentActivityTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String toast() {

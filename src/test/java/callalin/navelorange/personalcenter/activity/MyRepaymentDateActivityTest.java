@@ -28,6 +28,7 @@ import standin.Host;
 import standin.LendingServer;
 import standin.Money;
 
+import static callalin.navelorange.personalcenter.activity.SignedIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,10 +53,6 @@ public class MyRepaymentDateActivityTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The day's cell in the calendar showing its month: rows start on the Sunday on or before the 1st. */

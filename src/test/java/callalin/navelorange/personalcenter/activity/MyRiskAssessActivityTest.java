@@ -26,6 +26,7 @@ import standin.Engagement;
 import standin.Host;
 import standin.LendingServer;
 
+import static callalin.navelorange.personalcenter.activity.SignedIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,10 +53,6 @@ public class MyRiskAssessActivityTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String toast() {

@@ -3,7 +3,6 @@ package callalin.navelorange.personalcenter.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -13,14 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import callalin.navelorange.R;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.main.activity.HomeActivity;
@@ -29,6 +20,7 @@ import standin.Host;
 import standin.LendingServer;
 import standin.Money;
 
+import static callalin.navelorange.personalcenter.activity.SignedIn.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,10 +46,6 @@ public class MyWithdrawActivityTest {
         server.stop();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private Activity myTab() {
         Activity home = Host.open(new Intent(app, HomeActivity.class));
         home.findViewById(R.id.ll_activity_home_my).performClick();
@@ -68,24 +56,6 @@ public class MyWithdrawActivityTest {
     private static void loaded(Activity withdraw, String balance) {
         Host.await(() -> balance.equals(text(withdraw, R.id.tv_activity_my_withdraw_availableAmount))
                 && text(withdraw, R.id.tv_activity_my_withdraw_limit).startsWith("单笔提现额度"));
-    }
-
-    /** Posts the page's form to its action, as the browser does on the depository's behalf; answers the result. */
-    private static JSONObject submit(String page) throws Exception {
-        Matcher action = Pattern.compile("action=\"([^\"]*)\"").matcher(page);
-        assertTrue(action.find());
-        StringBuilder form = new StringBuilder();
-        Matcher field = Pattern.compile("name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(page);
-        while (field.find()) {
-            form.append(form.length() == 0 ? "" : "&").append(field.group(1)).append('=')
-                    .append(URLEncoder.encode(field.group(2), "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(action.group(1)).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     @Test
@@ -105,9 +75,9 @@ public class MyWithdrawActivityTest {
         assertEquals("30000", server.last("fuiou/withdrawParam").params.get("amt"));
         String page = depository.getIntent().getBundleExtra("bundle").getString("content");
         assertTrue(page.contains("name=\"amt\" value=\"30000\""));
-        JSONObject result = submit(page);
+        JSONObject result = SignedIn.submit(page);
         assertEquals("298.00", result.getJSONObject("data").getString("arrival"));
-        assertEquals("交易不存在或已处理", submit(page).getString("msg"));
+        assertEquals("交易不存在或已处理", SignedIn.submit(page).getString("msg"));
 
         Activity after = myTab();
         Host.await(() -> "700.00".equals(text(after, R.id.tv_fragment_my_balance)));
