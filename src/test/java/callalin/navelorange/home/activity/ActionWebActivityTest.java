@@ -14,15 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.xutils.common.util.MD5;
-import org.xutils.http.RequestParams;
 
 import callalin.navelorange.R;
-import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.login.activity.LoginActivity;
 import callalin.navelorange.login.entity.UserEntity;
-import callalin.navelorange.network.MsgEntity;
-import callalin.navelorange.network.NetworkRequestsUtils;
-import callalin.navelorange.network.RequsetUtils;
+import callalin.navelorange.personalcenter.activity.SignedIn;
 import callalin.navelorange.tools.PreferenceUtils;
 import standin.Host;
 import standin.LendingServer;
@@ -49,23 +45,6 @@ public class ActionWebActivityTest {
         server.stop();
     }
 
-    /** Logs the user in through the app's request code and stores the answer, as the login screen does. */
-    private UserEntity logIn(String phone) {
-        server.addUser(phone, "abc12345", "2");
-        RequestParams params = new RequestParams(NetworkRequestsUtils.getInstance().getUrl("user/login"));
-        params.addBodyParameter("account", phone);
-        params.addBodyParameter("password", "abc12345");
-        UserEntity[] user = new UserEntity[1];
-        NetworkRequestsUtils.getInstance().onRequestPost(app, 4, params, new UserEntity(), new RequsetUtils.OnNetRequsetListening() {
-            public void onSuccess(BaseEntity entity, int tag) { user[0] = (UserEntity) entity; }
-            public void onFailure(MsgEntity msg, int tag) { }
-            public void onOutLogin(int tag) { }
-        });
-        Host.await(() -> user[0] != null);
-        PreferenceUtils.saveUser(app, user[0].objectToString());
-        return user[0];
-    }
-
     private ActionWebActivity open(String title, String url, String objectType) {
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
@@ -76,7 +55,7 @@ public class ActionWebActivityTest {
 
     @Test
     public void invitePageLoadsSignedForTheUserAndItsFirstRechargeCallShowsTheAward() throws Exception {
-        UserEntity user = logIn("13800000021");
+        UserEntity user = SignedIn.logIn(app, server, "13800000021", "2");
         ActionWebActivity activity = open("邀请有礼", "https://www.orange-finance.example/api/view/invite/index.html", null);
 
         WebView web = activity.findViewById(R.id.wb_activity_function_web);

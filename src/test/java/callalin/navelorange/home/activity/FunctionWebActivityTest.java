@@ -20,19 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.xutils.common.util.MD5;
-import org.xutils.http.RequestParams;
 
 import java.lang.reflect.Method;
 
 import callalin.navelorange.R;
-import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.login.activity.LoginActivity;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.main.activity.HomeActivity;
-import callalin.navelorange.network.MsgEntity;
-import callalin.navelorange.network.NetworkRequestsUtils;
-import callalin.navelorange.network.RequsetUtils;
 import callalin.navelorange.personalcenter.activity.MyUserManageActivity;
+import callalin.navelorange.personalcenter.activity.SignedIn;
 import callalin.navelorange.tools.PreferenceUtils;
 import standin.Host;
 import standin.LendingServer;
@@ -59,23 +55,6 @@ public class FunctionWebActivityTest {
         server.stop();
     }
 
-    /** Logs the user in through the app's request code and stores the answer, as the login screen does. */
-    private UserEntity logIn(String phone, String status) {
-        server.addUser(phone, "abc12345", status);
-        RequestParams params = new RequestParams(NetworkRequestsUtils.getInstance().getUrl("user/login"));
-        params.addBodyParameter("account", phone);
-        params.addBodyParameter("password", "abc12345");
-        UserEntity[] user = new UserEntity[1];
-        NetworkRequestsUtils.getInstance().onRequestPost(app, 4, params, new UserEntity(), new RequsetUtils.OnNetRequsetListening() {
-            public void onSuccess(BaseEntity entity, int tag) { user[0] = (UserEntity) entity; }
-            public void onFailure(MsgEntity msg, int tag) { }
-            public void onOutLogin(int tag) { }
-        });
-        Host.await(() -> user[0] != null);
-        PreferenceUtils.saveUser(app, user[0].objectToString());
-        return user[0];
-    }
-
     private FunctionWebActivity open(String title, String url) {
         Bundle bundle = new Bundle();
         bundle.putString(FunctionWebActivity.BUNDLE_KEY_TITLE, title);
@@ -89,7 +68,7 @@ public class FunctionWebActivityTest {
 
     @Test
     public void platformPageLoadsSignedWithTheUsersIdAndTheClientType() {
-        UserEntity user = logIn("13800000011", "2");
+        UserEntity user = SignedIn.logIn(app, server, "13800000011", "2");
 
         FunctionWebActivity activity = open("出借协议", "https://www.orange-finance.example/api/view/banner/index.html?from=home");
 
@@ -107,7 +86,7 @@ public class FunctionWebActivityTest {
 
     @Test
     public void bridgeCallsDoWhatTheirHandlersSay() throws Exception {
-        UserEntity user = logIn("13800000012", "2");
+        UserEntity user = SignedIn.logIn(app, server, "13800000012", "2");
         FunctionWebActivity activity = open("首充有礼", "https://www.example.org/act/first.html");
         assertEquals("https://www.example.org/act/first.html", shadowOf(web(activity)).getLastLoadedUrl());
         Object bridge = shadowOf(web(activity)).getJavascriptInterface("qcjrWeb");
