@@ -11,18 +11,16 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.UUID;
 
 public class Accounts implements LendingServer.Part {
 
     /** One user of the platform. */
-    static class User {
+    class User {
         String id;
         String phone;
         String password;
@@ -48,10 +46,13 @@ public class Accounts implements LendingServer.Part {
         /** The phone of the user who referred this one at registration, "" when none. */
         String invitePhone = "";
 
-        JSONObject toJson() {
+        /** The user as the app reads it, with the last risk assessment's result and the investStatus worked out from what the user did. */
+        JSONObject toJson() throws Exception {
+            JSONObject risk = server.part(Engagement.class).riskResult(this);
             return LendingServer.object("id", id, "account", phone, "phone", phone, "token", token, "unionId", unionId,
-                    "investorDetail", LendingServer.object("realname", realname, "idCard", idCard,
-                            "bankName", bankName, "cardNo", cardNo, "status", status, "investStatus", status));
+                    "reportResult", risk.optString("synthesizeTitle"), "reportTimeLong", risk.optString("lastTime"),
+                    "investorDetail", LendingServer.object("realname", realname, "idCard", idCard, "bankName", bankName,
+                            "cardNo", cardNo, "status", status, "investStatus", server.part(Money.class).investStatus(this)));
         }
     }
 
@@ -59,8 +60,8 @@ public class Accounts implements LendingServer.Part {
     final Map<String, User> usersByPhone = new LinkedHashMap<>();
     /** The SMS code last issued to each phone. */
     private final Map<String, String> codes = new HashMap<>();
-    /** "userId/resourceType" of the awards already granted. */
-    private final Set<String> granted = new HashSet<>();
+    /** The awards granted, by "userId/resourceType". */
+    private final Map<String, JSONArray> granted = new HashMap<>();
     /** Each gesture or fingerprint unlock reported, as "userId/type" (0 gesture, 1 fingerprint, 2 gesture set, 3 fingerprint set). */
     public final List<String> unlocks = new ArrayList<>();
     private final Random random = new Random();
@@ -148,33 +149,40 @@ public class Accounts implements LendingServer.Part {
         return awards == null ? new JSONArray() : awards;
     }
 
-    /**
-     * Gives the user the awards of an event once: coupons (awardType 1, 2) join the user's
-     * coupons, cash (3) the balance and points (4) the points.
-     */
+    /** Gives the user the awards of an event once. */
     void grant(User user, String resourceType) throws Exception {
-        if (!granted.add(user.id + "/" + resourceType)) {
+        JSONArray awards = awards(resourceType);
+        if (granted.putIfAbsent(user.id + "/" + resourceType, awards) != null) {
             return;
         }
-        JSONArray awards = awards(resourceType);
-        long now = System.currentTimeMillis();
         for (int i = 0; i < awards.length(); i++) {
-            JSONObject award = awards.getJSONObject(i);
-            String type = award.getString("awardType");
-            if ("1".equals(type) || "2".equals(type)) {
-                JSONObject coupon = new JSONObject(award.toString());
-                coupon.put("id", user.id + "-" + award.getString("id"));
-                coupon.put("createTime", String.valueOf(now));
-                coupon.put("endTime", String.valueOf(now + award.optLong("validDate") * 24 * 3600 * 1000));
-                coupon.put("useTime", "");
-                coupon.put("status", "1");
-                coupon.put("resourceType", resourceType);
-                user.coupons.add(coupon);
-            } else if ("3".equals(type)) {
-                user.balance += award.getDouble("amount");
-            } else if ("4".equals(type)) {
-                user.points += award.getInt("amount");
-            }
+            give(user, awards.getJSONObject(i), resourceType);
+        }
+    }
+
+    /**
+     * Gives the user one award: coupons (awardType 1, 2) join the user's coupons, cash (3) the
+     * balance, points (4) the points and experience money (5) the user's unused experience tickets.
+     */
+    void give(User user, JSONObject award, String resourceType) throws Exception {
+        long now = System.currentTimeMillis();
+        String type = award.getString("awardType");
+        if ("1".equals(type) || "2".equals(type)) {
+            JSONObject coupon = new JSONObject(award.toString());
+            coupon.put("id", user.id + "-" + award.getString("id"));
+            coupon.put("createTime", String.valueOf(now));
+            coupon.put("endTime", String.valueOf(now + award.optLong("validDate") * 24 * 3600 * 1000));
+            coupon.put("useTime", "");
+            coupon.put("status", "1");
+            coupon.put("resourceType", resourceType);
+            user.coupons.add(coupon);
+        } else if ("3".equals(type)) {
+            user.balance += award.getDouble("amount");
+        } else if ("4".equals(type)) {
+            user.points += award.getInt("amount");
+        } else if ("5".equals(type)) {
+            server.part(Invest.class).addTicket(user, award.getInt("amount"), now,
+                    now + award.optLong("validDate") * 24 * 3600 * 1000, resourceType);
         }
     }
 
@@ -243,9 +251,10 @@ public class Accounts implements LendingServer.Part {
                 grant(user, "1");
                 return user.toJson();
             }
-            case "award/getAward":
-                byId(p.get("investorId"));
-                return LendingServer.object("awards", awards(p.get("resourceType")));
+            case "award/getAward": {
+                JSONArray awards = granted.get(byId(p.get("investorId")).id + "/" + p.get("resourceType"));
+                return LendingServer.object("awards", awards == null ? new JSONArray() : awards);
+            }
             case "user/findLoginPwd": {
                 User user = usersByPhone.get(p.get("account"));
                 if (user == null) {

@@ -225,7 +225,8 @@ public class Discover implements LendingServer.Part {
                 String when = task.optString("doneWhen");
                 boolean isDone = user != null && ("registered".equals(when)
                         || "opened".equals(when) && !"0".equals(user.status) && !"1".equals(user.status)
-                        || "invested".equals(when) && !user.investments.isEmpty());
+                        || "invested".equals(when) && !user.investments.isEmpty()
+                        || "signedToday".equals(when) && server.part(Engagement.class).signedToday(user));
                 if (isDone == done) {
                     shown.put(task);
                 }

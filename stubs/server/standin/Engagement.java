@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the lending platform's HTTP API (see LendingServer): sign-in, medals, risk assessment, invite friends, message centre.
- * Keeps by user id the days signed in, the shares, the risk attempts left and last result, and the messages read;
+ * Keeps by user id the days signed in, the shares, the medals rewarded, the risk attempts left and last result, and the messages read;
  * the points are the shared Accounts.User.points. Data files: signin.json, medals.json, risk.json, invite.json, messages.json.
  */
 package standin;
@@ -26,6 +26,8 @@ public class Engagement implements LendingServer.Part {
         int riskLeft = -1;
         JSONObject riskResult;
         final Set<String> read = new HashSet<>();
+        /** The medals whose rewards were given. */
+        final Set<String> rewarded = new HashSet<>();
     }
 
     private final LendingServer server;
@@ -60,6 +62,8 @@ public class Engagement implements LendingServer.Part {
                 int integral = integral(streak(state) + 1);
                 state.signs.add(LocalDate.now());
                 user.points += integral;
+                server.part(Discover.class).record(user, integral, "签到奖励");
+                rewardMedals(user);
                 return LendingServer.object("awards", new JSONArray().put(LendingServer.object(
                         "id", String.valueOf(state.signs.size()), "awardType", "4", "amount", String.valueOf(integral))));
             }
@@ -92,7 +96,9 @@ public class Engagement implements LendingServer.Part {
                     throw new LendingServer.Failure("30003", "积分不足");
                 }
                 user.points -= cost;
+                server.part(Discover.class).record(user, -cost, "补签");
                 state(user).signs.add(day);
+                rewardMedals(user);
                 return LendingServer.object("awards", new JSONArray());
             }
             case "integral/shareCheckIn": {
@@ -101,9 +107,12 @@ public class Engagement implements LendingServer.Part {
                 share.put("shareDesc", "我已在脐橙连续签到" + streak + "天，一起来签到领积分吧");
                 return share.put("continuousSignTimes", String.valueOf(streak));
             }
-            case "integral/shareCheckInCallBack":
-                state(server.accounts.signedIn(p)).shares++;
+            case "integral/shareCheckInCallBack": {
+                Accounts.User user = server.accounts.signedIn(p);
+                state(user).shares++;
+                rewardMedals(user);
                 return null;
+            }
             // ---- medals ----
             case "award/getMedalInfo": {
                 State state = state(server.accounts.signedIn(p));
@@ -112,9 +121,7 @@ public class Engagement implements LendingServer.Part {
                 JSONArray all = medals.getJSONArray("medals");
                 for (int i = 0; i < all.length(); i++) {
                     JSONObject medal = new JSONObject(all.getJSONObject(i).toString());
-                    String type = medal.getString("conditionType");
-                    int count = "1".equals(type) ? streak(state) : "3".equals(type) ? state.shares : state.signs.size();
-                    if (count >= medal.getInt("minConditionValue")) {
+                    if (owns(state, medal)) {
                         medal.put("logAward", LendingServer.object("medalId", medal.getString("id")));
                         owned++;
                     }
@@ -260,6 +267,35 @@ public class Engagement implements LendingServer.Part {
         return states.computeIfAbsent(user.id, id -> new State());
     }
 
+    /** Whether the user signed in today: the daily sign-in task is done. */
+    boolean signedToday(Accounts.User user) {
+        return state(user).signs.contains(LocalDate.now());
+    }
+
+    /** Whether the user's count of the medal's kind (days in a row, days in all, shares) reaches its condition. */
+    private static boolean owns(State state, JSONObject medal) throws Exception {
+        String type = medal.getString("conditionType");
+        int count = "1".equals(type) ? streak(state) : "3".equals(type) ? state.shares : state.signs.size();
+        return count >= medal.getInt("minConditionValue");
+    }
+
+    /** Gives the rewards of each medal the user now owns, once: points with a line in the points record. */
+    private void rewardMedals(Accounts.User user) throws Exception {
+        JSONArray all = medals.getJSONArray("medals");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject medal = all.getJSONObject(i);
+            if (owns(state(user), medal) && state(user).rewarded.add(medal.getString("id"))) {
+                JSONArray awards = medal.getJSONArray("awardRuleDetails");
+                for (int j = 0; j < awards.length(); j++) {
+                    server.accounts.give(user, awards.getJSONObject(j), "18");
+                    if ("4".equals(awards.getJSONObject(j).getString("awardType"))) {
+                        server.part(Discover.class).record(user, awards.getJSONObject(j).getInt("amount"), "勋章奖励");
+                    }
+                }
+            }
+        }
+    }
+
     /** Days signed in a row up to today, or up to yesterday while today is not signed yet. */
     private static int streak(State state) {
         LocalDate day = state.signs.contains(LocalDate.now()) ? LocalDate.now() : LocalDate.now().minusDays(1);
@@ -352,10 +388,10 @@ public class Engagement implements LendingServer.Part {
         return new JSONObject(result.toString());
     }
 
-    /** The type of the user's last risk assessment, "" before any: the user info's reportResult. */
-    String reportResult(Accounts.User user) throws Exception {
+    /** The user's last risk assessment (synthesizeTitle, lastTime ...), empty before any: the user answers' reportResult. */
+    JSONObject riskResult(Accounts.User user) {
         JSONObject result = state(user).riskResult;
-        return result == null ? "" : result.getString("synthesizeTitle");
+        return result == null ? new JSONObject() : result;
     }
 
     /** For tests: the user with this phone takes the risk assessment with these comma-joined answers. */

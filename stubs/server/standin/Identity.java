@@ -121,6 +121,15 @@ public class Identity implements LendingServer.Part {
             case "fuiou/changePayPwdParam":
                 return depositoryForm(opened(p), "changePayPwd", "login_id", p.get("login_id"), "busi_tp", p.get("busi_tp"),
                         "back_url", server.url() + "depository/back");
+            case "depository/changePayPwd": {
+                // the depository's page: the user enters the new pay password, kept for the account
+                Accounts.User user = transaction(p, "changePayPwd");
+                payPasswords.put(user.id, payPassword(p));
+                return LendingServer.object("mchnt_txn_ssn", p.get("mchnt_txn_ssn"), "resp_code", "0000");
+            }
+            case "depository/back":
+                // where the depository's page sends the user back to when done
+                return null;
             case "fuiou/changeCard":
                 return changeCard(opened(p), p);
             case "user/getUpdateBackInfo": {
@@ -202,10 +211,7 @@ public class Identity implements LendingServer.Part {
             throw new LendingServer.Failure("10011", "姓名与身份证不一致");
         }
         JSONObject bank = checkCard(p);
-        String payPassword = p.get("payPassword");
-        if (payPassword == null || payPassword.length() < 8) {
-            throw new LendingServer.Failure("10024", "支付密码由8位及以上字母，数字组成");
-        }
+        String payPassword = payPassword(p);
         user.realname = p.get("realname");
         user.idCard = p.get("idCard");
         user.bankName = bank.getString("bankName");
@@ -216,6 +222,15 @@ public class Identity implements LendingServer.Part {
                 "bankNo", p.get("bankNo"), "mobileNo", p.get("mobileNo")));
         server.accounts.grant(user, "3");
         return null;
+    }
+
+    /** The pay password a request sets, checked. */
+    private static String payPassword(Map<String, String> p) throws LendingServer.Failure {
+        String payPassword = p.get("payPassword");
+        if (payPassword == null || payPassword.length() < 8) {
+            throw new LendingServer.Failure("10024", "支付密码由8位及以上字母，数字组成");
+        }
+        return payPassword;
     }
 
     /** The bank, area and card number a request names, checked; gives the bank. */

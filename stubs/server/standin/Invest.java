@@ -577,7 +577,7 @@ public class Invest implements LendingServer.Part {
 
     // ---- experience money ----
 
-    private JSONObject addTicket(Accounts.User user, int amount, long start, long end, String resourceType) {
+    synchronized JSONObject addTicket(Accounts.User user, int amount, long start, long end, String resourceType) {
         String id = String.valueOf(nextId++);
         JSONObject ticket = LendingServer.object("id", id, "investorId", user.id, "amount", String.valueOf(amount),
                 "startTime", String.valueOf(start), "endTime", String.valueOf(end), "createTime", String.valueOf(start),

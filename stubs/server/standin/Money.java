@@ -354,7 +354,7 @@ public class Money implements LendingServer.Part {
         return null;
     }
 
-    /** Credits the recharge once its SMS code is right; answers "firstRecharge" for the user's first one. */
+    /** Credits the recharge once its SMS code is right; answers "firstRecharge" for the user's first one, which earns its awards. */
     private String recharge(Accounts.User user, Map<String, String> p) throws Exception {
         JSONObject recharge = recharges.get(p.get("serialNo"));
         if (recharge == null || !recharge.getString("userId").equals(user.id)) {
@@ -368,6 +368,9 @@ public class Money implements LendingServer.Part {
         BigDecimal amount = decimal(recharge.getString("amount"));
         user.balance = decimal(user.balance).add(amount).doubleValue();
         addFlow(user, "1", amount);
+        if (first) {
+            server.accounts.grant(user, "4");
+        }
         return first ? "firstRecharge" : "";
     }
 

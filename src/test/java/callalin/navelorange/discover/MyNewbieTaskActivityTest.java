@@ -2,6 +2,7 @@ package callalin.navelorange.discover;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.widget.AdapterView;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import callalin.navelorange.discover.activity.MissionsCompletedActivity;
 import callalin.navelorange.discover.activity.MyNewbieTaskActivity;
 import callalin.navelorange.login.activity.RegisterActivity;
 import callalin.navelorange.personalcenter.activity.MyRechargeActivity;
+import callalin.navelorange.personalcenter.activity.NewSignlnActivity;
 import callalin.navelorange.tools.PreferenceUtils;
 import standin.Host;
 import standin.LendingServer;
@@ -70,12 +72,15 @@ public class MyNewbieTaskActivityTest {
         row(newbie, 0).findViewById(R.id.tv_item_newbie_task).performClick();
         assertEquals(MyRechargeActivity.class.getName(), started(app));
 
+        Activity signIn = Host.open(new Intent(app, NewSignlnActivity.class));
+        signIn.findViewById(R.id.ll_activity_new_signln_state).performClick();
+        Host.await(() -> server.last("integral/andCheckIn") != null);
         tasks.findViewById(R.id.tv_activity_my_primary_assault_missions_completed).performClick();
         Activity done = Host.next(app);
         assertTrue(done instanceof MissionsCompletedActivity);
         AdapterView<?> list = done.findViewById(R.id.lv_activity_missions_completed);
-        Host.await(() -> list.getAdapter().getCount() == 2);
-        assertEquals(Arrays.asList("注册账户", "开通存管账户"), titles(list, R.id.tv_item_activity_missions_completed_title));
+        Host.await(() -> list.getAdapter().getCount() == 3);
+        assertEquals(Arrays.asList("每日签到", "注册账户", "开通存管账户"), titles(list, R.id.tv_item_activity_missions_completed_title));
         assertEquals("1", server.last("award/getTaskList").params.get("type"));
     }
 

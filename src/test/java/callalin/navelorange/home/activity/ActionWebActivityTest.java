@@ -64,6 +64,7 @@ public class ActionWebActivityTest {
         assertEquals("https://www.orange-finance.example/api/view/invite/index.html?clientType=Android&currentTime=" + time
                 + "&investorId=" + user.id + "&signature=" + MD5.md5("Android|" + time + "|" + user.id + "|" + activity.onkey()), loaded);
 
+        SignedIn.recharge(server, user, "50000");
         shadowOf(web).getJavascriptInterface("qcjrWeb").getClass().getMethod("firstRecharge").invoke(shadowOf(web).getJavascriptInterface("qcjrWeb"));
         Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_bbin_money) != null);
         assertEquals("4", server.last("award/getAward").params.get("resourceType"));

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.xutils.common.util.MD5;
 
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import callalin.navelorange.R;
 import callalin.navelorange.login.activity.LoginActivity;
@@ -113,6 +115,7 @@ public class FunctionWebActivityTest {
         assertEquals("首充有礼", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_popupwindow_invite_friends_title)).getText().toString());
 
+        SignedIn.recharge(server, user, "50000");
         call(bridge, "firstRecharge");
         Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_bbin_money) != null);
         assertEquals("4", server.last("award/getAward").params.get("resourceType"));
@@ -129,6 +132,7 @@ public class FunctionWebActivityTest {
         assertEquals(View.GONE, web(activity).getVisibility());
         assertEquals(View.VISIBLE, pdfView.getVisibility());
         assertTrue(pdfView.getFile().getPath().endsWith("/pdf/xy.pdf"));
+        assertTrue(new String(Files.readAllBytes(pdfView.getFile().toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF-"));
         assertTrue(server.last("protocol/lend.pdf") != null);
 
         PreferenceUtils.clearUser(app);

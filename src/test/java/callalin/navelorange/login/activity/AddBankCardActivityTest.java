@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import callalin.navelorange.R;
+import callalin.navelorange.experience.activity.ExperienceMoneyMyActivity;
 import callalin.navelorange.personalcenter.activity.BankDepositActivity;
 import callalin.navelorange.personalcenter.activity.SignedIn;
 import callalin.navelorange.personalcenter.entity.AwardListEntity;
@@ -73,5 +74,7 @@ public class AddBankCardActivityTest {
         Activity opened = Host.open(new Intent(app, BankDepositActivity.class));
         assertEquals("银行存管账户: 13900000031", text(opened, R.id.tv_activity_bank_deposit_user));
         assertEquals(View.GONE, opened.findViewById(R.id.ll_tv_activity_bank_deposit_bank_card_submit).getVisibility());
+        Activity experience = Host.open(new Intent(app, ExperienceMoneyMyActivity.class));
+        Host.await(() -> text(experience, R.id.tv_activity_experience_money_my_money).equals("10000.00"));
     }
 }

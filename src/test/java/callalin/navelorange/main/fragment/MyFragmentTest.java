@@ -13,7 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import callalin.navelorange.R;
+import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.main.activity.HomeActivity;
 import callalin.navelorange.personalcenter.activity.SignedIn;
 import callalin.navelorange.tools.PreferenceUtils;
@@ -22,6 +26,7 @@ import standin.LendingServer;
 import standin.Money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest {
@@ -53,7 +58,7 @@ public class MyFragmentTest {
     }
 
     @Test
-    public void panelsFollowTheStoredUsersStatus() {
+    public void panelsFollowTheStoredUsersStatus() throws Exception {
         Activity visitor = myTab();
         assertEquals(View.VISIBLE, shown(visitor, R.id.ll_new_my_login));
         assertEquals(View.GONE, shown(visitor, R.id.ll_new_my_bank));
@@ -69,18 +74,21 @@ public class MyFragmentTest {
             assertEquals(View.VISIBLE, shown(unopened, R.id.ll_new_my_bank));
             assertEquals(View.GONE, shown(unopened, R.id.rl_fragment_my_user));
             assertEquals("未开户", ((TextView) unopened.findViewById(R.id.tv_my_in_list_bank_deposit_hint)).getText().toString());
-            if (i == 0) {
-                assertEquals(View.VISIBLE, shown(unopened, R.id.tv_my_icon_prompt_top_up));
-            }
+            assertEquals(View.VISIBLE, shown(unopened, R.id.tv_my_icon_prompt_top_up));
+            unopened.findViewById(R.id.tv_new_my_bank_introducing).performClick();
+            String know = SignedIn.started(app).getBundleExtra("bundle").getString("url");
+            assertTrue(new String(new URL(know).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("银行存管账户"));
         }
 
         Host.closeAll();
-        SignedIn.logIn(app, server, "13800001009", "2");
+        UserEntity user = SignedIn.logIn(app, server, "13800001009", "2");
         PreferenceUtils.getToken(app); // the static token cache, filled now for this user
-        server.part(Money.class).seed("13800001009", 1234.5, 0);
+        server.part(Money.class).seed("13800001009", 1134.5, 0);
+        SignedIn.recharge(server, user, "10000");
         Activity opened = myTab();
         assertEquals(View.GONE, shown(opened, R.id.ll_my_user_No_prepaid_phone));
         assertEquals(View.VISIBLE, shown(opened, R.id.rl_fragment_my_user));
-        Host.await(() -> "1,234.50".equals(((TextView) opened.findViewById(R.id.tv_fragment_my_balance)).getText().toString()));
+        Host.await(() -> "1,242.50".equals(((TextView) opened.findViewById(R.id.tv_fragment_my_balance)).getText().toString()));
+        Host.await(() -> shown(opened, R.id.tv_my_icon_prompt_invest) == View.VISIBLE); // recharged, not yet lent
     }
 }

@@ -88,9 +88,9 @@ public class MyRechargeActivityTest {
 
         assertTrue(Host.next(app) instanceof ActivateBankDepositorySuccessActivity);
         Activity after = myTab();
-        Host.await(() -> "1,500.00".equals(text(after, R.id.tv_fragment_my_balance)));
+        Host.await(() -> "1,508.00".equals(text(after, R.id.tv_fragment_my_balance))); // with the first recharge's 8 yuan
         Activity again = rechargeScreen();
-        Host.await(() -> "1,500.00".equals(text(again, R.id.tv_activity_my_recharge_availableAmount)));
+        Host.await(() -> "1,508.00".equals(text(again, R.id.tv_activity_my_recharge_availableAmount)));
     }
 
     @Test

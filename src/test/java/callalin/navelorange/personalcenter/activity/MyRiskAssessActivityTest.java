@@ -90,6 +90,7 @@ public class MyRiskAssessActivityTest {
         ((MyRiskAssessSuccessfulActivity) result).getRightViewTv().performClick();
         Activity again = Host.next(app);
         assertEquals("您今年还有2次评估机会", text(again, R.id.tv_activity_my_risk_count));
+        assertEquals("平衡型", ((UserEntity) SignedIn.login(app, PHONE, "abc12345")).reportResult); // a new login keeps it
     }
 
     @Test

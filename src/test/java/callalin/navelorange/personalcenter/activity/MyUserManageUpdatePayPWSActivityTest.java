@@ -43,7 +43,7 @@ public class MyUserManageUpdatePayPWSActivityTest {
     }
 
     @Test
-    public void theSettingsHandThePayPasswordChangeToTheDepositoryPage() {
+    public void theSettingsHandThePayPasswordChangeToTheDepositoryPage() throws Exception {
         SignedIn.logIn(app, server, "13900000101", "3");
         Activity settings = Host.open(new Intent(app, MySettingActivity.class));
 
@@ -55,6 +55,7 @@ public class MyUserManageUpdatePayPWSActivityTest {
         assertTrue(page.contains("action=\"" + server.url() + "v3.42/depository/changePayPwd\""));
         assertTrue(page.contains("name=\"login_id\" value=\"13900000101\"") && page.contains("name=\"busi_tp\" value=\"3\""));
         assertTrue(page.matches("(?s).*name=\"signature\" value=\"[A-Za-z0-9+/]{43}=\".*"));
+        assertEquals("0000", SignedIn.submit(page, "payPassword", "new12345").getJSONObject("data").getString("resp_code"));
     }
 
     @Test

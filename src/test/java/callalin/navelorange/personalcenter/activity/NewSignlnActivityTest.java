@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -16,9 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import callalin.navelorange.R;
+import callalin.navelorange.discover.activity.DiscoverIntegralMallRecord;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.tools.PreferenceUtils;
 import standin.Accounts;
@@ -63,7 +68,7 @@ public class NewSignlnActivityTest {
 
         signIn.findViewById(R.id.ll_activity_new_signln_state).performClick();
         Host.await(() -> text(signIn, R.id.tv_activity_new_signln_state).equals("今日已签到"));
-        assertEquals("我的积分: 5", text(signIn, R.id.tv_new_signln_num));
+        assertEquals("我的积分: 15", text(signIn, R.id.tv_new_signln_num)); // 5 for the day, 10 for the first medal
         assertEquals("1", text(signIn, R.id.tv_new_signln_sequence_day));
 
         RecyclerView days = signIn.findViewById(R.id.rcy_signln);
@@ -72,9 +77,20 @@ public class NewSignlnActivityTest {
         Host.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_fillcheck_signin_qd) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_fillcheck_signin_qd).performClick();
         Host.await(() -> text(signIn, R.id.tv_new_signln_sequence_day).equals("2"));
-        assertEquals("我的积分: 0", text(signIn, R.id.tv_new_signln_num));
+        assertEquals("我的积分: 10", text(signIn, R.id.tv_new_signln_num));
         assertEquals("补", ((TextView) days.findViewHolderForAdapterPosition(yesterday - 1).itemView
                 .findViewById(R.id.iv_signln_state)).getText().toString());
+
+        Activity record = Host.open(new Intent(app, DiscoverIntegralMallRecord.class));
+        AdapterView<?> lines = record.findViewById(R.id.lv_integral_mall_record_content);
+        Host.await(() -> lines.getAdapter().getCount() == 3);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            View line = lines.getAdapter().getView(i, null, lines);
+            shown.add(((TextView) line.findViewById(R.id.tv_discover_integral_mall_record_price)).getText() + " "
+                    + ((TextView) line.findViewById(R.id.tv_discover_integral_mall_record_name)).getText());
+        }
+        assertEquals(List.of("-5 补签", "+10 勋章奖励", "+5 签到奖励"), shown);
     }
 
     @Test
@@ -88,6 +104,6 @@ public class NewSignlnActivityTest {
         again.findViewById(R.id.ll_activity_new_signln_state).performClick();
         Host.await(() -> ShadowToast.getLatestToast() != null && toast().equals("今日已签到，明天再来吧"));
         Activity later = Host.open(new Intent(app, NewSignlnActivity.class));
-        assertEquals("我的积分: 5", text(later, R.id.tv_new_signln_num));
+        assertEquals("我的积分: 15", text(later, R.id.tv_new_signln_num));
     }
 }

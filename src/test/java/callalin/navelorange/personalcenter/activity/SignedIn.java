@@ -23,7 +23,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,6 +38,7 @@ import callalin.navelorange.network.RequsetUtils;
 import callalin.navelorange.tools.PreferenceUtils;
 import standin.Host;
 import standin.LendingServer;
+import standin.Money;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +82,17 @@ public class SignedIn {
         });
         Host.await(() -> !answers.isEmpty());
         return answers.get(0);
+    }
+
+    /** The logged-in user recharges the amount (in cents) through the server's recharge routes, as the recharge screens do. */
+    public static void recharge(LendingServer server, UserEntity user, String cents) throws Exception {
+        Money money = server.part(Money.class);
+        Map<String, String> p = new HashMap<>(Map.of("account", user.account, "token", user.token, "amt", cents));
+        p.put("serialNo", ((JSONObject) money.route("fuiou/rechargeParams", p)).getString("mchnt_txn_ssn"));
+        p.put("phone", user.phone);
+        money.route("fuiou/rechargeQuickMessage", p);
+        p.put("code", money.lastCode());
+        money.route("fuiou/rechargeQuick", p);
     }
 
     /** The text of the app's own toast view in the latest toast. */
