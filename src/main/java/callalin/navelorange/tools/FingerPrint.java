@@ -27,7 +27,7 @@ public class FingerPrint {
     private BaseActivity baseActivity;
     private static FingerPrint fingerPrint;
 
-    private int maxSurplus = 5;
+    private int maxSurplus = 0;
 
     private Handler handler;
 
@@ -104,10 +104,10 @@ public class FingerPrint {
             public void onAuthenticationFailed() {
                 super.onAuthenticationFailed();
                 maxSurplus += 1;
+                baseActivity.showToast("指纹识别失败");
                 if (maxSurplus == 4) {
                     baseActivity.showToast("还有一次机会");
                 }
-                baseActivity.showToast("指纹识别失败");
 
             }
         };

@@ -74,6 +74,7 @@ public class ForgetNewPWSActivity extends BaseActivity {
 
     @Override
     public void onSuccess(BaseEntity result, int tag) {
+        super.onSuccess(result, tag);
         if (54 == tag) {
             showToast("新密码设置成功");
             LoginActivity.launchActivity(this, "");

@@ -190,7 +190,7 @@ public class MyRechargeActivity extends BaseActivity {
         params.addBodyParameter("userType", "1");
         params.addBodyParameter("userId", PreferenceUtils.getUser(this).id);
         // amount sent in cents
-        params.addBodyParameter("amt", (int) (Float.parseFloat(Utils.getString(et_activity_my_recharge_money)) * 100) + "");
+        params.addBodyParameter("amt", new BigDecimal(Utils.getString(et_activity_my_recharge_money)).movePointRight(2).intValue() + "");
         this.onRequestPost(106, params, new RechargeParamsEntity());
     }
 

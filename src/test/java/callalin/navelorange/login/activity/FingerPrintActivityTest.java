@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import callalin.navelorange.R;
 import callalin.navelorange.base.CustomApplication;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.main.activity.HomeActivity;
@@ -91,5 +92,21 @@ public class FingerPrintActivityTest {
         fingerprints.setIsHardwareDetected(false);
         Host.open(new Intent(app, FingerPrintActivity.class));
         assertEquals("该手机不支持指纹解锁", toast());
+    }
+
+    @Test
+    public void atTheGestureLockAFingerOpensTheHomeScreenAndTheFourthFailureWarnsOfTheLastTry() {
+        Activity lock = Host.open(new Intent(app, GestureLoginActivity.class).putExtra("action", ""));
+        lock.findViewById(R.id.tv_activity_gesture_login_switchover).performClick();
+        for (int i = 0; i < 4; i++) {
+            fingerprints.authenticationFails();
+            Host.settle();
+        }
+        assertEquals("还有一次机会", toast());
+
+        fingerprints.authenticationSucceeds();
+        Host.settle();
+        assertTrue(Host.next(app) instanceof HomeActivity);
+        assertTrue(lock.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import callalin.navelorange.R;
 import callalin.navelorange.tools.PreferenceUtils;
@@ -21,6 +22,7 @@ import static callalin.navelorange.login.AccountSteps.tap;
 import static callalin.navelorange.login.AccountSteps.toast;
 import static callalin.navelorange.login.AccountSteps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +71,7 @@ public class ForgetPwsActivityTest {
         type(newPassword, R.id.et_activity_forget_new_pws_phone_confirm, "xyz67890");
         tap(newPassword, R.id.tv_activity_forget_new_pws_phone_next);
         Host.await(() -> "新密码设置成功".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         Activity loginAgain = Host.next(app);
         assertTrue(loginAgain instanceof LoginActivity);

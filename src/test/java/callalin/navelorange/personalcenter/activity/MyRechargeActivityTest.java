@@ -70,13 +70,13 @@ public class MyRechargeActivityTest {
         Activity recharge = Host.next(app);
         assertTrue(recharge instanceof MyRechargeActivity);
         Host.await(() -> "500.00".equals(text(recharge, R.id.tv_activity_my_recharge_availableAmount)));
-        SignedIn.type(recharge, R.id.et_activity_my_recharge_money, "1000");
+        SignedIn.type(recharge, R.id.et_activity_my_recharge_money, "1300.70");
         recharge.findViewById(R.id.tv_activity_my_recharge_recharge).performClick();
 
         Activity quick = Host.next(app);
         assertTrue(quick instanceof MySpeedyRechargeActivity);
-        assertEquals("100000", server.last("fuiou/rechargeParams").params.get("amt"));
-        assertEquals("1000元", text(quick, R.id.tv_activity_my_speedy_recharge_money));
+        assertEquals("130070", server.last("fuiou/rechargeParams").params.get("amt"));
+        assertEquals("1300.70元", text(quick, R.id.tv_activity_my_speedy_recharge_money));
         SignedIn.type(quick, R.id.tv_activity_my_speedy_recharge_bank_card_photo, PHONE);
         quick.findViewById(R.id.tv_activity_my_speedy_recharge_bank_card_photo_code_bt).performClick();
         Host.await(() -> server.part(Money.class).lastCode() != null);
@@ -88,9 +88,9 @@ public class MyRechargeActivityTest {
 
         assertTrue(Host.next(app) instanceof ActivateBankDepositorySuccessActivity);
         Activity after = myTab();
-        Host.await(() -> "1,500.00".equals(text(after, R.id.tv_fragment_my_balance)));
+        Host.await(() -> "1,800.70".equals(text(after, R.id.tv_fragment_my_balance)));
         Activity again = rechargeScreen();
-        Host.await(() -> "1,500.00".equals(text(again, R.id.tv_activity_my_recharge_availableAmount)));
+        Host.await(() -> "1,800.70".equals(text(again, R.id.tv_activity_my_recharge_availableAmount)));
     }
 
     @Test
