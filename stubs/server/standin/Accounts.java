@@ -270,7 +270,7 @@ public class Accounts implements LendingServer.Part {
             case "user/app/loginWeixin": {
                 String phone = p.get("unionId") == null || p.get("unionId").isEmpty() ? null : boundPhone(p.get("unionId"));
                 if (phone == null) {
-                    throw new LendingServer.Failure("20106", "该微信尚未绑定脐橙账户");
+                    throw new LendingServer.Failure("20106", "该微信尚未绑定平台账户");
                 }
                 User user = usersByPhone.get(phone);
                 user.token = UUID.randomUUID().toString();

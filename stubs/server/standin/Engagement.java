@@ -98,7 +98,7 @@ public class Engagement implements LendingServer.Part {
             case "integral/shareCheckIn": {
                 int streak = streak(state(server.accounts.signedIn(p)));
                 JSONObject share = new JSONObject(signin.getJSONObject("share").toString());
-                share.put("shareDesc", "我已在脐橙连续签到" + streak + "天，一起来签到领积分吧");
+                share.put("shareDesc", "我已在平台连续签到" + streak + "天，一起来签到领积分吧");
                 return share.put("continuousSignTimes", String.valueOf(streak));
             }
             case "integral/shareCheckInCallBack":

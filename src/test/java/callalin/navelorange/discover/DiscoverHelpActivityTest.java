@@ -83,7 +83,7 @@ public class DiscoverHelpActivityTest {
 
         help.findViewById(R.id.tv_service_center_btn02_general_problem).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("qicheng_xiaocheng", clipboard.getText().toString());
+        assertEquals("platform_service", clipboard.getText().toString());
         assertEquals("微信号已复制到剪贴版", DiscoverSteps.toast());
 
         help.findViewById(R.id.tv_service_center_btn_general_problem).performClick();
@@ -99,7 +99,7 @@ public class DiscoverHelpActivityTest {
         Activity questions = Host.next(app);
         AdapterView<?> recommended = questions.findViewById(R.id.lv_activity_discover_help_issue_list);
         Host.await(() -> recommended.getAdapter().getCount() == 2);
-        assertEquals(Arrays.asList("如何注册脐橙金融账户？", "充值多久到账？"), titles(recommended, QUESTION));
+        assertEquals(Arrays.asList("如何注册平台账户？", "充值多久到账？"), titles(recommended, QUESTION));
 
         AdapterView<?> categories = (AdapterView<?>) ((ViewGroup) questions.findViewById(R.id.ScrollLayoutTest)).getChildAt(0);
         assertEquals(3, categories.getAdapter().getCount());

@@ -151,7 +151,7 @@ public class DiscoverIntegralMallTest {
 
         Activity success = Host.next(app);
         assertTrue(success instanceof DiscoverExchangeSuccessActivity);
-        assertEquals("脐橙定制保温杯", success.getIntent().getStringExtra("name"));
+        assertEquals("平台定制保温杯", success.getIntent().getStringExtra("name"));
         assertEquals("1", success.getIntent().getStringExtra("exchangeType"));
         assertEquals(4, discover.inventory("11"));
         success.findViewById(R.id.products_name_address_icon).performClick();

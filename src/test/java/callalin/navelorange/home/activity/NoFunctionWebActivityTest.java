@@ -40,9 +40,9 @@ public class NoFunctionWebActivityTest {
         assertEquals("https://www.example.org/risk.html", shadowOf(page).getLastLoadedUrl());
         assertNull(shadowOf(page).getLastLoadDataWithBaseURL());
 
-        page = open("关于我们", "", "<p>脐橙金融</p>");
+        page = open("关于我们", "", "<p>出借平台</p>");
         ShadowWebView.LoadDataWithBaseURL data = shadowOf(page).getLastLoadDataWithBaseURL();
-        assertEquals("<p>脐橙金融</p>", data.data);
+        assertEquals("<p>出借平台</p>", data.data);
         assertEquals("text/html", data.mimeType);
         assertNull(data.baseUrl);
         assertNull(shadowOf(page).getLastLoadedUrl());

@@ -119,7 +119,7 @@ public class RegisterActivityTest {
         type(details, R.id.et_activity_register_invite_phone, "");
         ((CheckBox) details.findViewById(R.id.cb_activity_register_protocol)).setChecked(false);
         tap(details, R.id.tv_activity_register_details_register);
-        assertEquals("请阅读并同意脐橙服务协议", toast());
+        assertTrue(toast().matches("请阅读并同意.+服务协议"));
         assertNull(server.last("user/register"));
 
         ((CheckBox) details.findViewById(R.id.cb_activity_register_protocol)).setChecked(true);
