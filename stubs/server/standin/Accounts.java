@@ -9,6 +9,8 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -47,6 +49,8 @@ public class Accounts implements LendingServer.Part {
         String unionId = "";
         /** The phone of the user who referred this one at registration, "" when none. */
         String invitePhone = "";
+        /** When the user registered (epoch ms). */
+        long registered;
 
         JSONObject toJson() {
             return LendingServer.object("id", id, "account", phone, "phone", phone, "token", token, "unionId", unionId,
@@ -75,6 +79,7 @@ public class Accounts implements LendingServer.Part {
         user.id = String.valueOf(1000 + usersByPhone.size());
         user.phone = phone;
         user.password = password;
+        user.registered = System.currentTimeMillis();
         usersByPhone.put(phone, user);
         return user;
     }
@@ -116,6 +121,17 @@ public class Accounts implements LendingServer.Part {
     /** Sets a registered user's available balance. */
     public void setBalance(String phone, double balance) {
         usersByPhone.get(phone).balance = balance;
+    }
+
+    /**
+     * Adds a user registered that many months ago (at the start of that day) with the given referrer, as the
+     * register job does, for a test. Returns the new user's id.
+     */
+    public String addFriend(String phone, String invitePhone, int monthsAgo) {
+        User user = add(phone, "");
+        user.invitePhone = invitePhone;
+        user.registered = LocalDate.now().minusMonths(monthsAgo).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        return user.id;
     }
 
     /** Binds a WeChat account to a registered user, as a bind in the app would. */

@@ -1,21 +1,28 @@
 /*
  * Part of the stand-in for the lending platform's HTTP API (see LendingServer): sign-in, medals, risk assessment, invite friends, message centre.
  * Keeps by user id the days signed in, the shares, the risk attempts left and last result, and the messages read;
- * the points are the shared Accounts.User.points. Data files: signin.json, medals.json, risk.json, invite.json, messages.json.
+ * the points are the shared Accounts.User.points; the invite figures are worked out from the users who registered
+ * with a user's phone as referrer and from what they bought. Data files: signin.json, medals.json, risk.json, invite.json, messages.json.
  */
 package standin;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
+import java.util.function.Predicate;
 
 public class Engagement implements LendingServer.Part {
 
@@ -144,70 +151,63 @@ public class Engagement implements LendingServer.Part {
                 return share.put("shareURL", share.getString("shareURL") + (user == null ? "" : user.phone));
             }
             case "user/inviteFriendsAward": {
-                server.accounts.signedIn(p);
-                JSONObject award = new JSONObject(invite.getJSONObject("award").toString());
-                double firstMonth = sum(invite.getJSONArray("firstMonth")), later = sum(invite.getJSONArray("later"));
-                return award.put("count", String.valueOf(invite.getJSONArray("friends").length()))
+                Accounts.User user = server.accounts.signedIn(p);
+                JSONObject team = team(user, Long.MAX_VALUE);
+                double firstMonth = sum(rewards(user, reward -> reward.optBoolean("firstMonth")));
+                double later = sum(rewards(user, reward -> !reward.optBoolean("firstMonth")));
+                double[] thisMonth = months(user).getOrDefault(YearMonth.now(), new double[2]);
+                return rates(team.getInt("showLevel")).put("teamTitle", team.getString("teamTitle"))
+                        .put("showLevel", team.getString("showLevel")).put("count", String.valueOf(friends(user).size()))
                         .put("amount", money(firstMonth + later)).put("amountFirstMonth", money(firstMonth))
-                        .put("amountLater", money(later));
+                        .put("amountLater", money(later)).put("amountExpect", money(thisMonth[0]))
+                        .put("investExpect", money(thisMonth[1]));
             }
             case "user/teamPromoteInfo": {
-                server.accounts.signedIn(p);
-                JSONObject award = invite.getJSONObject("award");
-                JSONObject promote = new JSONObject(invite.getJSONObject("promote").toString());
-                for (String key : new String[]{"teamTitle", "showLevel", "leaderLevel", "memberLevel"}) {
-                    promote.put(key, award.getString(key));
-                }
-                return promote.put("teamConfigs", invite.getJSONArray("teamConfigs"));
+                JSONObject team = team(server.accounts.signedIn(p), Long.MAX_VALUE);
+                JSONObject next = config(team.getInt("showLevel") + 1);
+                return team.put("teamConfigs", invite.getJSONArray("teamConfigs")).put("promoteDesc", next == null ? ""
+                        : String.format(invite.getJSONObject("promote").getString("promoteDesc"),
+                        Math.max(0, next.getInt("menberValidNumLimit") - team.getInt("memberValid")), next.getString("name")));
             }
             case "user/teamLog":
-                server.accounts.signedIn(p);
-                return page(invite.getJSONArray("teamLog"), p, "createTime");
-            case "user/firstMonthAwardFlow":
-                server.accounts.signedIn(p);
-                return page(invite.getJSONArray("firstMonth"), p, "awardDate");
-            case "user/firstMonthInvestDetail": {
-                server.accounts.signedIn(p);
-                JSONArray months = invite.getJSONArray("firstMonth");
-                for (int i = 0; i < months.length(); i++) {
-                    if (months.getJSONObject(i).getString("date").startsWith(p.get("awardDate"))) {
-                        return page(months.getJSONObject(i).getJSONArray("details"), p, "createTime");
-                    }
+                return page(teamLog(server.accounts.signedIn(p)), p, null);
+            case "user/firstMonthAwardFlow": {
+                JSONArray list = new JSONArray();
+                for (Map.Entry<YearMonth, double[]> month : months(server.accounts.signedIn(p)).entrySet()) {
+                    list.put(LendingServer.object("id", month.getKey().toString(), "amount", money(month.getValue()[0]),
+                            "investAmount", money(month.getValue()[1]), "awardDate", millis(month.getKey().atDay(1))));
                 }
-                return page(new JSONArray(), p, "createTime");
+                return page(list, p, null);
             }
+            case "user/firstMonthInvestDetail":
+                return page(rewards(server.accounts.signedIn(p), reward -> reward.optBoolean("firstMonth")
+                        && YearMonth.from(day(reward)).toString().equals(p.get("awardDate"))), p, null);
             case "user/friendAwardFlow": {
-                server.accounts.signedIn(p);
-                JSONArray later = invite.getJSONArray("later"), chosen = new JSONArray();
-                for (int i = 0; i < later.length(); i++) {
-                    String date = later.getJSONObject(i).getString("date");
-                    if (date.compareTo(p.get("startTime")) >= 0 && date.compareTo(p.get("endTime")) <= 0) {
-                        chosen.put(later.getJSONObject(i));
-                    }
-                }
-                return page(chosen, p, "createTime");
+                LocalDate from = LocalDate.parse(p.get("startTime")), to = LocalDate.parse(p.get("endTime"));
+                return page(rewards(server.accounts.signedIn(p), reward -> !reward.optBoolean("firstMonth")
+                        && !day(reward).isBefore(from) && !day(reward).isAfter(to)), p, null);
             }
-            case "user/friendList":
-                server.accounts.signedIn(p);
-                return page(withCounts(invite.getJSONArray("friends")), p, null);
-            case "user/onceFriendFlow":
-                server.accounts.signedIn(p);
-                return page(friend(invite.getJSONArray("friends"), p.get("friendId")).getJSONArray("flows"), p, "createTime");
-            case "user/secondFriendList":
-                server.accounts.signedIn(p);
-                return page(friend(invite.getJSONArray("friends"), p.get("friendId")).getJSONArray("second"), p, null);
+            case "user/friendList": {
+                Accounts.User user = server.accounts.signedIn(p);
+                return page(friendRows(user, friends(user)), p, null);
+            }
+            case "user/onceFriendFlow": {
+                Accounts.User user = server.accounts.signedIn(p);
+                Accounts.User friend = friend(friends(user), p.get("friendId"));
+                return page(rewards(user, reward -> friend.id.equals(reward.optString("investorId"))), p, null);
+            }
+            case "user/secondFriendList": {
+                Accounts.User user = server.accounts.signedIn(p);
+                return page(friendRows(user, friends(friend(friends(user), p.get("friendId")))), p, null);
+            }
             case "user/secondFriendFlow": {
-                server.accounts.signedIn(p);
-                JSONArray friends = invite.getJSONArray("friends");
-                for (int i = 0; i < friends.length(); i++) {
-                    JSONArray second = friends.getJSONObject(i).getJSONArray("second");
-                    for (int j = 0; j < second.length(); j++) {
-                        if (second.getJSONObject(j).getString("investorId").equals(p.get("friendId"))) {
-                            return page(second.getJSONObject(j).getJSONArray("flows"), p, "createTime");
-                        }
-                    }
+                Accounts.User user = server.accounts.signedIn(p);
+                List<Accounts.User> second = new ArrayList<>();
+                for (Accounts.User friend : friends(user)) {
+                    second.addAll(friends(friend));
                 }
-                throw new LendingServer.Failure("50001", "没有这位好友");
+                Accounts.User friend = friend(second, p.get("friendId"));
+                return page(rewards(user, reward -> friend.id.equals(reward.optString("investorId"))), p, null);
             }
             // ---- message centre ----
             case "information/instation": {
@@ -396,23 +396,48 @@ public class Engagement implements LendingServer.Part {
         return records;
     }
 
-    private static JSONArray withCounts(JSONArray friends) throws Exception {
-        JSONArray list = new JSONArray();
-        for (int i = 0; i < friends.length(); i++) {
-            JSONObject friend = new JSONObject(friends.getJSONObject(i).toString());
-            friend.put("friendCount", String.valueOf(friend.getJSONArray("second").length()));
-            list.put(friend);
+    /*
+     * Invite friends. A user's first-level friends are the users who gave the user's phone as referrer when they
+     * registered, the second level their friends. Each investment of a friend earns the user a reward: the rate in %
+     * (of the first or second level) at the user's team level when it was made, of its annualized amount (the amount
+     * times its term in years), dated at the investment; a first-month reward when made within a month of that
+     * friend's registration, a later reward otherwise. The team as of a time: memberSum the first-level friends
+     * registered by then, memberValid those of them who had invested at least promote.memberValidInvest by then,
+     * leaderInvest what the user had invested by then; its level the highest of teamConfigs whose three limits these
+     * meet, else 0 (no team, award's rates). The team log: each change of level, as of each time a first-level friend
+     * registered or the user or a first-level friend invested.
+     */
+
+    /** The user's first-level friends, in the order they registered. */
+    private List<Accounts.User> friends(Accounts.User user) {
+        List<Accounts.User> friends = new ArrayList<>();
+        for (Accounts.User other : server.accounts.usersByPhone.values()) {
+            if (other.invitePhone.equals(user.phone)) {
+                friends.add(other);
+            }
         }
-        return list;
+        return friends;
     }
 
-    private static JSONObject friend(JSONArray friends, String investorId) throws Exception {
-        for (int i = 0; i < friends.length(); i++) {
-            if (friends.getJSONObject(i).getString("investorId").equals(investorId)) {
-                return friends.getJSONObject(i);
+    private static Accounts.User friend(List<Accounts.User> friends, String investorId) throws Exception {
+        for (Accounts.User friend : friends) {
+            if (friend.id.equals(investorId)) {
+                return friend;
             }
         }
         throw new LendingServer.Failure("50001", "没有这位好友");
+    }
+
+    /** The rows of the friend lists: each friend, the rewards the user had of the friend, the friend's own friends and referrer. */
+    private JSONArray friendRows(Accounts.User user, List<Accounts.User> friends) throws Exception {
+        JSONArray rows = new JSONArray();
+        for (Accounts.User friend : friends) {
+            double income = sum(rewards(user, reward -> friend.id.equals(reward.optString("investorId"))));
+            rows.put(LendingServer.object("id", friend.id, "investorId", friend.id, "realName", friend.realname,
+                    "account", friend.phone, "inCome", money(income), "friendCount", String.valueOf(friends(friend).size()),
+                    "friendId", server.accounts.usersByPhone.get(friend.invitePhone).id));
+        }
+        return rows;
     }
 
     private static double sum(JSONArray records) throws Exception {
@@ -421,6 +446,126 @@ public class Engagement implements LendingServer.Part {
             sum += Double.parseDouble(records.getJSONObject(i).getString("amount"));
         }
         return sum;
+    }
+
+    /** What the user had invested by that time (epoch ms). */
+    private static double invested(Accounts.User user, long at) throws Exception {
+        double sum = 0;
+        for (JSONObject investment : user.investments) {
+            sum += investment.getLong("createTime") <= at ? investment.getDouble("amount") : 0;
+        }
+        return sum;
+    }
+
+    /** The teamConfigs entry of that level, or null. */
+    private JSONObject config(int level) throws Exception {
+        JSONArray configs = invite.getJSONArray("teamConfigs");
+        for (int i = 0; i < configs.length(); i++) {
+            if (configs.getJSONObject(i).getInt("level") == level) {
+                return configs.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private String levelName(int level) throws Exception {
+        return level == 0 ? "未成团" : config(level).getString("name");
+    }
+
+    /** The user's team as of that time (epoch ms): memberSum, memberValid, leaderInvest, its level as showLevel and teamTitle. */
+    private JSONObject team(Accounts.User user, long at) throws Exception {
+        int members = 0, valid = 0, level = 0;
+        for (Accounts.User friend : friends(user)) {
+            members += friend.registered <= at ? 1 : 0;
+            valid += friend.registered <= at && invested(friend, at) >= invite.getJSONObject("promote").getDouble("memberValidInvest") ? 1 : 0;
+        }
+        JSONArray configs = invite.getJSONArray("teamConfigs");
+        for (int i = 0; i < configs.length(); i++) {
+            JSONObject config = configs.getJSONObject(i);
+            if (valid >= config.getInt("menberValidNumLimit") && invested(user, at) >= config.getDouble("leaderInvestLimit")
+                    && members >= config.getInt("memberSumLimit")) {
+                level = Math.max(level, config.getInt("level"));
+            }
+        }
+        return LendingServer.object("memberSum", String.valueOf(members), "memberValid", String.valueOf(valid),
+                "leaderInvest", money(invested(user, at)), "showLevel", String.valueOf(level),
+                "teamTitle", levelName(level) + (level == 0 ? "" : "团长"));
+    }
+
+    /** The reward rates in % at a team level. */
+    private JSONObject rates(int level) throws Exception {
+        JSONObject rates = new JSONObject(invite.getJSONObject("award").toString()), config = config(level);
+        return config == null ? rates : rates.put("rateFirstFriend", config.getString("firstFriendAward"))
+                .put("rateSecondFriend", config.getString("secondFriendAward")).put("ratePlus", config.getString("ratePlusAward"));
+    }
+
+    /** The user's rewards that the filter keeps, newest first. */
+    private JSONArray rewards(Accounts.User user, Predicate<JSONObject> filter) throws Exception {
+        List<JSONObject> rewards = new ArrayList<>();
+        for (Accounts.User friend : friends(user)) {
+            List<Accounts.User> investors = new ArrayList<>(friends(friend));
+            investors.add(0, friend);
+            for (Accounts.User investor : investors) {
+                String type = investor == friend ? "1" : "2";
+                long firstMonthEnd = Instant.ofEpochMilli(investor.registered).atZone(ZoneId.systemDefault()).plusMonths(1).toInstant().toEpochMilli();
+                for (JSONObject investment : investor.investments) {
+                    long at = investment.getLong("createTime");
+                    String rate = rates(team(user, at).getInt("showLevel")).getString("1".equals(type) ? "rateFirstFriend" : "rateSecondFriend");
+                    double years = investment.getDouble("period") / new double[]{365, 12, 1}[investment.getInt("periodUnit")];
+                    JSONObject reward = LendingServer.object("id", investor.id + "-" + investment.getString("id"),
+                            "investorId", investor.id, "realname", investor.realname, "account", investor.phone, "friendType", type,
+                            "awardRate", rate, "amount", money(Math.round(investment.getDouble("amount") * years * Double.parseDouble(rate)) / 100.0),
+                            "investAmount", investment.getString("amount"), "createTime", String.valueOf(at), "firstMonth", at < firstMonthEnd);
+                    if (filter.test(reward)) {
+                        rewards.add(reward);
+                    }
+                }
+            }
+        }
+        rewards.sort(Comparator.comparingLong((JSONObject reward) -> reward.optLong("createTime")).reversed());
+        return new JSONArray(rewards);
+    }
+
+    /** The first-month rewards by the month they are dated in, newest first: their sum and the sum of the amounts invested. */
+    private TreeMap<YearMonth, double[]> months(Accounts.User user) throws Exception {
+        TreeMap<YearMonth, double[]> months = new TreeMap<>(Comparator.reverseOrder());
+        JSONArray rewards = rewards(user, reward -> reward.optBoolean("firstMonth"));
+        for (int i = 0; i < rewards.length(); i++) {
+            double[] month = months.computeIfAbsent(YearMonth.from(day(rewards.getJSONObject(i))), m -> new double[2]);
+            month[0] += rewards.getJSONObject(i).getDouble("amount");
+            month[1] += rewards.getJSONObject(i).getDouble("investAmount");
+        }
+        return months;
+    }
+
+    private static LocalDate day(JSONObject reward) {
+        return Instant.ofEpochMilli(reward.optLong("createTime")).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /** The user's team level changes, newest first. */
+    private JSONArray teamLog(Accounts.User user) throws Exception {
+        TreeSet<Long> times = new TreeSet<>();
+        List<Accounts.User> team = friends(user);
+        for (Accounts.User friend : team) {
+            times.add(friend.registered);
+        }
+        team.add(user);
+        for (Accounts.User member : team) {
+            for (JSONObject investment : member.investments) {
+                times.add(investment.getLong("createTime"));
+            }
+        }
+        List<JSONObject> log = new ArrayList<>();
+        int before = 0;
+        for (long at : times) {
+            int level = team(user, at).getInt("showLevel");
+            if (level != before) {
+                log.add(0, LendingServer.object("id", String.valueOf(log.size() + 1), "levelOriginalStr", levelName(before),
+                        "levelStr", levelName(level), "createTime", String.valueOf(at)));
+                before = level;
+            }
+        }
+        return new JSONArray(log);
     }
 
     private static String money(double amount) {

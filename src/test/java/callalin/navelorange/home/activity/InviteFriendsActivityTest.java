@@ -23,6 +23,7 @@ import callalin.navelorange.tools.PreferenceUtils;
 import standin.Accounts;
 import standin.Host;
 import standin.LendingServer;
+import standin.Money;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ public class InviteFriendsActivityTest {
 
     private Application app;
     private LendingServer server;
+    private String friend;
 
     @Before
     public void setUp() throws Exception {
@@ -43,6 +45,15 @@ public class InviteFriendsActivityTest {
         UserEntity entity = new UserEntity();
         entity.initWithJson(new JSONObject().put("data", user));
         PreferenceUtils.saveUser(app, entity.objectToString());
+        // Two friends registered with the user's phone as referrer, and one registered with the first's: the first
+        // lent twice, the friend's friend 9000 for 12 months, a reward of 0.2%.
+        Accounts accounts = server.part(Accounts.class);
+        friend = accounts.addFriend("13900000011", "13800000016", 1);
+        accounts.addFriend("13900000012", "13800000016", 0);
+        accounts.addFriend("13900000031", "13900000011", 0);
+        server.part(Money.class).seedInvestment("13900000011", "3103", 10000, "4", 1);
+        server.part(Money.class).seedInvestment("13900000011", "3101", 2000, "2", 0);
+        server.part(Money.class).seedInvestment("13900000031", "3103", 9000, "2", 0);
     }
 
     @After
@@ -73,7 +84,7 @@ public class InviteFriendsActivityTest {
         invited.performClick();
         Activity second = Host.next(app);
         ListView secondRows = listed(second, R.id.lvforsv_second_friend_awary, 1);
-        assertEquals("2001", server.last("user/secondFriendList").params.get("friendId"));
+        assertEquals(friend, server.last("user/secondFriendList").params.get("friendId"));
         secondRows.getChildAt(0).findViewById(R.id.ll_second_invite_friends).performClick();
         Activity secondFlows = Host.next(app);
         assertTrue(secondFlows instanceof SecondInviteRecordActivity);

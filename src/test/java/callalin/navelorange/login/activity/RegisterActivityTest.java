@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -12,10 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
+
 import callalin.navelorange.R;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.tools.PreferenceUtils;
 import standin.Accounts;
+import standin.Engagement;
 import standin.Host;
 import standin.LendingServer;
 
@@ -51,7 +55,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void registerWithTheIssuedCodeCreatesAndLogsInTheUser() {
+    public void registerWithTheIssuedCodeCreatesAndLogsInTheUser() throws Exception {
         Activity login = Host.open(new Intent(app, LoginActivity.class));
         login.findViewById(R.id.tv_activity_login_register).performClick();
         Activity register = Host.next(app);
@@ -73,6 +77,10 @@ public class RegisterActivityTest {
         assertEquals("13800000031", user.phone);
         assertTrue(user.token.length() > 0);
         assertEquals("13800000032", server.last("user/register").params.get("invitePhone"));
+        JSONObject referrer = (JSONObject) accounts.route("user/login", Map.of("account", "13800000032", "password", "abc12345"));
+        JSONObject friends = (JSONObject) server.part(Engagement.class).route("user/friendList",
+                Map.of("account", "13800000032", "token", referrer.getString("token")));
+        assertEquals("13800000031", friends.getJSONArray("list").getJSONObject(0).getString("account"));
         assertEquals(user.id, server.last("award/getAward").params.get("investorId"));
         assertEquals("1", server.last("award/getAward").params.get("resourceType"));
         assertTrue(PreferenceUtils.getRegisterStates(app));

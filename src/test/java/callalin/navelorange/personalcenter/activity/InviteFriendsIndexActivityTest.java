@@ -27,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +40,7 @@ import callalin.navelorange.tools.PreferenceUtils;
 import standin.Accounts;
 import standin.Host;
 import standin.LendingServer;
+import standin.Money;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +62,25 @@ public class InviteFriendsIndexActivityTest {
         UserEntity entity = new UserEntity();
         entity.initWithJson(new JSONObject().put("data", user));
         PreferenceUtils.saveUser(app, entity.objectToString());
+        // Five friends registered with the user's phone as referrer (four lent at least 10000), one friend of theirs;
+        // the user lent 10000: a first-level team. All lent for 12 months, so the rewards are 0.5% (0.2% from the
+        // friend's friend) of the amounts: first month 50 (3 months ago), 50 (2 ago), 10 (1 ago), 50 + 50 (this
+        // month); later 30 (1 ago), 20 (this month).
+        Accounts accounts = server.part(Accounts.class);
+        Money money = server.part(Money.class);
+        int[] registered = {3, 2, 0, 0, 0};
+        for (int i = 0; i < 5; i++) {
+            accounts.addFriend("1390000002" + i, PHONE, registered[i]);
+        }
+        accounts.addFriend("13900000030", "13900000020", 1);
+        money.seedInvestment(PHONE, "3103", 10000, "4", 3);
+        money.seedInvestment("13900000020", "3103", 10000, "4", 3);
+        money.seedInvestment("13900000020", "3103", 6000, "4", 1);
+        money.seedInvestment("13900000021", "3103", 10000, "4", 2);
+        money.seedInvestment("13900000021", "3103", 4000, "2", 0);
+        money.seedInvestment("13900000022", "3103", 10000, "2", 0);
+        money.seedInvestment("13900000023", "3103", 10000, "2", 0);
+        money.seedInvestment("13900000030", "3103", 5000, "4", 1);
     }
 
     @After
@@ -71,8 +94,9 @@ public class InviteFriendsIndexActivityTest {
 
     private Activity openIndex() {
         Activity index = Host.open(new Intent(app, InviteFriendsIndexActivity.class));
-        Host.await(() -> text(index.getWindow().getDecorView(), R.id.tv_activity_invite_friends_index_count).equals("2"));
-        assertEquals("154.50", text(index.getWindow().getDecorView(), R.id.tv_activity_invite_friends_index_received_total));
+        Host.await(() -> text(index.getWindow().getDecorView(), R.id.tv_activity_invite_friends_index_count).equals("5"));
+        assertEquals("260.00", text(index.getWindow().getDecorView(), R.id.tv_activity_invite_friends_index_received_total));
+        assertEquals("100.00", text(index.getWindow().getDecorView(), R.id.tv_activity_invite_friends_index_first_month));
         return index;
     }
 
@@ -109,21 +133,22 @@ public class InviteFriendsIndexActivityTest {
         Activity index = openIndex();
         index.findViewById(R.id.ll_activity_invite_friends_index_Income).performClick();
         Activity income = Host.next(app);
-        assertEquals("65.00", text(income.getWindow().getDecorView(), R.id.tv_activity_invite_friends_income_firstMonth));
+        assertEquals("210.00", text(income.getWindow().getDecorView(), R.id.tv_activity_invite_friends_income_firstMonth));
         RecyclerView months = income.findViewById(R.id.rv_activity_invite_friends_income_first_month);
-        Host.await(() -> months.getAdapter().getItemCount() == 3);
-        View april = months.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("2024年04月", text(april, R.id.tv_item_activity_invite_friends_income_date));
-        april.performClick();
+        Host.await(() -> months.getAdapter().getItemCount() == 5);
+        View thisMonth = months.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(YearMonth.now().format(DateTimeFormatter.ofPattern("yyyy年MM月")), text(thisMonth, R.id.tv_item_activity_invite_friends_income_date));
+        assertEquals("100.00元", text(thisMonth, R.id.tv_item_activity_invite_friends_income_award));
+        thisMonth.performClick();
 
         Activity month = Host.next(app);
-        assertEquals("2024-04", text(month.getWindow().getDecorView(), R.id.tv_activity_invite_friends_income_date));
+        assertEquals(YearMonth.now().toString(), text(month.getWindow().getDecorView(), R.id.tv_activity_invite_friends_income_date));
         RecyclerView details = month.findViewById(R.id.rv_activity_invite_friends_month_income_details);
         Host.await(() -> details.getAdapter().getItemCount() == 3);
 
         income.findViewById(R.id.ll_activity_invite_friends_income_to_other).performClick();
         RecyclerView later = income.findViewById(R.id.rv_activity_invite_friends_income_other);
-        Host.await(() -> later.getAdapter().getItemCount() == 4);
+        Host.await(() -> later.getAdapter().getItemCount() == 3);
         income.findViewById(R.id.tv_activity_invite_friends_income_date_start).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         List<NumberPicker> wheels = new ArrayList<>();
@@ -135,14 +160,16 @@ public class InviteFriendsIndexActivityTest {
                 confirm = view;
             }
         }
-        wheels.get(0).setValue(2024);
-        wheels.get(1).setValue(3);
+        wheels.get(0).setValue(LocalDate.now().getYear());
+        wheels.get(1).setValue(LocalDate.now().getMonthValue());
         wheels.get(2).setValue(1);
         confirm.performClick();
-        assertEquals("2024-03-01", text(income.getWindow().getDecorView(), R.id.tv_activity_invite_friends_income_date_start));
+        String first = YearMonth.now().atDay(1).toString();
+        assertEquals(first, text(income.getWindow().getDecorView(), R.id.tv_activity_invite_friends_income_date_start));
         income.findViewById(R.id.tv_activity_invite_friends_income_query).performClick();
-        Host.await(() -> later.getAdapter().getItemCount() == 3);
-        assertEquals("2024-03-01", server.last("user/friendAwardFlow").params.get("startTime"));
+        Host.await(() -> later.getAdapter().getItemCount() == 2);
+        assertEquals("20.00元", text(later.findViewHolderForAdapterPosition(0).itemView, R.id.tv_item_activity_invite_friends_income_other_award));
+        assertEquals(first, server.last("user/friendAwardFlow").params.get("startTime"));
     }
 
     @Test
@@ -152,14 +179,15 @@ public class InviteFriendsIndexActivityTest {
         Activity team = Host.next(app);
         View page = team.getWindow().getDecorView();
         Host.await(() -> text(page, R.id.tv_activity_invite_friends_details_identity).equals("青橙团长"));
-        assertEquals("3", text(page, R.id.tv_activity_invite_friends_details_count));
+        assertEquals("4", text(page, R.id.tv_activity_invite_friends_details_count));
         assertEquals("青橙", text(page, R.id.tv_activity_invite_friends_details_qingcheng_sj_name));
 
         team.findViewById(R.id.tv_activity_invite_friends_details_to_identity_record).performClick();
         Activity record = Host.next(app);
         RecyclerView changes = record.findViewById(R.id.rv_activity_invite_friends_identity_record);
-        Host.await(() -> changes.getAdapter().getItemCount() == 3);
-        assertEquals("青橙", text(changes.findViewHolderForAdapterPosition(0).itemView,
-                R.id.tv_item_activity_invite_friends_identity_record_after_the_change));
+        Host.await(() -> changes.getAdapter().getItemCount() == 2);
+        View change = changes.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("未成团", text(change, R.id.tv_item_activity_invite_friends_identity_record_before_the_change));
+        assertEquals("青橙", text(change, R.id.tv_item_activity_invite_friends_identity_record_after_the_change));
     }
 }
