@@ -194,9 +194,9 @@ public class Discover implements LendingServer.Part {
         JSONObject award = good.optJSONObject("goodsAward");
         for (int i = 0; award != null && i < count; i++) {
             long now = System.currentTimeMillis();
-            user.coupons.add(LendingServer.object("id", String.valueOf(nextId++), "awardType", award.getString("awardType"),
-                    "amount", award.getString("amount"), "createTime", String.valueOf(now),
-                    "endTime", String.valueOf(now + 30 * 24 * 3600 * 1000L), "useTime", "", "status", "1"));
+            // the coupon as the good's award names it (amount, kind, conditions, source), with an id apart from the money part's
+            user.coupons.add(new JSONObject(award.toString()).put("id", "mall-" + nextId++).put("createTime", String.valueOf(now))
+                    .put("endTime", String.valueOf(now + 30 * 24 * 3600 * 1000L)).put("useTime", "").put("status", "1"));
         }
     }
 

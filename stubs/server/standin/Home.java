@@ -27,7 +27,7 @@ public class Home implements LendingServer.Part {
     Home(LendingServer server) {
         this.server = server;
         try {
-            home = new JSONObject(LendingServer.data("home.json"));
+            home = new JSONObject(LendingServer.data("home.json").replace("SERVER/", server.url()));
             version = home.getJSONObject("version");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
@@ -55,8 +55,6 @@ public class Home implements LendingServer.Part {
             case "skinPo": {
                 JSONObject skin = new JSONObject(home.getJSONObject("skin").toString());
                 long now = System.currentTimeMillis();
-                // the app downloads the sprite with xUtils, which reads a file: address as well
-                skin.put("path", LendingServer.class.getResource("/standin/" + skin.getString("path")).toString());
                 return skin.put("startTime", String.valueOf(now - DAY)).put("endTime", String.valueOf(now + skin.getLong("endDays") * DAY));
             }
             case "getDialog": {

@@ -74,7 +74,7 @@ public class Identity implements LendingServer.Part {
                 return list;
             }
             case "bank":
-                return new JSONObject(LendingServer.data("banks.json")).getJSONArray("banks");
+                return new JSONObject(LendingServer.data("banks.json").replace("SERVER/", server.url())).getJSONArray("banks");
             case "user/getActivateInfo": {
                 Accounts.User user = server.accounts.signedIn(p);
                 JSONObject account = accounts.get(user.id);
@@ -290,7 +290,7 @@ public class Identity implements LendingServer.Part {
 
     private String icon(String bankNo) throws JSONException {
         JSONObject bank = bank(bankNo);
-        return bank == null ? "" : bank.getString("icon");
+        return bank == null ? "" : bank.getString("icon").replace("SERVER/", server.url());
     }
 
     private static JSONObject bank(String bankNo) throws JSONException {

@@ -4,7 +4,8 @@
  * A purchase goes through the lending part (Products.lend checks the product's status and remaining amount and records
  * the bid), lowers the shared balance, uses up the coupon picked (Accounts.User.coupons, shape as in Money) and adds an
  * investment to Accounts.User.investments (shape as in Products.seedInvestment). A credit assignment is bought from the
- * transfers the money part keeps (Money.transfers). What only this part keeps, by user id: the appointment orders,
+ * transfers the money part keeps (Money.transfers); the principal bought leaves the seller's investment's plan
+ * (Money.phases). What only this part keeps, by user id: the appointment orders,
  * the auto-invest settings, the experience tickets and the experience investments; lists from data/invest.json.
  */
 package standin;
@@ -303,7 +304,7 @@ public class Invest implements LendingServer.Part {
         user.balance = decimal(user.balance).subtract(amount).doubleValue();
         user.investments.add(LendingServer.object("id", record.getString("id"), "productId", product.getString("id"),
                 "title", product.getString("name"), "amount", money(amount), "repayRate", product.getString("repayRate"),
-                "period", period, "periodUnit", periodUnit, "status", "2", "createTime", record.getString("createTime"),
+                "period", period, "periodUnit", periodUnit, "status", "4".equals(product.getString("status")) ? "4" : "2", "createTime", record.getString("createTime"),
                 "activityRate", product.optString("activityRate", "0"), "productCategoryType", product.optString("productCategoryType", "1")));
         use(coupon, record.getString("id"));
         BigDecimal rate = decimal(product.getString("repayRate")).add(decimal(product.optString("activityRate")));

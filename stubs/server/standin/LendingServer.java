@@ -1,7 +1,8 @@
 /*
  * Stand-in for the lending platform's HTTP API, which can't be had here. It runs on the JDK's own
  * com.sun.net.httpserver, bound to 127.0.0.1 on a free port, and answers each path the app calls
- * as {"code":"200","msg":..,"data":..}, or with an error code and msg. It keeps in memory what the
+ * as {"code":"200","msg":..,"data":..}, or with an error code and msg; the files the data names
+ * (images) it serves from the data folder. It keeps in memory what the
  * app's jobs change; lists come from the data files in stubs/server/data. Started by the start
  * class and by the tests, never by the app.
  */
@@ -19,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -146,20 +148,36 @@ public class LendingServer {
         if (query != null) {
             params.putAll(parse("application/x-www-form-urlencoded", query.getBytes(StandardCharsets.UTF_8)));
         }
-        String answer;
+        String answer = null;
+        byte[] file = file(path);
         if (path.equals("server/server.json")) {
             requests.add(new Request(path, params));
             answer = object("status", "1", "server", url()).toString();
-        } else {
+        } else if (file == null) {
             path = path.startsWith(VERSION) ? path.substring(VERSION.length()) : path;
             requests.add(new Request(path, params));
             answer = answer(path, params).toString();
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        byte[] bytes = answer == null ? file : answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer == null ? URLConnection.guessContentTypeFromName(path) : "application/json;charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * A file of the data folder the app fetches by its path, such as the images the data names (img/...): its bytes,
+     * the placeholder image for an image the folder lacks, or null for the API's paths.
+     */
+    private static byte[] file(String path) throws IOException {
+        String type = URLConnection.guessContentTypeFromName(path);
+        if (type == null || type.endsWith("/json")) {
+            return null;
+        }
+        InputStream in = LendingServer.class.getResourceAsStream("/standin/" + path);
+        try (InputStream found = in != null || !type.startsWith("image/") ? in : LendingServer.class.getResourceAsStream("/standin/img/placeholder.png")) {
+            return found == null ? null : found.readAllBytes();
         }
     }
 

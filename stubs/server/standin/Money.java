@@ -9,7 +9,8 @@
  * periodUnit (0 days, 1 months, 2 years), status (2 bidding, 4 repaying, 5 finished), createTime (epoch ms);
  * optional: activityRate (else its product's), transferId (a credit assignment bought: listed among the bought
  * assignments, not the products); the product's productCategoryType (0 opens its bonds). Its repayment plan is worked out from these: monthly interest
- * and the principal with the last phase (one phase for a term in days), phases due by today repaid.
+ * and the principal with the last phase (one phase for a term in days), phases due by today repaid; the principal
+ * sold through its transfer (the buys the transfer records) leaves the phases due after each buy.
  *
  * A coupon (Accounts.User.coupons) has the keys the coupon screens read (CouponEntity): id, awardType (1 cash,
  * 2 rate increase in %), amount, minAmountCondition, maxAmountCondition (0 no limit), minPeriodCondition,
@@ -497,18 +498,33 @@ public class Money implements LendingServer.Part {
         LocalDate start = date(investment.optString("createTime"));
         LocalDate today = LocalDate.now();
         if ("0".equals(unit)) {
-            BigDecimal interest = amount.multiply(rate).multiply(BigDecimal.valueOf(period)).divide(BigDecimal.valueOf(365), 2, RoundingMode.HALF_UP);
-            phases.add(phase(investment, 1, start.plusDays(period), interest, amount, "5".equals(status) || !start.plusDays(period).isAfter(today)));
+            BigDecimal held = amount.subtract(sold(investment, start.plusDays(period)));
+            BigDecimal interest = held.multiply(rate).multiply(BigDecimal.valueOf(period)).divide(BigDecimal.valueOf(365), 2, RoundingMode.HALF_UP);
+            phases.add(phase(investment, 1, start.plusDays(period), interest, held, "5".equals(status) || !start.plusDays(period).isAfter(today)));
         } else {
             int months = "2".equals(unit) ? period * 12 : period;
-            BigDecimal interest = amount.multiply(rate).divide(BigDecimal.valueOf(12), 2, RoundingMode.HALF_UP);
             for (int i = 1; i <= months; i++) {
                 LocalDate date = start.plusMonths(i);
-                phases.add(phase(investment, i, date, interest, i == months ? amount : BigDecimal.ZERO,
+                BigDecimal held = amount.subtract(sold(investment, date));
+                BigDecimal interest = held.multiply(rate).divide(BigDecimal.valueOf(12), 2, RoundingMode.HALF_UP);
+                phases.add(phase(investment, i, date, interest, i == months ? held : BigDecimal.ZERO,
                         "5".equals(status) || !date.isAfter(today)));
             }
         }
         return phases;
+    }
+
+    /** The principal of the investment that buyers of its transfer bought before that day: the phases due later are the rest's. */
+    private BigDecimal sold(JSONObject investment, LocalDate day) throws Exception {
+        BigDecimal sold = BigDecimal.ZERO;
+        JSONObject transfer = transferOf(investment.optString("id"));
+        JSONArray records = transfer == null ? new JSONArray() : transfer.getJSONArray("records");
+        for (int i = 0; i < records.length(); i++) {
+            if (date(records.getJSONObject(i).getString("createTime")).isBefore(day)) {
+                sold = sold.add(decimal(records.getJSONObject(i).getString("amount")));
+            }
+        }
+        return sold;
     }
 
     private JSONObject phase(JSONObject investment, int phase, LocalDate date, BigDecimal interest, BigDecimal principal, boolean repaid) {
@@ -831,7 +847,7 @@ public class Money implements LendingServer.Part {
         return null;
     }
 
-    /** The products a coupon may be used on: those raising (the lending part's) whose term is within the coupon's. */
+    /** The products a coupon may be used on: those raising (the lending part's) whose term is within the coupon's, but the novice plan (no coupons). */
     private List<JSONObject> couponProducts(Accounts.User user, String couponId) throws Exception {
         JSONObject coupon = null;
         for (JSONObject c : user.coupons) {
@@ -848,7 +864,7 @@ public class Money implements LendingServer.Part {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject product : server.part(Products.class).raising()) {
             int term = Integer.parseInt(product.getString("period")) * days(product.getString("periodUnit"));
-            if (term >= min && (max == 0 || term <= max)) {
+            if (term >= min && (max == 0 || term <= max) && !"921".equals(product.optString("productCategoryId"))) {
                 list.add(product);
             }
         }

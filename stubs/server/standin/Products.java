@@ -10,7 +10,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,13 +29,12 @@ public class Products implements LendingServer.Part {
     private final Map<String, List<JSONObject>> records = new HashMap<>();
     /** The borrowings behind the products, by bid id, in the shape asset/getAssetDetails answers. */
     private final Map<String, JSONObject> assets = new HashMap<>();
-    private final JSONObject activityAward;
     private int nextRecordId = 1000;
 
     Products(LendingServer server) {
         this.server = server;
         try {
-            JSONObject data = new JSONObject(LendingServer.data("products.json"));
+            JSONObject data = new JSONObject(LendingServer.data("products.json").replace("SERVER/", server.url()));
             long now = System.currentTimeMillis();
             JSONArray list = data.getJSONArray("products");
             for (int i = 0; i < list.length(); i++) {
@@ -60,7 +61,6 @@ public class Products implements LendingServer.Part {
             for (int i = 0; i < assetList.length(); i++) {
                 assets.put(assetList.getJSONObject(i).getString("bidId"), assetList.getJSONObject(i));
             }
-            activityAward = data.getJSONObject("activityAward");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -88,8 +88,9 @@ public class Products implements LendingServer.Part {
     }
 
     /**
-     * Lends the amount on a raising product for the user: what has been lent grows, a bid record is added, and the
-     * product is full (status 3, raising stopped) when nothing remains. Answers the bid record.
+     * Lends the amount on a raising product for the user: what has been lent grows, a bid record is added, and when
+     * nothing remains the product is loaned and repaying (status 4), and so are the purchases of it
+     * (Accounts.User.investments; the one this lending makes takes the product's status). Answers the bid record.
      */
     synchronized JSONObject lend(String productId, Accounts.User user, int amount) throws LendingServer.Failure, JSONException {
         JSONObject product = products.get(productId);
@@ -105,11 +106,19 @@ public class Products implements LendingServer.Part {
         long now = System.currentTimeMillis();
         product.put("amountNow", product.getInt("amountNow") + amount);
         if (remaining(product) == 0) {
-            product.put("status", "3");
-            product.getJSONArray("logs").put(LendingServer.object("type", "2", "createTime", String.valueOf(now)));
+            product.put("status", "4");
+            for (String type : new String[]{"2", "3", "4"}) {
+                product.getJSONArray("logs").put(LendingServer.object("type", type, "createTime", String.valueOf(now)));
+            }
+            for (Accounts.User buyer : server.accounts.usersByPhone.values()) {
+                for (JSONObject investment : buyer.investments) {
+                    if (productId.equals(investment.optString("productId")) && "2".equals(investment.optString("status"))) {
+                        investment.put("status", "4");
+                    }
+                }
+            }
         }
-        String phone = user.phone.length() == 11 ? user.phone.substring(0, 3) + "****" + user.phone.substring(7) : user.phone;
-        JSONObject record = LendingServer.object("id", String.valueOf(nextRecordId++), "phone", phone,
+        JSONObject record = LendingServer.object("id", String.valueOf(nextRecordId++), "phone", user.phone,
                 "amount", amount, "createTime", String.valueOf(now));
         records.get(productId).add(0, record);
         return record;
@@ -123,7 +132,7 @@ public class Products implements LendingServer.Part {
         user.investments.add(LendingServer.object("id", record.getString("id"), "productId", productId,
                 "title", product.getString("name"), "amount", amount, "repayRate", product.getString("repayRate"),
                 "period", product.getString("period"), "periodUnit", product.getString("periodUnit"),
-                "status", "2", "createTime", record.getString("createTime")));
+                "status", "4".equals(product.getString("status")) ? "4" : "2", "createTime", record.getString("createTime")));
     }
 
     @Override
@@ -152,8 +161,7 @@ public class Products implements LendingServer.Part {
             case "product/repayPlanList":
                 return page(plan(known(p.get("productId"))), p, 20);
             case "product/activityAwardInfo":
-                known(p.get("productId"));
-                return activityAward;
+                return known(p.get("productId")).optJSONObject("award");
             case "asset/getAssetDetails":
                 return asset(p.get("bidId"));
             case "bid/productBids": {
@@ -266,7 +274,7 @@ public class Products implements LendingServer.Part {
                 amount = monthly + (i == count ? principal : 0);
             }
             long day = "1".equals(product.getString("periodUnit")) ? loaned + i * 30L * DAY : loaned + product.getInt("period") * DAY;
-            rows.add(LendingServer.object("id", product.getString("id") + "-" + i, "repayDate", String.valueOf(day),
+            rows.add(LendingServer.object("id", product.getString("id") + "-" + i, "repayDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(day)),
                     "amount", String.format("%.2f", amount)));
         }
         return rows;

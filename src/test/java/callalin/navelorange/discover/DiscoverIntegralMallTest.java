@@ -3,6 +3,7 @@ package callalin.navelorange.discover;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,6 +24,7 @@ import callalin.navelorange.discover.activity.DiscoverExchangeSuccessActivity;
 import callalin.navelorange.discover.activity.DiscoverIntegralMall;
 import callalin.navelorange.discover.activity.DiscoverIntegralMallRecord;
 import callalin.navelorange.discover.activity.DiscoverProductDetails;
+import callalin.navelorange.personalcenter.activity.MyMergeRateCouponActivity;
 import callalin.navelorange.personalcenter.activity.MyUserManageSiteaActivity;
 import callalin.navelorange.tools.PreferenceUtils;
 import standin.Discover;
@@ -116,6 +118,19 @@ public class DiscoverIntegralMallTest {
         assertEquals("积分奖励", text(record, R.id.tv_integral_mall_recore_type));
         assertEquals("签到奖励", text(list.getAdapter().getView(0, null, list), R.id.tv_discover_integral_mall_record_name));
         assertEquals("2", server.last("integral/getIntegralRecord").params.get("type"));
+
+        // rate coupons bought with points carry their source and conditions, and merge
+        exchange(again.findViewById(R.id.gv_activity_discover_mall), 1, 2);
+        assertTrue(Host.next(app) instanceof DiscoverExchangeSuccessActivity);
+        Activity merge = Host.open(new Intent(app, MyMergeRateCouponActivity.class));
+        AdapterView<?> rates = merge.findViewById(R.id.lv_activity_my_merge_rate_coupon);
+        Host.await(() -> rates.getAdapter().getCount() == 2);
+        assertEquals("来源: 积分兑换 ", text(rates.getAdapter().getView(0, null, rates), R.id.item_activity_my_merge_coupon_three_resource));
+        DiscoverSteps.click(rates, 0);
+        DiscoverSteps.click(rates, 1);
+        merge.findViewById(R.id.tv_activity_my_merge_rate_coupon_merge).performClick();
+        DiscoverSteps.dialog().findViewById(R.id.tv_dialog_merge_sure).performClick();
+        Host.await(() -> DiscoverSteps.dialog().findViewById(R.id.iv_dialog_merge_success_canel) != null);
     }
 
     @Test

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.discover.activity.MyNewbieTaskActivity;
@@ -38,6 +40,7 @@ import standin.LendingServer;
 import standin.Products;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +167,8 @@ public class HomeFragmentTest {
         Host.await(() -> SkinUtils.getInstance((BaseActivity) home).isFinished);
         Host.settle();
         assertEquals(Color.parseColor("#ff4800"), ((TextView) home.findViewById(R.id.tv_fragment_home_specialty1)).getCurrentTextColor());
+        // the sprite is fetched from the server and cut into the icons the tabs wear
+        assertTrue(new File(SkinUtils.getInstance((BaseActivity) home).skinSiles, "bottom_navigation.png").exists());
     }
 
     private int count(String path) {

@@ -100,6 +100,15 @@ public class ManageMoneyCteditAssignmentBuyAffirmActivityTest {
         Activity again = buyScreen();
         assertEquals(Utils.doCommaDecimalFormat(new BigDecimal("10000").subtract(pay)) + "元",
                 text(again, R.id.tv_activity_manage_money_credit_assignment_buy_affirm_usable));
+
+        // the seller's 待收本金 is what is left of the 10,000 lent
+        SignedIn.logIn(app, SELLER);
+        Activity home = Host.open(new Intent(app, HomeActivity.class));
+        home.findViewById(R.id.ll_activity_home_my).performClick();
+        Host.settle();
+        Host.await(() -> !"0.00".equals(text(home, R.id.tv_fragment_my_money)));
+        home.findViewById(R.id.ll_fragment_my_money_title).performClick();
+        assertEquals("9,000.00元", text(Host.next(app), R.id.tv_activity_my_account_total_bid_amount));
     }
 
     @Test

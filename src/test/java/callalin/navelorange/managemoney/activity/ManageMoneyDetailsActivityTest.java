@@ -74,7 +74,7 @@ public class ManageMoneyDetailsActivityTest {
         assertEquals("王**", text(property, R.id.tv_fragment_proper_borrower_name));
         GridView proofs = property.findViewById(R.id.gv_fragment_proper_prove);
         proofs.performItemClick(null, 0, 0);
-        assertEquals("http://image.platform.example/proof/704-1.jpg", Host.next(app).getIntent().getStringExtra("path"));
+        assertEquals(server.url() + "img/proof/704-1.jpg", Host.next(app).getIntent().getStringExtra("path"));
         ((RadioButton) bids.getChildAt(1)).setChecked(true);
         Host.await(() -> ((FragmentActivity) property).getSupportFragmentManager().getFragments().size() == 2);
         View second = ((FragmentActivity) property).getSupportFragmentManager().getFragments().get(1).getView();

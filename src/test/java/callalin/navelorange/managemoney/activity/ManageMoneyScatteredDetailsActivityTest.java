@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+
 import callalin.navelorange.R;
 import callalin.navelorange.login.activity.LoginActivity;
 import callalin.navelorange.managemoney.entity.ManageMoneyDetailEntity;
@@ -27,6 +29,7 @@ import callalin.navelorange.personalcenter.activity.SignedIn;
 import callalin.navelorange.tools.PreferenceUtils;
 import standin.Host;
 import standin.LendingServer;
+import standin.Products;
 
 import static callalin.navelorange.personalcenter.activity.SignedIn.text;
 import static org.junit.Assert.assertEquals;
@@ -69,7 +72,7 @@ public class ManageMoneyScatteredDetailsActivityTest {
     }
 
     @Test
-    public void detailsShowTheProductItsBorrowerItsBidsAndItsPlan() {
+    public void detailsShowTheProductItsBorrowerItsBidsAndItsPlan() throws Exception {
         Activity raising = details("3102");
         assertEquals("200000元", text(raising, R.id.tv_activity_manage_money_scattered_details_new_total));
         assertEquals("50000元", text(raising, R.id.tv_activity_manage_money_scattered_details_new_surplus));
@@ -83,12 +86,16 @@ public class ManageMoneyScatteredDetailsActivityTest {
 
         GridView proofs = raising.findViewById(R.id.gv_fragment_proper_prove);
         proofs.performItemClick(null, 0, 0);
-        assertEquals("http://image.platform.example/proof/702-1.jpg", started(PhotoViewActivity.class).getStringExtra("path"));
+        assertEquals(server.url() + "img/proof/702-1.jpg", started(PhotoViewActivity.class).getStringExtra("path"));
 
+        server.addUser("13512345622", "abc12345", "2");
+        server.part(Products.class).seedInvestment("13512345622", "3102", 1000);
         ((RadioButton) raising.findViewById(R.id.rb_activity_manage_money_scattered_details_new_3)).setChecked(true);
         ListView bids = raising.findViewById(R.id.sllv_activity_manage_money_scattered_details_invest_record);
-        Host.await(() -> rows(bids) == 2);
+        Host.await(() -> rows(bids) == 3);
         assertEquals("3102", server.last("product/investRecordList").params.get("productId"));
+        assertEquals("135******22", ((TextView) bids.getAdapter().getView(bids.getHeaderViewsCount(), null, bids)
+                .findViewById(R.id.tv_item_manage_money_tbjl_phone)).getText().toString());
         ((RadioButton) raising.findViewById(R.id.rb_activity_manage_money_scattered_details_new_4)).setChecked(true);
         Host.await(() -> server.last("product/repayPlanList") != null);
         Host.settle();
@@ -96,10 +103,14 @@ public class ManageMoneyScatteredDetailsActivityTest {
         assertEquals("满标放款后显示", text(raising, R.id.tv_fragment_my_coupon_no_data));
 
         Activity repaying = details("3106");
+        assertEquals("完美收官奖：最后一笔出借可得0.8%加息券", text(repaying, R.id.tv_manage_money_scattered_details_max_award));
         ((RadioButton) repaying.findViewById(R.id.rb_activity_manage_money_scattered_details_new_4)).setChecked(true);
         ListView plan = repaying.findViewById(R.id.sllv_activity_manage_money_scattered_details_repayment_schedule);
         Host.await(() -> rows(plan) > 0);
         assertEquals(24, rows(plan));
+        // loaned 59 days ago: the first repayment fell due 29 days ago
+        assertEquals(LocalDate.now().minusDays(29).toString(), ((TextView) plan.getAdapter().getView(plan.getHeaderViewsCount(), null, plan)
+                .findViewById(R.id.tv_item_manage_money_repayment_schedule_date)).getText().toString());
     }
 
     @Test

@@ -46,7 +46,7 @@ public class ManageMoneyTitleNewFragmentTest {
         PreferenceUtils.clearUser(app);
         home = Host.open(new Intent(app, HomeActivity.class));
         home.findViewById(R.id.ll_activity_home_manage_money).performClick();
-        Host.await(() -> names().size() == 7);
+        Host.await(() -> names().size() == 10);
     }
 
     @After
@@ -101,7 +101,7 @@ public class ManageMoneyTitleNewFragmentTest {
         assertEquals(List.of("橙隆房贷-F3106"), names());
 
         home.findViewById(R.id.rl_pop_all).performClick();
-        Host.await(() -> names().size() == 7);
+        Host.await(() -> names().size() == 10);
         assertFalse(server.last("product/list").params.containsKey("minRate"));
 
         ListView list = pullable().getRefreshableView();
@@ -122,14 +122,14 @@ public class ManageMoneyTitleNewFragmentTest {
         Host.settle();
         Pull.up(pullable());
         Host.await(() -> !pullable().isRefreshing());
-        assertEquals("3107", server.last("product/list").params.get("maxId"));
-        assertEquals(7, names().size());
+        assertEquals("3110", server.last("product/list").params.get("maxId"));
+        assertEquals(11, names().size());
 
         list.setSelection(0);
         Host.settle();
         Pull.down(pullable());
         Host.await(() -> !pullable().isRefreshing());
         assertFalse(server.last("product/list").params.containsKey("maxId"));
-        assertEquals(7, names().size());
+        assertEquals(10, names().size());
     }
 }

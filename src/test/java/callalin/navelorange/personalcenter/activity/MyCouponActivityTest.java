@@ -125,5 +125,11 @@ public class MyCouponActivityTest {
         Host.await(() -> rows(products).getCount() == 2);
         assertEquals("橙隆房贷-F3102", text(rows(products).getView(0, null, products), R.id.tv_item_fragment_manage_money_name));
         assertEquals("此加息券适用与以下项目:", text(recommend.getWindow().getDecorView(), R.id.tv_view_activity_coupon_bid_recommend_title));
+
+        // the cash coupon (1 month or more) fits the three raising loans; the novice plan takes no coupon
+        rows(unused).getView(1, null, unused).performClick();
+        ListView fitting = ((PullToRefreshListView) Host.next(app).findViewById(R.id.ptrlv_activity_coupon_bid_recommend)).getRefreshableView();
+        Host.await(() -> rows(fitting).getCount() > 0);
+        assertEquals(3, rows(fitting).getCount());
     }
 }

@@ -76,6 +76,9 @@ public class MyInvestmentNewActivityTest {
     @Test
     public void investmentsShowByStatusWithTheirPlansAndBonds() throws Exception {
         Money money = server.part(Money.class);
+        // the second purchase sells 3101 out: both start repaying
+        server.part(Products.class).seedInvestment(PHONE, "3101", 10000);
+        server.part(Products.class).seedInvestment(PHONE, "3101", 50000);
         money.seedInvestment(PHONE, "3107", 2000, "5", 3);
         money.seedInvestment(PHONE, "3102", 6000, "4", 2);
         server.part(Products.class).seedInvestment(PHONE, "3104", 1000);
@@ -86,14 +89,14 @@ public class MyInvestmentNewActivityTest {
         Activity screen = Host.next(app);
         assertTrue(screen instanceof MyInvestmentNewActivity);
 
-        ListView all = page(screen, 0, 3);
+        ListView all = page(screen, 0, 5);
         android.view.View newest = all.getAdapter().getView(0, null, all);
         assertEquals("新手计划-X3104", text(newest, R.id.tv_item_fragment_my_invesment_name));
         assertEquals("30", text(newest, R.id.tv_item_fragment_my_invesment_period));
         assertEquals("天", text(newest, R.id.tv_item_fragment_my_invesment_period_unit));
         assertEquals(1, page(screen, 1, 1).getAdapter().getCount());
         page(screen, 3, 1);
-        ListView repaying = page(screen, 2, 1);
+        ListView repaying = page(screen, 2, 3);
         assertEquals("橙隆房贷-F3102", text(repaying.getAdapter().getView(0, null, repaying), R.id.tv_item_fragment_my_invesment_name));
 
         click(repaying, 0);
