@@ -148,16 +148,11 @@ public class LendingServer {
         if (query != null) {
             params.putAll(parse("application/x-www-form-urlencoded", query.getBytes(StandardCharsets.UTF_8)));
         }
-        String answer = null;
         byte[] file = file(path);
-        if (path.equals("server/server.json")) {
-            requests.add(new Request(path, params));
-            answer = object("status", "1", "server", url()).toString();
-        } else if (file == null) {
-            path = path.startsWith(VERSION) ? path.substring(VERSION.length()) : path;
-            requests.add(new Request(path, params));
-            answer = answer(path, params).toString();
-        }
+        path = file == null && path.startsWith(VERSION) ? path.substring(VERSION.length()) : path;
+        requests.add(new Request(path, params));
+        String answer = file != null ? null : path.equals("server/server.json")
+                ? object("status", "1", "server", url()).toString() : answer(path, params).toString();
         byte[] bytes = answer == null ? file : answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer == null ? URLConnection.guessContentTypeFromName(path) : "application/json;charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
