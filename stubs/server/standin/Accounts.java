@@ -178,7 +178,8 @@ public class Accounts implements LendingServer.Part {
 
     /**
      * Gives the user one award: coupons (awardType 1, 2) join the user's coupons, cash (3) the
-     * balance, points (4) the points and experience money (5) the user's unused experience tickets.
+     * balance, points (4) the points, with a line in the points record named after the event, and
+     * experience money (5) the user's unused experience tickets.
      */
     void give(User user, JSONObject award, String resourceType) throws Exception {
         long now = System.currentTimeMillis();
@@ -196,6 +197,9 @@ public class Accounts implements LendingServer.Part {
             user.balance += award.getDouble("amount");
         } else if ("4".equals(type)) {
             user.points += award.getInt("amount");
+            String event = new JSONObject(new JSONObject(server.initData()).getJSONObject("data").getJSONObject("awardInfo")
+                    .getString("awardResourceTypes")).optString(resourceType).trim();
+            server.part(Discover.class).record(user, award.getInt("amount"), event.endsWith("奖励") ? event : event + "奖励");
         } else if ("5".equals(type)) {
             server.part(Invest.class).addTicket(user, award.getInt("amount"), now,
                     now + award.optLong("validDate") * 24 * 3600 * 1000, resourceType);

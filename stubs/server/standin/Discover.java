@@ -226,7 +226,8 @@ public class Discover implements LendingServer.Part {
                 boolean isDone = user != null && ("registered".equals(when)
                         || "opened".equals(when) && !"0".equals(user.status) && !"1".equals(user.status)
                         || "invested".equals(when) && !user.investments.isEmpty()
-                        || "signedToday".equals(when) && server.part(Engagement.class).signedToday(user));
+                        || "signedToday".equals(when) && server.part(Engagement.class).signedToday(user)
+                        || "recharged".equals(when) && server.part(Money.class).recharged(user));
                 if (isDone == done) {
                     shown.put(task);
                 }

@@ -288,9 +288,6 @@ public class Engagement implements LendingServer.Part {
                 JSONArray awards = medal.getJSONArray("awardRuleDetails");
                 for (int j = 0; j < awards.length(); j++) {
                     server.accounts.give(user, awards.getJSONObject(j), "18");
-                    if ("4".equals(awards.getJSONObject(j).getString("awardType"))) {
-                        server.part(Discover.class).record(user, awards.getJSONObject(j).getInt("amount"), "勋章奖励");
-                    }
                 }
             }
         }

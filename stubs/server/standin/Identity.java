@@ -113,6 +113,7 @@ public class Identity implements LendingServer.Part {
                 if (server.accounts.usersByPhone.containsKey(mobile)) {
                     throw new LendingServer.Failure("10042", "该手机号已被使用");
                 }
+                transactions.remove(p.get("mchnt_txn_ssn"));
                 user.phone = mobile;
                 // the user's answers now carry the new number as the account: both numbers sign in
                 server.accounts.usersByPhone.put(mobile, user);
@@ -125,6 +126,7 @@ public class Identity implements LendingServer.Part {
                 // the depository's page: the user enters the new pay password, kept for the account
                 Accounts.User user = transaction(p, "changePayPwd");
                 payPasswords.put(user.id, payPassword(p));
+                transactions.remove(p.get("mchnt_txn_ssn"));
                 return LendingServer.object("mchnt_txn_ssn", p.get("mchnt_txn_ssn"), "resp_code", "0000");
             }
             case "depository/back":
@@ -289,9 +291,9 @@ public class Identity implements LendingServer.Part {
         return form;
     }
 
-    /** The user of a form posted to a depository page, once. */
+    /** The user of a form posted to a depository page, until the page accepts an entry (the caller then removes it). */
     private Accounts.User transaction(Map<String, String> p, String action) throws Exception {
-        JSONObject transaction = transactions.remove(p.get("mchnt_txn_ssn"));
+        JSONObject transaction = transactions.get(p.get("mchnt_txn_ssn"));
         if (transaction == null || !transaction.getString("action").equals(action) || !MCHNT_CD.equals(p.get("mchnt_cd"))) {
             throw new LendingServer.Failure("10043", "交易不存在或已处理");
         }

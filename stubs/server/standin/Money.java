@@ -171,15 +171,17 @@ public class Money implements LendingServer.Part {
 
     /** The user's investStatus as the "my" tab reads it: 0 nothing recharged yet, 1 recharged but not lent, 2 lent. */
     public synchronized String investStatus(Accounts.User user) {
-        if (!user.investments.isEmpty()) {
-            return "2";
-        }
+        return !user.investments.isEmpty() ? "2" : recharged(user) ? "1" : "0";
+    }
+
+    /** Whether the user's account flow holds a recharge. */
+    synchronized boolean recharged(Accounts.User user) {
         for (JSONObject flow : flow(user)) {
             if ("1".equals(flow.optString("accountType"))) {
-                return "1";
+                return true;
             }
         }
-        return "0";
+        return false;
     }
 
     /** Seeds the user with this phone: a balance and withdraw vouchers, for a test. */
@@ -737,7 +739,7 @@ public class Money implements LendingServer.Part {
         transfers.add(LendingServer.object("id", String.valueOf(nextId++), "investorId", user.id,
                 "investorProductId", investment.getString("id"), "name", investment.optString("title"),
                 "releaseAmount", money(amount), "rate", rate.stripTrailingZeros().toPlainString(), "repayRate", investment.optString("repayRate"),
-                "period", investment.optString("period"), "periodUnit", investment.optString("periodUnit"),
+                "activityRate", activityRate(investment), "period", investment.optString("period"), "periodUnit", investment.optString("periodUnit"),
                 "deadlineMonth", left.getString("deadlineMonth"), "deadlineDay", left.getString("deadlineDay"),
                 "indate", String.valueOf(now + data.getJSONObject("transfer").getLong("days") * 86400000L),
                 "createTime", String.valueOf(now), "status", "1", "realAmount", "0", "payAmount", "0",

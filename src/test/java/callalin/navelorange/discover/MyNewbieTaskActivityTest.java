@@ -19,8 +19,10 @@ import callalin.navelorange.R;
 import callalin.navelorange.discover.activity.MissionsCompletedActivity;
 import callalin.navelorange.discover.activity.MyNewbieTaskActivity;
 import callalin.navelorange.login.activity.RegisterActivity;
+import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.personalcenter.activity.MyRechargeActivity;
 import callalin.navelorange.personalcenter.activity.NewSignlnActivity;
+import callalin.navelorange.personalcenter.activity.SignedIn;
 import callalin.navelorange.tools.PreferenceUtils;
 import standin.Host;
 import standin.LendingServer;
@@ -61,8 +63,8 @@ public class MyNewbieTaskActivityTest {
     }
 
     @Test
-    public void theOpenTasksListByGroupTheirButtonsGoWhereTheySayAndTheDoneOnesListApart() {
-        DiscoverSteps.logIn(app, server, "13800000041");
+    public void theOpenTasksListByGroupTheirButtonsGoWhereTheySayAndTheDoneOnesListApart() throws Exception {
+        UserEntity user = DiscoverSteps.logIn(app, server, "13800000041");
         Activity tasks = tasks();
         AdapterView<?> newbie = tasks.findViewById(R.id.lvfv_activity_my_primary_assault_newbie);
         AdapterView<?> advance = tasks.findViewById(R.id.lvfv_activity_my_primary_assault_advance);
@@ -75,12 +77,13 @@ public class MyNewbieTaskActivityTest {
         Activity signIn = Host.open(new Intent(app, NewSignlnActivity.class));
         signIn.findViewById(R.id.ll_activity_new_signln_state).performClick();
         Host.await(() -> server.last("integral/andCheckIn") != null);
+        SignedIn.recharge(server, user, "10000");
         tasks.findViewById(R.id.tv_activity_my_primary_assault_missions_completed).performClick();
         Activity done = Host.next(app);
         assertTrue(done instanceof MissionsCompletedActivity);
         AdapterView<?> list = done.findViewById(R.id.lv_activity_missions_completed);
-        Host.await(() -> list.getAdapter().getCount() == 3);
-        assertEquals(Arrays.asList("每日签到", "注册账户", "开通存管账户"), titles(list, R.id.tv_item_activity_missions_completed_title));
+        Host.await(() -> list.getAdapter().getCount() == 4);
+        assertEquals(Arrays.asList("每日签到", "注册账户", "开通存管账户", "首次充值"), titles(list, R.id.tv_item_activity_missions_completed_title));
         assertEquals("1", server.last("award/getTaskList").params.get("type"));
     }
 

@@ -46,6 +46,7 @@ public class ManageMoneyCteditAssignmentBuyAffirmActivityTest {
     private Application app;
     private LendingServer server;
     private String transferId;
+    private Activity details;
 
     @Before
     public void setUp() throws Exception {
@@ -64,7 +65,7 @@ public class ManageMoneyCteditAssignmentBuyAffirmActivityTest {
     }
 
     private Activity buyScreen() {
-        Activity details = Host.open(new Intent(app, ManageMoneyCreditAssignmentDetailsActivity.class).putExtra("transferId", transferId));
+        details = Host.open(new Intent(app, ManageMoneyCreditAssignmentDetailsActivity.class).putExtra("transferId", transferId));
         Host.await(() -> "立即出借".equals(text(details, R.id.tv_activity_manage_money_scattered_details_investment)));
         details.findViewById(R.id.tv_activity_manage_money_scattered_details_investment).performClick();
         Activity buy = Host.next(app);
@@ -78,12 +79,15 @@ public class ManageMoneyCteditAssignmentBuyAffirmActivityTest {
 
     @Test
     public void buyingPartOfATransferPaysItsPriceAndLeavesTheRestOnOffer() throws Exception {
+        // 5,000 of a 10,000 loan on product 3102 (10.5% and a 0.5% activity rate), offered at 10%
+        transferId = server.part(Invest.class).seedTransfer(SELLER, "3102", 10000, 3, "5000", "10");
         Activity buy = buyScreen();
+        assertEquals("11.00%", text(details, R.id.tv_view_activity_manage_money_zhaiquan_details_property_productRate));
         SignedIn.type(buy, R.id.et_activity_manage_money_buy_affirm_money, "1000");
         BigDecimal pay = yuan(text(buy, R.id.tv_activity_manage_money_credit_assignment_buy_affirm_pay));
         BigDecimal reality = yuan(text(buy, R.id.tv_activity_manage_money_credit_assignment_buy_affirm_reality));
         BigDecimal expect = yuan(text(buy, R.id.tv_activity_manage_money_credit_assignment_buy_affirm_expect));
-        // bought at 12% on a 13% loan: the price is the principal plus the interest given up
+        // bought at 10% on an 11% loan: the price is the principal plus the interest given up
         assertTrue(reality.compareTo(expect) < 0);
         assertEquals(new BigDecimal("1000").subtract(reality).add(expect), pay);
 
@@ -101,14 +105,14 @@ public class ManageMoneyCteditAssignmentBuyAffirmActivityTest {
         assertEquals(Utils.doCommaDecimalFormat(new BigDecimal("10000").subtract(pay)) + "元",
                 text(again, R.id.tv_activity_manage_money_credit_assignment_buy_affirm_usable));
 
-        // the seller's 待收本金 is what is left of the 10,000 lent
+        // the seller's 待收本金 is what is left of the 20,000 lent
         SignedIn.logIn(app, SELLER);
         Activity home = Host.open(new Intent(app, HomeActivity.class));
         home.findViewById(R.id.ll_activity_home_my).performClick();
         Host.settle();
         Host.await(() -> !"0.00".equals(text(home, R.id.tv_fragment_my_money)));
         home.findViewById(R.id.ll_fragment_my_money_title).performClick();
-        assertEquals("9,000.00元", text(Host.next(app), R.id.tv_activity_my_account_total_bid_amount));
+        assertEquals("19,000.00元", text(Host.next(app), R.id.tv_activity_my_account_total_bid_amount));
     }
 
     @Test

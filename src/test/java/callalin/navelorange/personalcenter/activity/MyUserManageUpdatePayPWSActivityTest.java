@@ -55,6 +55,8 @@ public class MyUserManageUpdatePayPWSActivityTest {
         assertTrue(page.contains("action=\"" + server.url() + "v3.42/depository/changePayPwd\""));
         assertTrue(page.contains("name=\"login_id\" value=\"13900000101\"") && page.contains("name=\"busi_tp\" value=\"3\""));
         assertTrue(page.matches("(?s).*name=\"signature\" value=\"[A-Za-z0-9+/]{43}=\".*"));
+        // a refused entry leaves the form's transaction open for the corrected one
+        assertEquals("10024", SignedIn.submit(page, "payPassword", "new1234").getString("code"));
         assertEquals("0000", SignedIn.submit(page, "payPassword", "new12345").getJSONObject("data").getString("resp_code"));
     }
 
