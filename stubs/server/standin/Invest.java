@@ -341,7 +341,7 @@ public class Invest implements LendingServer.Part {
         return LendingServer.object("id", transfer.getString("id"), "bidId", product == null ? "" : product.optString("bidId"), "productId", productId,
                 "cuAmount", transfer.getString("realAmount"), "name", transfer.getString("name"), "productName", transfer.getString("name"),
                 "period", transfer.getString("period"), "periodUnit", transfer.getString("periodUnit"),
-                "productRate", transfer.getString("repayRate"), "productActivityRate", transfer.optString("activityRate", "0"), "rate", transfer.getString("rate"),
+                "productRate", transfer.getString("repayRate"), "productActivityRate", transfer.getString("activityRate"), "rate", transfer.getString("rate"),
                 "releaseAmount", transfer.getString("releaseAmount"), "repayType", "1", "transferPerson", phone,
                 "transfersDeadline", transfer.getString("indate"), "status", open ? "2" : "3", "categoryName", "债权转让",
                 "minAmount", "100", "indate", transfer.getString("indate"),
@@ -354,7 +354,7 @@ public class Invest implements LendingServer.Part {
      */
     private static BigDecimal payFor(JSONObject transfer, BigDecimal amount) throws Exception {
         BigDecimal reality = remainingInterest(transfer, amount, decimal(transfer.getString("rate")));
-        BigDecimal expected = remainingInterest(transfer, amount, decimal(transfer.getString("repayRate")).add(decimal(transfer.optString("activityRate", "0"))));
+        BigDecimal expected = remainingInterest(transfer, amount, decimal(transfer.getString("repayRate")).add(decimal(transfer.getString("activityRate"))));
         return amount.subtract(reality.subtract(expected));
     }
 
