@@ -76,8 +76,9 @@ public class DiscoverDiscountStoreActivity extends BaseActivity implements Disco
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads with the current filter and maxId on every resume, so returning from another
-        // screen appends the next page unless maxId was reset.
+        // Reloads the first page with the current filter on every resume, so returning from
+        // another screen replaces the list.
+        maxId = "";
         storeList(string);
         // Integral info needs an investor id, so it is only fetched when a user is stored.
         if (PreferenceUtils.getUser(this) != null) {
@@ -186,9 +187,11 @@ public class DiscoverDiscountStoreActivity extends BaseActivity implements Disco
         // The old items are cleared at once so the grid does not show the previous filter's goods
         // while the new request runs.
         discoverDiscountStoreEntivities.clear();
-        // Needs storeAdapter, which is only set by getData after a list or integral reply has
-        // arrived.
-        storeAdapter.notifyDataSetChanged();
+        // storeAdapter is only set by getData after a list or integral reply has arrived, so it
+        // may still be null here.
+        if (storeAdapter != null) {
+            storeAdapter.notifyDataSetChanged();
+        }
         sv_activity_discover_store_content.onRefreshComplete();
         LoadingDialog.StartWaitingDialog(this);
     }
