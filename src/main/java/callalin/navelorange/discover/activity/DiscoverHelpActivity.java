@@ -79,9 +79,6 @@ public class DiscoverHelpActivity extends BaseActivity {
                     });
                 }
                 tv_phone_serive.setText(helpSeriveEntity.customerPhone);
-                ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                // Every successful reply replaces the clipboard content with this fixed text.
-                cm.setText("粘贴板");
             }
         }
     }
