@@ -44,6 +44,7 @@ public class DiscoverHelpOpinionActivity extends BaseActivity {
     private ImageView iv_feedback_image_add_close1, iv_feedback_image_add_close2, iv_feedback_image_add_close3;//意见反馈 图片
 
     List<String> strList = new ArrayList<>();//意见反馈 图片集合string
+    private String[] photoStrs = new String[3];//each slot's entry in strList
 
     @Override
     protected void init(Bundle savedInstanceState) {
@@ -88,25 +89,25 @@ public class DiscoverHelpOpinionActivity extends BaseActivity {
         } else if (view == iv_feedback_image_add3) {//拍照
             getHelpPhoto("3", iv_feedback_image_add3, iv_feedback_image_add_close3);
         } else if (view == iv_feedback_image_add_close1) {
-            // strList keeps pictures in the order they were added, not by slot, so index 0 is the
-            // first picture added, not always slot 1's picture. Calling get(0) when the list is
-            // empty throws IndexOutOfBoundsException.
-            strList.remove(strList.get(0));
+            // strList keeps pictures in the order they were added, not by slot, so the entry
+            // saved for slot 1 in photoStrs is the one removed.
+            strList.remove(photoStrs[0]);
+            photoStrs[0] = null;
             helpOpinionOne = "";
             iv_feedback_image_add1.setImageResource(R.drawable.feedback_image_add);
             iv_feedback_image_add_close1.setVisibility(View.GONE);
         } else if (view == iv_feedback_image_add_close2) {
-            // get(1) needs at least two pictures in the list. If slot 2 was filled while slot 1
-            // was empty, its picture sits at index 0, and this throws or removes the wrong
-            // picture.
-            strList.remove(strList.get(1));
+            // The entry saved for slot 2 in photoStrs is removed, wherever it sits in the list.
+            strList.remove(photoStrs[1]);
+            photoStrs[1] = null;
             helpOpinionTwo = "";
             iv_feedback_image_add2.setImageResource(R.drawable.feedback_image_add);
             iv_feedback_image_add_close2.setVisibility(View.GONE);
         } else if (view == iv_feedback_image_add_close3) {
-            // get(2) needs all three pictures in the list. remove(Object) drops the first equal
-            // string, so two identical pictures leave the other slot's entry behind.
-            strList.remove(strList.get(2));
+            // The entry saved for slot 3 in photoStrs is removed. remove(Object) drops the first
+            // equal string, which for identical pictures has the same content.
+            strList.remove(photoStrs[2]);
+            photoStrs[2] = null;
             helpOpinionThree = "";
             iv_feedback_image_add3.setImageResource(R.drawable.feedback_image_add);
             iv_feedback_image_add_close3.setVisibility(View.GONE);
@@ -143,15 +144,21 @@ public class DiscoverHelpOpinionActivity extends BaseActivity {
                                 // slot.
                                 if (urlType.equals("1")) {
                                     helpOpinionOne = url;
-                                    strList.add(imageManager.bitmapTo64(helpOpinionOne));//将图片转换为String  添加到集合里
+                                    strList.remove(photoStrs[0]);
+                                    photoStrs[0] = imageManager.bitmapTo64(helpOpinionOne);
+                                    strList.add(photoStrs[0]);//将图片转换为String  添加到集合里
                                     x.image().bind(addView, helpOpinionOne, Utils.getYImageOptions(DiscoverHelpOpinionActivity.this, ImageView.ScaleType.CENTER_CROP));
                                 } else if (urlType.equals("2")) {
                                     helpOpinionTwo = url;
-                                    strList.add(imageManager.bitmapTo64(helpOpinionTwo));//将图片转换为String  添加到集合里
+                                    strList.remove(photoStrs[1]);
+                                    photoStrs[1] = imageManager.bitmapTo64(helpOpinionTwo);
+                                    strList.add(photoStrs[1]);//将图片转换为String  添加到集合里
                                     x.image().bind(addView, helpOpinionTwo, Utils.getYImageOptions(DiscoverHelpOpinionActivity.this, ImageView.ScaleType.CENTER_CROP));
                                 } else if (urlType.equals("3")) {
                                     helpOpinionThree = url;
-                                    strList.add(imageManager.bitmapTo64(helpOpinionThree));//将图片转换为String  添加到集合里
+                                    strList.remove(photoStrs[2]);
+                                    photoStrs[2] = imageManager.bitmapTo64(helpOpinionThree);
+                                    strList.add(photoStrs[2]);//将图片转换为String  添加到集合里
                                     x.image().bind(addView, helpOpinionThree, Utils.getYImageOptions(DiscoverHelpOpinionActivity.this, ImageView.ScaleType.CENTER_CROP));
                                 }
                                 closeView.setVisibility(View.VISIBLE);
