@@ -35,6 +35,7 @@ public class DiscoverInformationDisclosureActivity extends BaseActivity implemen
     private InformationDisclosureListEntivity disclosureListEntivity;
     private List<InformationDisclosureEntivity> informationDisclosureEntivities = new ArrayList<InformationDisclosureEntivity>();
     private Map<String, String> ids = new HashMap<>();
+    private String currentId;
     @Override
     protected void init(Bundle savedInstanceState) {
         inflateLaout(R.layout.activity_discover_informatio_disclosure);
@@ -62,6 +63,7 @@ public class DiscoverInformationDisclosureActivity extends BaseActivity implemen
      * must be cleared, not replaced.
      */
     private void initData(String id) {
+        currentId = id;
         informationDisclosureEntivities.clear();
         for (int i = 0; i < disclosureListEntivity.disclosureEntivities.size(); i++) {
             // The id is never null-checked. A missing "id" extra throws here.
@@ -101,13 +103,13 @@ public class DiscoverInformationDisclosureActivity extends BaseActivity implemen
     public void onClick(View view) {
         if (view == getLeftView()) {
             // ids holds "parentId_title" for each level opened below the first, so back at the
-            // first level finishes. It throws if the current level has no items.
-            if (Utils.isEmpty(ids.get(informationDisclosureEntivities.get(0).parentId))) {
+            // first level finishes. The lookup uses the current level id, so it works if the level has no items.
+            if (Utils.isEmpty(ids.get(currentId))) {
                 finish();
             } else {
                 // The expected stored value is "parentId_title". Without exactly two parts the
                 // title stays as it is, but the level still changes.
-                String[] parentS = ids.get(informationDisclosureEntivities.get(0).parentId).split("_");
+                String[] parentS = ids.get(currentId).split("_");
                 if (2 == parentS.length) {
                     setTitleName(parentS[1]);
                 }
@@ -120,12 +122,11 @@ public class DiscoverInformationDisclosureActivity extends BaseActivity implemen
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean return_flag;
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            // Same back logic as the left title button. An empty current level throws
-            // IndexOutOfBoundsException at get(0).
-            if (Utils.isEmpty(ids.get(informationDisclosureEntivities.get(0).parentId))) {
+            // Same back logic as the left title button, keyed by the current level id.
+            if (Utils.isEmpty(ids.get(currentId))) {
                 finish();
             } else {
-                String[] parentS = ids.get(informationDisclosureEntivities.get(0).parentId).split("_");
+                String[] parentS = ids.get(currentId).split("_");
                 if (2 == parentS.length) {
                     setTitleName(parentS[1]);
                 }
