@@ -460,14 +460,18 @@ public class DiscoverIntegralMall extends BaseActivity implements PullToRefreshB
                     @Override
                     public void onClick(View v) {
                         if (PreferenceUtils.getUser(DiscoverIntegralMall.this) != null) {
+                            // messageEntity is set only by a successful response 78; until then
+                            // the tap asks for it again and opens no dialog.
+                            if (messageEntity == null) {
+                                getMyIntegral();
+                                return;
+                            }
 
                             // A visible grid image means a type "3" item. Only that kind sends the
                             // real receiving address and marks the exchange type "1". Other kinds
                             // send "-1" and type "0".
                             if (rl_activity_discover_mall_my_grid.getVisibility() != View.GONE) {
 
-                                // messageEntity is set only by a successful response 78, and this
-                                // branch needs it.
                                 hintDialog.showSeckillOrderPopupWindow(messageEntity.receivingAddress,
                                         discoverIntergralMallSeckillItemEntities.get(0).name,
                                         discoverIntergralMallSeckillItemEntities.get(0).inventory,
@@ -535,6 +539,9 @@ public class DiscoverIntegralMall extends BaseActivity implements PullToRefreshB
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            if (Utils.isEmpty(discoverIntergralMallSeckillItemEntities)) {
+                return;
+            }
             //  得到倒计时截止时间
             Long timeData = Long.parseLong(discoverIntergralMallSeckillItemEntities.get(0).activityDownCreateTime);
             Long remaining = timeData - System.currentTimeMillis();
@@ -548,6 +555,12 @@ public class DiscoverIntegralMall extends BaseActivity implements PullToRefreshB
         }
     };
 
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     protected void initViews() {
