@@ -47,7 +47,7 @@ public class DiscoverIntegralMallRecord extends BaseActivity implements PullToRe
      * Used by pull refreshes. onTypeClick maps index 0 to an empty string, and other indexes to
      * their number.
      */
-    private String accountType = "0";
+    private String accountType = "";
     /**
      * Empty means the first page. Otherwise it holds the id of the last loaded record.
      */
