@@ -109,6 +109,12 @@ public class DiscoverProductDetails extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void getMyIntegral() {
         RequestParams params = new RequestParams(getUrl("integral/getIntegralInfo"));
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
@@ -372,9 +378,13 @@ public class DiscoverProductDetails extends BaseActivity {
         if (v == ll_products_details_exchange_merchandise_bt_gray) {
             if (PreferenceUtils.getUser(this)!=null){
                 // The button responds only when the "not enough points" hint is GONE (8) and stock
-                // remains. messageEntity is read below, so the points-info reply (request 78) must
-                // have arrived before the click.
+                // remains. messageEntity is read below; until the points-info reply (request 78)
+                // has arrived, the tap asks for it again and opens no dialog.
                 if (8 == tv_products_details_exchange_merchandise_bt_gray.getVisibility()&& Integer.parseInt(discoverProductDetailsEntity.inventory) > 0) {
+                    if (messageEntity==null){
+                        getMyIntegral();
+                        return;
+                    }
                     // timeStop is 1 only after the countdown has reached zero. In that case the
                     // price passed to the dialog is the original cost from the discount row, not
                     // the current price. The flag is reset to 0 right after the dialog is shown.
