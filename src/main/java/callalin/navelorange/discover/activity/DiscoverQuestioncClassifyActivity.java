@@ -67,8 +67,9 @@ public class DiscoverQuestioncClassifyActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to this screen. maxId is not reset here, so coming back after the
-        // list has loaded asks for the page after the last row and appends it.
+        // Runs on every return to this screen. maxId is cleared here, so coming back reloads the
+        // first page and replaces the list.
+        maxId="";
         getIssueList();
     }
 
