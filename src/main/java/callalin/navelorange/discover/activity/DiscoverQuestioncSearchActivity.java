@@ -140,7 +140,7 @@ public class DiscoverQuestioncSearchActivity extends BaseActivity implements Ada
                     // removed, e.g. "1.234" becomes "1.23". This also runs this watcher again.
                     if (2 == moneys.length && 2 < moneys[1].length()) {
                         et_activity_question_search.setText(money.substring(0, money.length() - 1));
-                        et_activity_question_search.setSelection(money.length() - 1);
+                        et_activity_question_search.setSelection(et_activity_question_search.length());
                     }
 
                     tv_activity_question_search_hint.setVisibility(View.GONE);
@@ -291,7 +291,10 @@ public class DiscoverQuestioncSearchActivity extends BaseActivity implements Ada
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The pull-up request sends the maxId of the last request without changing it.
+        // The pull-up request sends the id of the last loaded row as maxId.
+        if (!maps.isEmpty()) {
+            maxId = maps.get(maps.size() - 1).get("id");
+        }
         getSearchData();
     }
 }
