@@ -101,14 +101,19 @@ public class DiscoverDiscountStoreAdapter extends BaseAdapter {
         } else {
             holderView = (HolderView) view.getTag();
         }
-        // Visibility is only set here when imgUrl is non-empty; a row with an empty imgUrl and no
-        // matching type or awardType keeps whatever panels the recycled view last showed.
+        // An empty imgUrl hides the image and every panel, so a recycled view does not keep
+        // another item's image or panels.
         if (!discoverDiscountStoreEntivities.get(position).imgUrl.isEmpty()) {
             holderView.gv_activity_discover_mall_my_grid.setVisibility(View.VISIBLE);
             holderView.gv_activity_discover_mall_my_withdraw.setVisibility(View.GONE);
             holderView.gv_activity_discover_mall_my_cash.setVisibility(View.GONE);
             holderView.gv_activity_discover_mall_my_cash_coupon.setVisibility(View.GONE);
             x.image().bind(holderView.gv_activity_discover_mall_my_grid, discoverDiscountStoreEntivities.get(position).imgUrl, Utils.getSImageOptions(context));
+        } else {
+            holderView.gv_activity_discover_mall_my_grid.setVisibility(View.GONE);
+            holderView.gv_activity_discover_mall_my_withdraw.setVisibility(View.GONE);
+            holderView.gv_activity_discover_mall_my_cash.setVisibility(View.GONE);
+            holderView.gv_activity_discover_mall_my_cash_coupon.setVisibility(View.GONE);
         }
 
         // Runs after the image branch, so type "1" or awardType "1"/"2" overrides the image panel;
@@ -148,8 +153,6 @@ public class DiscoverDiscountStoreAdapter extends BaseAdapter {
         holderView.tv_activity_product_details_name.setText(discoverDiscountStoreEntivities.get(position).name);
         // Shows remaining stock as "剩余N份" straight from the raw inventory string.
         holderView.tv_activity_discover_mall_seckill_number.setText("剩余" + discoverDiscountStoreEntivities.get(position).inventory + "份");
-        // Final copy so the click listener can read the image view's visibility at click time.
-        final HolderView holder = holderView;
         // inventory must be a parseable number; zero or less, for example "0" or "-1", greys the
         // button and only toasts instead of opening the order dialog.
         if (Float.parseFloat(discoverDiscountStoreEntivities.get(position).inventory) <= 0) {
@@ -176,12 +179,13 @@ public class DiscoverDiscountStoreAdapter extends BaseAdapter {
                         } else if ("商城礼品".equals(name)) {
                             price = discoverDiscountStoreEntivities.get(position).originalCost;
                         }
-                        // The branch is picked from the image view's visibility, which the view
-                        // just set: a row with an image and type not "1", or one whose awardType
-                        // is neither "1" nor "2" while the recycled view still shows the image,
-                        // sends the receiving address and order type "1"; every other row sends
-                        // "-1" and type "0".
-                        if (View.GONE != holder.gv_activity_discover_mall_my_grid.getVisibility()) {
+                        // The branch is picked from the row's own data: a row with an image, type
+                        // not "1" and awardType neither "1" nor "2" sends the receiving address
+                        // and order type "1"; every other row sends "-1" and type "0".
+                        if (!discoverDiscountStoreEntivities.get(position).imgUrl.isEmpty()
+                                && !"1".equals(discoverDiscountStoreEntivities.get(position).type)
+                                && !"1".equals(discoverDiscountStoreEntivities.get(position).awardType)
+                                && !"2".equals(discoverDiscountStoreEntivities.get(position).awardType)) {
                             hintDialog.showSeckillOrderPopupWindow(receivingAddress, discoverDiscountStoreEntivities.get(position).name, discoverDiscountStoreEntivities.get(position).inventory, price,
                                     integralTotality, true, new MergeDialog.OnAffirmDialogListening() {
                                         @Override
