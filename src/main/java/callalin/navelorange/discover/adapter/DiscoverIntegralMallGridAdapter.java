@@ -118,16 +118,22 @@ public class DiscoverIntegralMallGridAdapter extends BaseAdapter {
         } else if ("折扣专区".equals(name)) {
             holderView.tv_activity_product_details_history_shop.setText(discoverIntergralMallItemEntities.get(position).originalCost);
         }
-        // An empty image URL leaves every panel's visibility as the recycled row had it, so a
-        // reused view can still show another item's image or panels.
+        // An empty image URL hides the image and every panel, so a reused view does not keep
+        // another item's image or panels.
         if (!discoverIntergralMallItemEntities.get(position).imgUrl.isEmpty()) {//获取商品图片
             holderView.gv_activity_discover_mall_my_grid_image.setVisibility(View.VISIBLE);
+            holderView.gv_activity_discover_mall_my_withdraw.setVisibility(View.GONE);
             holderView.gv_activity_discover_mall_my_cash.setVisibility(View.GONE);
             holderView.gv_activity_discover_mall_my_cash_coupon.setVisibility(View.GONE);
             x.image().bind(holderView.gv_activity_discover_mall_my_grid_image, discoverIntergralMallItemEntities.get(position).imgUrl, Utils.getSImageOptions(context));//图片
+        } else {
+            holderView.gv_activity_discover_mall_my_grid_image.setVisibility(View.GONE);
+            holderView.gv_activity_discover_mall_my_withdraw.setVisibility(View.GONE);
+            holderView.gv_activity_discover_mall_my_cash.setVisibility(View.GONE);
+            holderView.gv_activity_discover_mall_my_cash_coupon.setVisibility(View.GONE);
         }
         // type "1" wins over awardType; awardType "1" shows the cash panel and "2" the coupon
-        // panel. Any other value keeps whatever the image step or the recycled row left visible.
+        // panel. Any other value keeps whatever the image step left visible.
         if ("1".equals(discoverIntergralMallItemEntities.get(position).type)) {//马上提现
             holderView.gv_activity_discover_mall_my_withdraw.setVisibility(View.VISIBLE);
             holderView.gv_activity_discover_mall_my_grid_image.setVisibility(View.GONE);
