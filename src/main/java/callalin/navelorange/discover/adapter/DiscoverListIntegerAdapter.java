@@ -56,16 +56,18 @@ public class DiscoverListIntegerAdapter extends RecyclerView.Adapter<DiscoverLis
         } else {
             holder.tv_discover_integer_list.setText(data.get(position).currentMarketPrice);
         }
-        // A non-empty image URL shows the image. An empty one leaves visibility from the recycled
-        // holder untouched.
+        // A non-empty image URL shows the image. An empty one hides it, so a recycled holder does
+        // not keep another item's image.
         if (!data.get(position).imgUrl.isEmpty()) {//获取商品图片
             holder.iv_discover_integer_list.setVisibility(View.VISIBLE);
             holder.gv_activity_discover_mall_my_cash.setVisibility(View.GONE);
             holder.gv_activity_discover_mall_my_cash_coupon.setVisibility(View.GONE);
             x.image().bind(holder.iv_discover_integer_list, data.get(position).imgUrl, Utils.getSImageOptions(mContext));//图片
+        } else {
+            holder.iv_discover_integer_list.setVisibility(View.GONE);
         }
-        // type "1" outranks awardType. Unmatched awardType values add no panel changes, so the
-        // earlier visibility stays.
+        // type "1" outranks awardType. Unmatched awardType values hide the withdraw, cash and
+        // coupon panels.
         if ("1".equals(data.get(position).type)) {//马上提现
             holder.gv_activity_discover_mall_my_withdraw.setVisibility(View.VISIBLE);
             holder.iv_discover_integer_list.setVisibility(View.GONE);
@@ -80,6 +82,10 @@ public class DiscoverListIntegerAdapter extends RecyclerView.Adapter<DiscoverLis
             holder.iv_discover_integer_list.setVisibility(View.GONE);
             holder.gv_activity_discover_mall_my_withdraw.setVisibility(View.GONE);
             holder.gv_activity_discover_mall_my_cash_coupon.setVisibility(View.VISIBLE);
+            holder.gv_activity_discover_mall_my_cash.setVisibility(View.GONE);
+        } else {
+            holder.gv_activity_discover_mall_my_withdraw.setVisibility(View.GONE);
+            holder.gv_activity_discover_mall_my_cash_coupon.setVisibility(View.GONE);
             holder.gv_activity_discover_mall_my_cash.setVisibility(View.GONE);
         }
         holder.tv_activity_discover_mall_my_coupon_price.setText(data.get(position).amount);//金额
