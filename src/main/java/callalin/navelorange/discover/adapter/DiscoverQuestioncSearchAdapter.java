@@ -67,13 +67,15 @@ public class DiscoverQuestioncSearchAdapter extends BaseAdapter {
         if (maps.get(position).get("title") != null && maps.get(position).get("title").contains(keyword)&&!keyword.isEmpty()) {
             int index = maps.get(position).get("title").indexOf(keyword);
             int len = keyword.length();
-            // The head and tail views are only set in this branch, so a recycled row can keep text
-            // from the item it showed before.
+            // The highlighted and tail views are cleared in the other branch, so a recycled row keeps
+            // no text from the item it showed before.
             holderView.tv_item_activity_discover_help_issue_list.setText(maps.get(position).get("title").substring(0, index));
             holderView.tv_item_activity_discover_help_issue_orange.setText(maps.get(position).get("title").substring(index, index + len));
             holderView.tv_item_activity_discover_help_issue_add.setText(maps.get(position).get("title").substring(index + len, maps.get(position).get("title").length()));
         } else {
             holderView.tv_item_activity_discover_help_issue_list.setText(maps.get(position).get("title"));
+            holderView.tv_item_activity_discover_help_issue_orange.setText("");
+            holderView.tv_item_activity_discover_help_issue_add.setText("");
         }
 
 
