@@ -80,6 +80,7 @@ public class ExperienceMergeTicketActivity extends BaseActivity implements PullT
                 // otherwise the new page is appended.
                 if (Utils.isEmpty(maxId)) {
                     mergeEntities.clear();
+                    selectedList.clear();
                 }
                 mergeEntities.addAll(((ExperienceMergeListEntity) baseEntity).mergeEntities);
                 ticketAdapter.notifyDataSetChanged();
