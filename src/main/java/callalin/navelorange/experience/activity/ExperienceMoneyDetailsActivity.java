@@ -89,8 +89,8 @@ public class ExperienceMoneyDetailsActivity extends BaseActivity implements Pull
             @Override
             public void afterTextChanged(Editable s) {
                 // The estimate is recalculated on each change to the amount text. This means
-                // fillData can run before the product detail has loaded, when doQCCalculate would
-                // read a null productDetailEntity.
+                // fillData can run before the product detail has loaded, when it shows 0.00
+                // without calling doQCCalculate.
                 fillData();
             }
         });
@@ -103,7 +103,7 @@ public class ExperienceMoneyDetailsActivity extends BaseActivity implements Pull
     private void fillData() {
         // With no amount text the estimate shows 0.00 and the calculation is skipped, so an empty
         // amount never reaches parseFloat.
-        if (Utils.isEmpty(tv_activity_experience_money_details_amount)) {
+        if (Utils.isEmpty(tv_activity_experience_money_details_amount) || productDetailEntity == null) {
             tv_activity_experience_money_details_anticipated_income.setText("0.00元");
         } else {
             tv_activity_experience_money_details_anticipated_income.setText(Utils.doCommaDecimalFormat(doQCCalculate()) + "元");
