@@ -177,9 +177,9 @@ public class ExperienceMoneyMyActivity extends BaseActivity implements PullToRef
 		if (tag == 86) {
 			if (baseEntity instanceof ExperienceMoneyIndexEntity) {
 				moneyIndexEntity = (ExperienceMoneyIndexEntity) baseEntity;
-				// Integer.parseInt throws if awardExperienceAmount is null, empty or has a decimal
-				// part. In that case the header views below are not filled in.
-				if (Integer.parseInt(moneyIndexEntity.awardExperienceAmount) > 0) {
+				// A null or empty awardExperienceAmount hides the marker; a decimal amount above
+				// zero shows it.
+				if (!Utils.isEmpty(moneyIndexEntity.awardExperienceAmount) && Double.parseDouble(moneyIndexEntity.awardExperienceAmount) > 0) {
 					iv_fragment_my_new.setVisibility(View.VISIBLE);
 				} else {
 					iv_fragment_my_new.setVisibility(View.GONE);
