@@ -5,12 +5,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
@@ -26,6 +30,7 @@ public class ExperienceMergeTicketAdapter extends BaseAdapter {
     private BaseActivity context;
     public List<ExperienceMergeEntity> discoverIntegralMallRecordEntities = new ArrayList<>();
     private Map<String,String> awardResourceTypes = new HashMap<>();
+    private Set<ExperienceMergeEntity> checkedEntities = Collections.newSetFromMap(new IdentityHashMap<ExperienceMergeEntity, Boolean>());
 
     /**
      * Despite its name, the list holds ExperienceMergeEntity items; it is kept by reference, not
@@ -58,8 +63,8 @@ public class ExperienceMergeTicketAdapter extends BaseAdapter {
 
 
     /**
-     * The check box is found but never set here, so a recycled row keeps the checked state of the
-     * row it showed before.
+     * The check box is set from the checked state kept for the row's ticket, so a recycled row
+     * shows the state of the ticket it now shows.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -79,6 +84,19 @@ public class ExperienceMergeTicketAdapter extends BaseAdapter {
         // The validity period is shown as "start-end" in yyyy.MM.dd form.
         holderView.tv_item_item_experience_earnings_ticket_data.setText(Utils.doDateFormatt("yyyy.MM.dd",discoverIntegralMallRecordEntities.get(position).startTime)+"-"+Utils.doDateFormatt("yyyy.MM.dd",discoverIntegralMallRecordEntities.get(position).endTime));
         holderView.tv_item_item_experience_earnings_ticket_source.setText(getSource(discoverIntegralMallRecordEntities.get(position)));
+        final ExperienceMergeEntity entity = discoverIntegralMallRecordEntities.get(position);
+        holderView.cb_item_item_experience_earnings_ticket.setOnCheckedChangeListener(null);
+        holderView.cb_item_item_experience_earnings_ticket.setChecked(checkedEntities.contains(entity));
+        holderView.cb_item_item_experience_earnings_ticket.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(isChecked){
+                    checkedEntities.add(entity);
+                }else{
+                    checkedEntities.remove(entity);
+                }
+            }
+        });
         return convertView;
     }
 
