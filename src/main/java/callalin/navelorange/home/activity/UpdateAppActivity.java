@@ -191,6 +191,8 @@ public class UpdateAppActivity extends BaseActivity implements Callback.Progress
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
         showToast("下载失败，请稍后再试");
+        ll_activity_update_app_download.setVisibility(View.GONE);
+        ll_activity_update_app_content.setVisibility(View.VISIBLE);
     }
 
     @Override
