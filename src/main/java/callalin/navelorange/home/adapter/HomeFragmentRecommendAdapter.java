@@ -188,6 +188,7 @@ public class HomeFragmentRecommendAdapter extends BaseAdapter {
 
             holderView.dw_item_fragment_home_recommends_repay_current.setProgress(-1);
             holderView.ll_fragment_home_new_plan.setVisibility(View.GONE);
+            holderView.ll_fragment_home_plan.setVisibility(View.VISIBLE);
 
         } else {
             final HolderView finalHolderView = holderView;
@@ -219,9 +220,11 @@ public class HomeFragmentRecommendAdapter extends BaseAdapter {
                         setData(finalHolderView, remcommendEntity);
                     }
                 } else {
-                    // ll_fragment_home_plan and ll_fragment_home_new_plan are not reset here, so a
-                    // recycled first row may keep whichever layout it last showed.
+                    // ll_fragment_home_plan and ll_fragment_home_new_plan are reset here, so a
+                    // recycled first row always shows the regular layout.
                     String tips = "已流标";
+                    holderView.ll_fragment_home_new_plan.setVisibility(View.GONE);
+                    holderView.ll_fragment_home_plan.setVisibility(View.VISIBLE);
                     finalHolderView.dw_item_fragment_home_recommends_repay_current.setProgress(-1);
                     finalHolderView.tv_item_fragment_home_recommends_repay_full.setText(tips);
                     finalHolderView.dw_item_fragment_home_recommends_repay_current.setVisibility(View.INVISIBLE);
