@@ -8,6 +8,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import org.xutils.http.RequestParams;
 
 import callalin.navelorange.R;
@@ -164,7 +166,7 @@ public class ActivateBankDepositoryActivity extends BaseActivity{
      */
     public static String conversion(String num){
         String unit = "万" ;
-        int new_num=Integer.parseInt(num) / 10000;
+        String new_num=new BigDecimal(num).divide(new BigDecimal(10000)).toPlainString();
 
         return new_num + unit;
     }
