@@ -82,8 +82,8 @@ public class ActivateBankDepositorySuccessActivity extends BaseActivity implemen
 
 
             if (awardEntity != null) {
-                // A single award shows the type label and amount separately in one popup; any
-                // other count, including zero, goes to the combined list branch below.
+                // A single award shows the type label and amount separately in one popup; two or
+                // more go to the combined list branch below, and zero shows no popup.
                 if (awardEntity.awardEntities.size() == 1) {
                     String contentStr = "";
                     // Type codes map to labels: 1 cash coupon, 2 rate-raise coupon, 3 cash, 4
@@ -107,7 +107,7 @@ public class ActivateBankDepositorySuccessActivity extends BaseActivity implemen
                     // Passing this as listener means closing the popup calls onHint, which leaves
                     // this page.
                     mergeDialog.showBbinPopupWindow("首次充值成功", contentStr, awardEntity.awardEntities.get(0).amount,true, this);
-                } else {
+                } else if (awardEntity.awardEntities.size() > 1) {
                     String contentStr = "";
                     String contentStrList = "";
                     // Each award becomes "amount + unit" joined by "+"; an unknown type repeats
@@ -131,8 +131,8 @@ public class ActivateBankDepositorySuccessActivity extends BaseActivity implemen
                     }
 
                     // Dropping the last character removes the trailing "+", e.g. "10元现金券+5积分+"
-                    // becomes "10元现金券+5积分". With an empty list the string is empty and
-                    // substring(0, -1) throws.
+                    // becomes "10元现金券+5积分". This branch only runs with at least one award,
+                    // so the string is never empty.
                     mergeDialog.showRedPacketPopupWindow("首次充值成功", contentStrList.substring(0, contentStrList.length() - 1),true, this);
                 }
             }
