@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -472,8 +473,8 @@ public class AddBankCardActivity extends BaseActivity implements View.OnFocusCha
 			tv_activity_my_manage_add_bank_card_limit.setVisibility(View.VISIBLE);
 			tv_activity_my_manage_add_bank_card_name.setVisibility(View.VISIBLE);
 			tv_activity_my_manage_add_bank_card_name.setText(bankListEntity.bankName);
-			// getLimit parses the bank's limit strings, so a bank with a missing or non-integer
-			// limit fails here.
+			// getLimit parses the bank's limit strings, so a bank with a non-integer limit fails
+			// here.
 			tv_activity_my_manage_add_bank_card_limit.setText(getLimit());
 			bankNo = bankListEntity.bankNo;
 		} else if (200 == requestCode && 201 == resultCode) {
@@ -488,7 +489,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnFocusCha
 	/**
 	 * Builds the per-transaction, daily and monthly limit line for the chosen bank. It reads
 	 * bankListEntity without a null check, so call it only after a bank has been picked. Each of
-	 * the three limits goes through conversion() and needs to be an integer string.
+	 * the three limits goes through conversion() and needs to be an integer string or empty.
 	 */
 	private String getLimit() {
 		String maxRechargeTime = conversion(bankListEntity.maxRechargeTime);
@@ -505,10 +506,13 @@ public class AddBankCardActivity extends BaseActivity implements View.OnFocusCha
 	 */
 	public static String conversion(String num) {
 		String unit = "万";
-		// Integer division truncates toward zero, so "50000" gives "5万" and "9999" gives "0万". A
-		// null, empty or non-numeric value makes parseInt throw NumberFormatException, and nothing
-		// in this method catches it.
-		int newNum = Integer.parseInt(num) / 10000;
+		// The division is exact, so "50000" gives "5万", "15000" gives "1.5万" and "5000" gives
+		// "0.5万"; an empty value shows nothing. A non-numeric value makes the BigDecimal
+		// constructor throw NumberFormatException, and nothing in this method catches it.
+		if (Utils.isEmpty(num)) {
+			return "";
+		}
+		String newNum = new BigDecimal(num).divide(new BigDecimal(10000)).toPlainString();
 
 		return newNum + unit;
 	}
