@@ -32,8 +32,10 @@ public class H5LaunchActivity extends BaseActivity {
 
 		Log.i("panther", "111111111111");
 
-		// Throws if the launching intent has no data URI or lacks the launchActivity parameter.
-		Log.i("panther", getIntent().getData().getQueryParameter("launchActivity"));
+		// Logs the launchActivity parameter of the launching link, if the intent carries a data URI.
+		if (getIntent().getData() != null) {
+			Log.i("panther", String.valueOf(getIntent().getData().getQueryParameter("launchActivity")));
+		}
 	}
 
 	@Override
