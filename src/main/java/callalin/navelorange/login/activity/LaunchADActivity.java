@@ -173,37 +173,59 @@ public class LaunchADActivity extends BaseActivity implements LaunchADUtils.OnLa
 						ManageMoneyScatteredDetailsActivity.launchActivity(this, LaunchADUtils.getInstance(this).launchADEntity.id);
 						finish();
 					} else if ("7".equals(objectType)) {
+						isTG = true;
 						MyNewbieTaskActivity.launchActivity(this);
+						finish();
 					} else if ("8".equals(objectType)) {
 						// These targets need a signed-in user; with none the tap is ignored.
 						if (PreferenceUtils.getUser(this) != null && !Utils.isEmpty(PreferenceUtils.getUser(this).id)) {
+							isTG = true;
 							MyMessageCenterActivity.launchActivity(this, "1", "1", "1");
+							unlock();
+							finish();
 						}
 					} else if ("9".equals(objectType)) {
+						isTG = true;
 						RegisterActivity.launchActivity(this);
+						finish();
 					} else if ("13".equals(objectType)) {
 						if (PreferenceUtils.getUser(this) != null && !Utils.isEmpty(PreferenceUtils.getUser(this).id)) {
+							isTG = true;
 							MyRepaymentDateActivity.launchActivity(this);
+							unlock();
+							finish();
 						}
 					} else if ("14".equals(objectType)) {
 						if (PreferenceUtils.getUser(this) != null && !Utils.isEmpty(PreferenceUtils.getUser(this).id)) {
+							isTG = true;
 							MyCouponActivity.launchActivity(this);
+							unlock();
+							finish();
 						}
 					} else if ("15".equals(objectType)) {
 						if (PreferenceUtils.getUser(this) != null && !Utils.isEmpty(PreferenceUtils.getUser(this).id)) {
+							isTG = true;
 							MyInvestmentNewActivity.launchActivity(this, "ManageMoneyCteditAssignmentBuyAffirmActivity");
+							unlock();
+							finish();
 						}
 					} else if ("16".equals(objectType)) {
 						if (PreferenceUtils.getUser(this) != null && !Utils.isEmpty(PreferenceUtils.getUser(this).id)) {
+							isTG = true;
 							MyUserManageUpdateBankCardActivity.launchActivity(this);
+							unlock();
+							finish();
 						}
 					} else if ("20".equals(objectType)) {
 						if (PreferenceUtils.getUser(this) != null && !Utils.isEmpty(PreferenceUtils.getUser(this).id)) {
+							isTG = true;
 							if (PreferenceUtils.getUser(this).reportResult.isEmpty()) {
 								MyRiskAssessActivity.launchActivity(LaunchADActivity.this, "");
 							} else {
 								MyRiskAssessResultActivity.launchActivity(LaunchADActivity.this, "");
 							}
+							unlock();
+							finish();
 						}
 					}
 				}
@@ -225,6 +247,20 @@ public class LaunchADActivity extends BaseActivity implements LaunchADUtils.OnLa
 		extras.putString("url", LaunchADUtils.getInstance(this).launchADEntity.url + (PreferenceUtils.getUser(this) == null ? "" : PreferenceUtils.getUser(this).id.isEmpty() ? "" : ("?investorId=" + PreferenceUtils.getUser(this).id)));
 		ActionWebActivity.launchActivity(LaunchADActivity.this, extras, "LaunchADActivity");//处理完毕以后，销毁本页面
 		finish();
+	}
+
+	/**
+	 * The screens above need a signed-in user, so one with a fingerprint or gesture lock unlocks
+	 * first, as closeAnimation would ask; "reopen" returns to the opened screen afterwards.
+	 */
+	private void unlock() {
+		if (PreferenceUtils.getFingerPrint(this)) {
+			CustomApplication.getInstance().isGestureLogin = true;
+			FingerPrintActivity.launchActivity(this, "reopen");
+		} else if (PreferenceUtils.isGestureExistOrEqual(this, null)) {
+			CustomApplication.getInstance().isGestureLogin = true;
+			GestureLoginActivity.launchActivity(this, "reopen");
+		}
 	}
 
 	public Handler handler = new Handler() {
