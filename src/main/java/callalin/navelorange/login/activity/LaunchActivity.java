@@ -136,7 +136,7 @@ public class LaunchActivity extends BaseActivity {
 	}
 
 	public static void launchActivity(Context context, String action) {
-		Intent intent = new Intent(context, LaunchADActivity.class);
+		Intent intent = new Intent(context, LaunchActivity.class);
 		intent.putExtra("action", action); // 外部传入的action
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
