@@ -180,7 +180,7 @@ public class ManageMoneyFragment extends BaseFragment implements View.OnClickLis
             cuId = recordTypes.get(position).id;
             getManageMoneyList();
         } else if (parent == lv_fragment_manage_money_project_a) {
-            ManageMoneyScatteredDetailsActivity.launchActivity(mActivity, manageMoneyEntities.get(position).id);
+            ManageMoneyScatteredDetailsActivity.launchActivity(mActivity, manageMoneyEntities.get(position - lv_fragment_manage_money_project_a.getHeaderViewsCount()).id);
         }
     }
 
