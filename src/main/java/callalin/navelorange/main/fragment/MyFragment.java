@@ -378,10 +378,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                 } else {//显示金额
                     PreferenceUtils.saveHideAmount(mActivity, false);
                     // The total shown is frozen + available + bid + future income. Each value is
-                    // parsed to float before it is summed as BigDecimal. For example "100.5",
-                    // "200", "0" and "10" give 310.5. This branch reads userInfoEntity, so it
-                    // relies on a user-info response having arrived before the box is unchecked.
-                    tv_fragment_my_money.setText(Utils.doCommaDecimalFormat(new BigDecimal(Float.parseFloat(userInfoEntity.frozenAmount)).add(new BigDecimal(Float.parseFloat(userInfoEntity.availableAmount))).add(new BigDecimal(Float.parseFloat(userInfoEntity.bidAmount))).add(new BigDecimal(Float.parseFloat(userInfoEntity.incomeFuture))) + ""));
+                    // parsed as a BigDecimal before it is summed. For example "100.5",
+                    // "200", "0" and "10" give 310.5. This branch reads userInfoEntity, so the
+                    // amounts keep their current text until a user-info response has arrived.
+                    if (userInfoEntity == null) return;
+                    tv_fragment_my_money.setText(Utils.doCommaDecimalFormat(new BigDecimal(userInfoEntity.frozenAmount).add(new BigDecimal(userInfoEntity.availableAmount)).add(new BigDecimal(userInfoEntity.bidAmount)).add(new BigDecimal(userInfoEntity.incomeFuture)) + ""));
                     tv_fragment_my_addup.setText(Utils.doCommaDecimalFormat(userInfoEntity.incomeAlready));
                     tv_fragment_my_balance.setText(Utils.doCommaDecimalFormat(userInfoEntity.availableAmount));
                 }
@@ -525,7 +526,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                 // setChecked fires the listener only when the state actually changes. The text is
                 // set directly below either way, so both paths give the same result.
                 cb_my_icon_display.setChecked(false);
-                tv_fragment_my_money.setText(Utils.doCommaDecimalFormat(new BigDecimal(Float.parseFloat(userInfoEntity.frozenAmount)).add(new BigDecimal(Float.parseFloat(userInfoEntity.availableAmount))).add(new BigDecimal(Float.parseFloat(userInfoEntity.bidAmount))).add(new BigDecimal(Float.parseFloat(userInfoEntity.incomeFuture))) + ""));
+                tv_fragment_my_money.setText(Utils.doCommaDecimalFormat(new BigDecimal(userInfoEntity.frozenAmount).add(new BigDecimal(userInfoEntity.availableAmount)).add(new BigDecimal(userInfoEntity.bidAmount)).add(new BigDecimal(userInfoEntity.incomeFuture)) + ""));
                 tv_fragment_my_addup.setText(Utils.doCommaDecimalFormat(userInfoEntity.incomeAlready));
                 tv_fragment_my_balance.setText(Utils.doCommaDecimalFormat(userInfoEntity.availableAmount));
             } else {
