@@ -482,6 +482,9 @@ public class AppointmentBidAffirmActyivity extends BaseActivity {
             showToast("出借金额不能低于" + appointmentSelect.get("minAmount") + "元");
         }else if (0 == Double.parseDouble(Utils.getString(et_actyivity_appointment_bid_affirm_money)) || 0 != Double.parseDouble("" + new BigDecimal(Double.parseDouble(Utils.getString(et_actyivity_appointment_bid_affirm_money))).divideAndRemainder(new BigDecimal("100"))[1])) {
             showToast("出借金额需为100的倍数");
+        } else if (userInfoEntity == null) {
+            showToast("正在获取账户余额，请稍后重试");
+            getUserInfo();
         } else if (Double.parseDouble(Utils.getString(et_actyivity_appointment_bid_affirm_money)) > Float.parseFloat(userInfoEntity.availableAmount)) { //余额不足
             showToast("余额不足，请充值以便于出借");
         } else if (!cb_actyivity_appointment_bid_affirm.isChecked()) {
