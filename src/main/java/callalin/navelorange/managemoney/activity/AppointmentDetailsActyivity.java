@@ -490,6 +490,7 @@ public class AppointmentDetailsActyivity extends BaseActivity implements RadioGr
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
         if (tag == 127) {
+            lv_activity_appointment_bid_details_information.onRefreshComplete();
             // On failure the rows already loaded stay visible. The empty view shows only when this
             // tab has never received data. The cursor is left unchanged, so a retry asks for the
             // same page.
@@ -503,6 +504,7 @@ public class AppointmentDetailsActyivity extends BaseActivity implements RadioGr
                 ll_fragment_my_coupon_no_data.setVisibility(View.VISIBLE);
             }
         } else if (tag == 128) {
+            lv_activity_appointment_bid_details_record.onRefreshComplete();
             if (!Utils.isEmpty(appointmentBidDetailsRecord)) {
                 lv_activity_appointment_bid_details_record.setVisibility(View.VISIBLE);
                 ll_fragment_my_coupon_no_data.setVisibility(View.GONE);
@@ -511,6 +513,7 @@ public class AppointmentDetailsActyivity extends BaseActivity implements RadioGr
                 ll_fragment_my_coupon_no_data.setVisibility(View.VISIBLE);
             }
         } else if (tag == 129) {
+            lv_activity_appointment_bid_details_issue.onRefreshComplete();
             if (!Utils.isEmpty(appointmentBidDetailsIssue)) {
                 lv_activity_appointment_bid_details_issue.setVisibility(View.VISIBLE);
                 ll_fragment_my_coupon_no_data.setVisibility(View.GONE);
