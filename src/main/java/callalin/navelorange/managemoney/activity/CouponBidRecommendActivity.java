@@ -124,8 +124,8 @@ public class CouponBidRecommendActivity extends BaseActivity implements PullToRe
             return;
         }
         //最小出借为0
-        if (0 == Float.parseFloat(couponEntity.minAmountCondition)) {
-            // A zero minimum is replaced with 100 before the hint text is built, so the coupon
+        if (Utils.isEmpty(couponEntity.minAmountCondition) || 0 == Float.parseFloat(couponEntity.minAmountCondition)) {
+            // An empty or zero minimum is replaced with 100 before the hint text is built, so the coupon
             // object itself is changed for the rest of this screen.
             couponEntity.minAmountCondition = "100";
         }
