@@ -255,7 +255,7 @@ public class ManageMoneyBuyAffirmActivity extends BaseActivity implements PullTo
                     // character.
                     if (2 == moneys.length && 2 < moneys[1].length()) {
                         et_activity_manage_money_buy_affirm_money.setText(money.substring(0, money.length() - 1));
-                        et_activity_manage_money_buy_affirm_money.setSelection(money.length() - 1);
+                        et_activity_manage_money_buy_affirm_money.setSelection(et_activity_manage_money_buy_affirm_money.length());
                     }
                     tv_activity_manage_money_buy_affirm_money_hint.setVisibility(View.GONE);
                     iv_popupwindow_calculator_money_cancel.setVisibility(View.VISIBLE);
@@ -480,6 +480,8 @@ public class ManageMoneyBuyAffirmActivity extends BaseActivity implements PullTo
             } else if (Constants.NOVICE_ID.equals(moneyDetailEntity.productCategoryId)
                     && Float.parseFloat(Utils.getString(et_activity_manage_money_buy_affirm_money)) > 1000) {
                 showToast("新手计划最大出借1000元");
+            } else if (userInfoEntity == null) {
+                showToast("个人信息获取失败，请稍后再试");
             } else if (Float.parseFloat(Utils.getString(et_activity_manage_money_buy_affirm_money)) > Float.parseFloat(userInfoEntity.availableAmount)) {
                 showToast("余额不足，请充值以便于出借");
             } else if (!cc_activity_manage_money.isChecked()) {
