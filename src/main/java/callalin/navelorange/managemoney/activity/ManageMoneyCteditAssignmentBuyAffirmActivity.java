@@ -201,7 +201,7 @@ public class ManageMoneyCteditAssignmentBuyAffirmActivity extends BaseActivity i
                     if (2 == moneys.length) {
                         if (2 < moneys[1].length()) {
                             et_activity_manage_money_buy_affirm_money.setText(money.substring(0, money.length() - 1));
-                            et_activity_manage_money_buy_affirm_money.setSelection(money.length() - 1);
+                            et_activity_manage_money_buy_affirm_money.setSelection(et_activity_manage_money_buy_affirm_money.length());
                         }
                     }
                     tv_activity_manage_money_buy_affirm_money_hint.setVisibility(View.GONE);
@@ -338,6 +338,8 @@ public class ManageMoneyCteditAssignmentBuyAffirmActivity extends BaseActivity i
             showToast("认购金额为100的倍数");
         } else if (Float.parseFloat(Utils.getString(et_activity_manage_money_buy_affirm_money)) > getMayInvestment()) {
             showToast("当期产品可投额度不足，请重新输入");
+        } else if (null == userInfoEntity) {
+            showToast("个人信息获取失败，请稍后再试");
         } else if (Float.parseFloat(doRealityPay()) > Float.parseFloat(userInfoEntity.availableAmount)) {
             showToast("余额不足，请充值以便于出借");
         } else if (!cb_activity_manage_money_credit_assignment_buy_affirm_isconsent.isChecked()) {
