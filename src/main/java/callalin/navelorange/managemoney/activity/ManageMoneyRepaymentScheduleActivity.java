@@ -31,8 +31,8 @@ import callalin.navelorange.widget.ListViewForScrollView;
  */
 public class ManageMoneyRepaymentScheduleActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2 {
     /**
-     * Pull-to-refresh wrapper; only pulling from the top is enabled, so onPullUpToRefresh is never
-     * triggered by this view's mode.
+     * Pull-to-refresh wrapper; pulling from both the top and the bottom is enabled, so both
+     * refresh callbacks can be triggered by this view's mode.
      */
     private PullToRefreshScrollView sv_activity_manage_money_repayment_schedule;
     private ListViewForScrollView lvfsv_activity_manage_money_repayment_schedule;
@@ -71,7 +71,7 @@ public class ManageMoneyRepaymentScheduleActivity extends BaseActivity implement
         tv_no_data.setText("该标的正在募集中");
         lvfsv_activity_manage_money_repayment_schedule = (ListViewForScrollView) findViewById(R.id.lvfsv_activity_manage_money_repayment_schedule);
         sv_activity_manage_money_repayment_schedule = (PullToRefreshScrollView) findViewById(R.id.sv_activity_manage_money_repayment_schedule);
-        sv_activity_manage_money_repayment_schedule.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        sv_activity_manage_money_repayment_schedule.setMode(PullToRefreshBase.Mode.BOTH);
         sv_activity_manage_money_repayment_schedule.setOnRefreshListener(this);
         manageMoneyRepaymentScheduleAdapter = new ManageMoneyRepaymentScheduleAdapter(this, scheduleEntities);
         lvfsv_activity_manage_money_repayment_schedule.setAdapter(manageMoneyRepaymentScheduleAdapter);
