@@ -114,8 +114,9 @@ public class ManageMoneySucceedActivity extends BaseActivity {
             lv_my_tv_investment_incentive.setVisibility(View.GONE);
         }
 
-        // mSucceedEntity is only assigned further down in this method, so on first load this
-        // condition sees null and the lottery row stays hidden.
+        // mSucceedEntity is read from the extra here so this condition sees it on first load; the
+        // lottery row stays hidden when there is no entity.
+        mSucceedEntity = (PaySucceedEntity) this.getIntent().getSerializableExtra("succeedEntity");
         if (mSucceedEntity != null && !Utils.isEmpty(mSucceedEntity.lotteryCount) && !"0".equals(mSucceedEntity.lotteryCount)) {
             ll_activity_manage_money_succeed_lottery.setVisibility(View.VISIBLE);
             tv_activity_manage_money_succeed_lottery.setText("您获得" + mSucceedEntity.lotteryCount + "次抽奖机会");
