@@ -79,12 +79,18 @@ public class ManageMoneyFragmentProjectZhaiZhuanAdapter extends BaseAdapter {
         if (!(manageMoneyEntity.deadlineDay.isEmpty() || manageMoneyEntity.deadlineDay.equals("0"))) { // 显示天的时间
             holderView.tv_item_fragment_manage_money_period.setText(manageMoneyEntity.deadlineDay); // 设置标的期限
             holderView.tv_item_fragment_manage_money_period_unit.setText("天");// 显示时间单位
+        } else {
+            holderView.tv_item_fragment_manage_money_period.setText("");
+            holderView.tv_item_fragment_manage_money_period_unit.setText("");
         }
         // A blank or "0" value for months is taken to mean the term has no month part. Both the
         // day and month parts can be shown together, for example "3个月15天".
         if (!(manageMoneyEntity.deadlineMonth.isEmpty() || manageMoneyEntity.deadlineMonth.equals("0"))) { // 显示月的时间
             holderView.tv_item_fragment_manage_money_period_month.setText(manageMoneyEntity.deadlineMonth); // 设置标的期限
             holderView.tv_item_fragment_manage_money_period_month_unit.setText("个月");// 显示时间单位
+        } else {
+            holderView.tv_item_fragment_manage_money_period_month.setText("");
+            holderView.tv_item_fragment_manage_money_period_month_unit.setText("");
         }
 
         if ("2".equals(manageMoneyEntity.status)) {
