@@ -76,7 +76,8 @@ public class ManageMoneyTBJLFragment extends BaseFragment implements PullToRefre
     }
 
     private void getTBJL() {
-        // With no productId no request is sent, so the list stays as it is and no handler runs.
+        // With no productId no request is sent, so the list stays as it is and the pull spinner is
+        // stopped here.
         if (!Utils.isEmpty(productId)) {
             RequestParams requestParams = new RequestParams(getUrl("product/investRecordList"));
             requestParams.addBodyParameter("productId", productId);
@@ -86,6 +87,8 @@ public class ManageMoneyTBJLFragment extends BaseFragment implements PullToRefre
             requestParams.addBodyParameter("maxId", maxId);
             // Tag 23 links this request to the checks in onSuccess and onFailure.
             onRequestPost(23, requestParams, new TBJLListEntity());
+        } else {
+            ptrsv_activity_manage_money_tbjl.onRefreshComplete();
         }
     }
 
