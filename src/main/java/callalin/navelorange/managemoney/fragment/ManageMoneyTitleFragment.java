@@ -53,12 +53,15 @@ public class ManageMoneyTitleFragment extends BaseFragment implements ViewPager.
     private String title = "sanbiao";
 
     /**
-     * title is set on the field, not in arguments, so only instances built here carry a
-     * non-default value.
+     * title is set on the field and also kept in arguments, so a recreated instance reads it
+     * back.
      */
     public static ManageMoneyTitleFragment newInstance(String title) {
         ManageMoneyTitleFragment manageMoneyTitleFragment = new ManageMoneyTitleFragment();
         manageMoneyTitleFragment.title = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        manageMoneyTitleFragment.setArguments(args);
         return manageMoneyTitleFragment;
     }
 
@@ -70,6 +73,9 @@ public class ManageMoneyTitleFragment extends BaseFragment implements ViewPager.
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null && getArguments().containsKey("title")) {
+            title = getArguments().getString("title");
+        }
         initViews();
         // 最开始初始化是从本地初始化
         initTitleData();
@@ -79,9 +85,10 @@ public class ManageMoneyTitleFragment extends BaseFragment implements ViewPager.
     public void initTitleData() {
         if (PreferenceUtils.getInitData(mActivity) != null) {
             if (!Utils.isEmpty(PreferenceUtils.getInitData(mActivity).dataProductCategoryEntities)) {
-                // Only the tab list is cleared here, while pages are appended to fragments. Tab i
+                // Both the tab list and the pages are cleared here before being rebuilt. Tab i
                 // and page i come from the same category.
                 recordTypes.clear();
+                fragments.clear();
                 for (int i = 0; i < PreferenceUtils.getInitData(mActivity).dataProductCategoryEntities.size(); i++) {
                     RecordTypeEntity recordTypeEntity = new RecordTypeEntity();
                     recordTypeEntity.id = PreferenceUtils.getInitData(mActivity).dataProductCategoryEntities
