@@ -76,6 +76,9 @@ public class ProperFragment extends BaseFragment implements AdapterView.OnItemCl
     public static ProperFragment newInstance(String cuId) {
         ProperFragment fragment = new ProperFragment();
         fragment.cuId = cuId;
+        Bundle args = new Bundle();
+        args.putString("cuId", cuId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -91,6 +94,9 @@ public class ProperFragment extends BaseFragment implements AdapterView.OnItemCl
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (cuId == null && getArguments() != null) {
+            cuId = getArguments().getString("cuId");
+        }
         initViews();
         getPropertyDetails();
 
