@@ -32,6 +32,11 @@ public class AssignmentListActivity extends BaseActivity {
 		setTitleName("债权转让");
 		setTitleRight(R.drawable.autonomous_investment_icon_explain);
 		initViews();
+		if (savedInstanceState != null) {
+			mSpeeddialFragmentOne = (AssignmentListFragment) getSupportFragmentManager().findFragmentByTag("assignment_0");
+			mSpeeddialFragmentTwo = (AssignmentListFragment) getSupportFragmentManager().findFragmentByTag("assignment_1");
+			mSpeeddialFragmentThree = (AssignmentListFragment) getSupportFragmentManager().findFragmentByTag("assignment_2");
+		}
 		// Tab 0 is built here so the screen never opens empty; the other tabs wait for their first
 		// click.
 		select(0);
@@ -66,7 +71,7 @@ public class AssignmentListActivity extends BaseActivity {
 				new AssignmentListFragment();
 				// The index passed to newInstance matches the tab position, 0 to 2.
 				mSpeeddialFragmentOne = AssignmentListFragment.newInstance(0);
-				ft.add(R.id.fl_activity_assignment_list,mSpeeddialFragmentOne);
+				ft.add(R.id.fl_activity_assignment_list,mSpeeddialFragmentOne,"assignment_0");
 			}else {
 				ft.show(mSpeeddialFragmentOne);
 			}
@@ -75,7 +80,7 @@ public class AssignmentListActivity extends BaseActivity {
 			if (mSpeeddialFragmentTwo == null) {
 				new AssignmentListFragment();
 				mSpeeddialFragmentTwo =AssignmentListFragment.newInstance(1);
-				ft.add(R.id.fl_activity_assignment_list,mSpeeddialFragmentTwo);
+				ft.add(R.id.fl_activity_assignment_list,mSpeeddialFragmentTwo,"assignment_1");
 			}else {
 				ft.show(mSpeeddialFragmentTwo);
 			}
@@ -84,7 +89,7 @@ public class AssignmentListActivity extends BaseActivity {
 			if (mSpeeddialFragmentThree == null) {
 				new AssignmentListFragment();
 				mSpeeddialFragmentThree = AssignmentListFragment.newInstance(2);
-				ft.add(R.id.fl_activity_assignment_list,mSpeeddialFragmentThree);
+				ft.add(R.id.fl_activity_assignment_list,mSpeeddialFragmentThree,"assignment_2");
 			}else {
 				ft.show(mSpeeddialFragmentThree);
 			}

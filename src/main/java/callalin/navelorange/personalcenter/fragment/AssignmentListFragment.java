@@ -58,11 +58,14 @@ public class AssignmentListFragment extends BaseFragment implements AdapterView.
     private int status = -1;
 
     /**
-     * Status is set on a field, not in arguments, so a fragment recreated by the system keeps -1.
+     * Status is also kept in the arguments, so a fragment recreated by the system reads it back.
      */
     public static AssignmentListFragment newInstance(int status) {
         AssignmentListFragment fragment = new AssignmentListFragment();
         fragment.status = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,6 +78,9 @@ public class AssignmentListFragment extends BaseFragment implements AdapterView.
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            status = getArguments().getInt("status", -1);
+        }
         initViews();
         // The dialog is shown before the first request; closing it is left to the base request
         // callbacks.
