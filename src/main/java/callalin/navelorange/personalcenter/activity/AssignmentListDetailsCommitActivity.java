@@ -146,7 +146,8 @@ public class AssignmentListDetailsCommitActivity extends BaseActivity {
                                         .setText(money.substring(0,
                                                 money.length() - 1));
                                 et_activity_assignment_list_details_commit_mmoney
-                                        .setSelection(money.length() - 1);
+                                        .setSelection(et_activity_assignment_list_details_commit_mmoney
+                                                .length());
                             }
                             et_activity_assignment_list_details_commit_mmoney_hint
                                     .setVisibility(View.GONE);
@@ -351,19 +352,20 @@ public class AssignmentListDetailsCommitActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v == bt_activity_assignment_list_details_commit_minus) {// 减
-            // A step happens only while the rate is strictly above the minimum, so one more step
-            // can take it below teansferRateMin. Repeated double subtraction can also leave long
-            // decimals in the text, such as 9.899999999999999.
+            // A step happens only while the rate is strictly above the minimum, and the result is
+            // held at teansferRateMin so it never goes below it. Repeated double subtraction can
+            // also leave long decimals in the text, such as 9.899999999999999.
             if (Double.parseDouble(tv_activity_assignment_list_details_commit_an_annual.getText()
                     .toString()) > Double
                     .parseDouble(mDetailsEntity.teansferRateMin)) {
                 tv_activity_assignment_list_details_commit_an_annual
                         .setText(""
-                                + (Double
+                                + Math.max(Double
                                 .parseDouble(tv_activity_assignment_list_details_commit_an_annual.getText()
                                         .toString())
                                 - Double
-                                .parseDouble(mDetailsEntity.teansferRateSingle)));
+                                .parseDouble(mDetailsEntity.teansferRateSingle), Double
+                                .parseDouble(mDetailsEntity.teansferRateMin)));
                 bt_activity_assignment_list_details_commit_add
                         .setBackgroundResource(R.drawable.assignment_of_debt_icon_increase);
             } else {
@@ -388,11 +390,12 @@ public class AssignmentListDetailsCommitActivity extends BaseActivity {
 
                 tv_activity_assignment_list_details_commit_an_annual
                         .setText(""
-                                + (Double
+                                + Math.min(Double
                                 .parseDouble(tv_activity_assignment_list_details_commit_an_annual.getText()
                                         .toString())
                                 + Double
-                                .parseDouble(mDetailsEntity.teansferRateSingle)));
+                                .parseDouble(mDetailsEntity.teansferRateSingle), Double
+                                .parseDouble(mDetailsEntity.teansferRateMax)));
                 bt_activity_assignment_list_details_commit_minus
                         .setBackgroundResource(R.drawable.assignment_of_debt_icon_reduce);
             } else {
