@@ -50,7 +50,7 @@ public class MedalDetailsActivity extends BaseActivity {
 
     /**
      * Does nothing if the list extra is missing, which launchActivity causes when the list is
-     * empty; mEntities then stays null, and a later arrow tap reaches mEntities.size().
+     * empty; mEntities then stays null, which the arrow taps in onClick allow for.
      */
     private void setData(int index) {
         if (getIntent().getSerializableExtra("myMedalListEntity") != null) {
@@ -97,8 +97,7 @@ public class MedalDetailsActivity extends BaseActivity {
                 tv_award.setText("");
             }
             // Award parts are joined with "+", for example types "1" and "4" with amounts 10 and
-            // 50 give "10元现金券+50积分". If the list is empty, the previous medal's award text stays
-            // on screen.
+            // 50 give "10元现金券+50积分". If the list is empty, the award text is cleared.
             if (!Utils.isEmpty(myMedalEntity.awardRuleDetails)) {
                 String hint = "";
                 for (int i = 0; i < myMedalEntity.awardRuleDetails.size(); i++) {
@@ -109,6 +108,8 @@ public class MedalDetailsActivity extends BaseActivity {
                     }
                 }
                 tv_award_text.setText(hint);
+            } else {
+                tv_award_text.setText("");
             }
         }
 
@@ -140,12 +141,12 @@ public class MedalDetailsActivity extends BaseActivity {
             } else {
                 iv_medal_left.setVisibility(View.GONE);
             }
-            if (mIndex < mEntities.size() - 1) {
+            if (mEntities != null && mIndex < mEntities.size() - 1) {
                 iv_medal_right.setVisibility(View.VISIBLE);
             }
         } else if (view == iv_medal_right) {
             // Mirrors the left-arrow case for the last medal.
-            if (mIndex < mEntities.size() - 1) {
+            if (mEntities != null && mIndex < mEntities.size() - 1) {
                 mIndex = mIndex + 1;
                 setData(mIndex);
             } else {
