@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,8 +154,8 @@ public class MyAssignmentDetailsActivity extends BaseActivity {
         tv_activity_my_assignment_repayment_money.setText(investmenZhaiQuanEntity.amount);
         tv_activity_my_assignment_repayment_pay.setText(investmenZhaiQuanEntity.payAmount);
         // The shown rate is activityRate plus repayRate. For example, "2" and "8" show "10".
-        // Integer.parseInt throws on decimals such as "8.5", on empty text and on null.
-        tv_activity_my_assignment_repayment_rate.setText((Integer.parseInt(investmenZhaiQuanEntity.activityRate) + Integer.parseInt(investmenZhaiQuanEntity.repayRate)) + "");
+        // Decimals such as "8.5" are kept, and empty text or null counts as 0.
+        tv_activity_my_assignment_repayment_rate.setText(parseRate(investmenZhaiQuanEntity.activityRate).add(parseRate(investmenZhaiQuanEntity.repayRate)).toPlainString());
         tv_activity_my_assignment_repayment_activity_rate.setText("%");
 
         String months = "";
@@ -182,6 +183,10 @@ public class MyAssignmentDetailsActivity extends BaseActivity {
             ll_activity_my_assignment_repayment_really_line.setVisibility(View.GONE);
             ll_activity_my_assignment_repayment_really.setVisibility(View.GONE);
         }
+    }
+
+    private static BigDecimal parseRate(String rate) {
+        return rate == null || rate.trim().isEmpty() ? BigDecimal.ZERO : new BigDecimal(rate.trim());
     }
 
     public static void launchActivity(Activity activity,InvestmenZhaiQuanEntity investmenZhaiQuanEntity){
