@@ -78,9 +78,9 @@ public class MyCouponActivity extends BaseActivity implements  RadioGroup.OnChec
         rg_activity_my_coupon = (RadioGroup) findViewById(R.id.rg_activity_my_coupon);
         // Tabs pass 0, 1 and 2 to the fragment; array position and radio order must stay aligned
         // with onCheckedChanged.
-        myCouponFragment1 =  MyCouponFragment.newInstance(0);
-        myCouponFragment2 = MyCouponFragment.newInstance(1);
-        myCouponFragment3 =  MyCouponFragment.newInstance(2);
+        myCouponFragment1 =  findOrCreateFragment(0);
+        myCouponFragment2 = findOrCreateFragment(1);
+        myCouponFragment3 =  findOrCreateFragment(2);
         fragments[0] = myCouponFragment1;
         fragments[1] = myCouponFragment2;
         fragments[2] = myCouponFragment3;
@@ -94,6 +94,11 @@ public class MyCouponActivity extends BaseActivity implements  RadioGroup.OnChec
         rg_activity_my_coupon.setOnCheckedChangeListener(this);
     }
 
+    private MyCouponFragment findOrCreateFragment(int index) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("coupon" + index);
+        return restored instanceof MyCouponFragment ? (MyCouponFragment) restored : MyCouponFragment.newInstance(index);
+    }
+
     /**
      * tag must be 0..2; the fragment is added on first use only, and adding it again would throw
      * because a fragment can only be added once.
@@ -102,11 +107,17 @@ public class MyCouponActivity extends BaseActivity implements  RadioGroup.OnChec
         Fragment newFragment = fragments[tag];
         FragmentTransaction transaction =   getSupportFragmentManager().beginTransaction();
         if (!newFragment.isAdded()) {
-            transaction.add(R.id.rl_activity_my_coupon, newFragment);
+            transaction.add(R.id.rl_activity_my_coupon, newFragment, "coupon" + tag);
         }
 
         if (-1 != cuIndex) {
             transaction.hide(fragments[cuIndex]);
+        } else {
+            for (Fragment fragment : fragments) {
+                if (fragment != newFragment && fragment.isAdded()) {
+                    transaction.hide(fragment);
+                }
+            }
         }
         transaction.show(newFragment);
         transaction.commit();

@@ -59,6 +59,9 @@ public class MyCouponFragment extends BaseFragment implements AdapterView.OnItem
     public static MyCouponFragment newInstance(int useState) {
         MyCouponFragment myCouponFragment = new MyCouponFragment();
         myCouponFragment.cuUseState = useState;
+        Bundle args = new Bundle();
+        args.putInt("useState", useState);
+        myCouponFragment.setArguments(args);
         return myCouponFragment;
     }
 
@@ -70,6 +73,9 @@ public class MyCouponFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            cuUseState = getArguments().getInt("useState", -1);
+        }
         initViews();
     }
 
