@@ -38,9 +38,9 @@ public class MyInvestmentActivity extends BaseActivity implements RadioGroup.OnC
         rg_activity_my_investment = (RadioGroup) findViewById(R.id.rg_activity_my_investment);
         // The fragment receives 2, 4 and 5 for tabs 0, 1 and 2; these are the values it is built
         // with, not tab positions.
-        myInvestmentFragment1 =  MyInvestmentFragment.newInstance(2);
-        myInvestmentFragment2 = MyInvestmentFragment.newInstance(4);
-        myInvestmentFragment3 =  MyInvestmentFragment.newInstance(5);
+        myInvestmentFragment1 =  findOrCreateFragment(0, 2);
+        myInvestmentFragment2 = findOrCreateFragment(1, 4);
+        myInvestmentFragment3 =  findOrCreateFragment(2, 5);
         fragments[0] = myInvestmentFragment1;
         fragments[1] = myInvestmentFragment2;
         fragments[2] = myInvestmentFragment3;
@@ -53,6 +53,11 @@ public class MyInvestmentActivity extends BaseActivity implements RadioGroup.OnC
          rg_activity_my_investment.setOnCheckedChangeListener(this);
     }
 
+    private MyInvestmentFragment findOrCreateFragment(int tag, int type) {
+        Fragment found = getSupportFragmentManager().findFragmentByTag("investment_tab_" + tag);
+        return found instanceof MyInvestmentFragment ? (MyInvestmentFragment) found : MyInvestmentFragment.newInstance(type);
+    }
+
     /**
      * tag must index fragments; each fragment is added at most once and afterwards only toggled.
      */
@@ -60,7 +65,7 @@ public class MyInvestmentActivity extends BaseActivity implements RadioGroup.OnC
         Fragment newFragment = fragments[tag];
         FragmentTransaction transaction =   getSupportFragmentManager().beginTransaction();
         if (!newFragment.isAdded()) {
-            transaction.add(R.id.rl_activity_my_investment, newFragment);
+            transaction.add(R.id.rl_activity_my_investment, newFragment, "investment_tab_" + tag);
         }
         if (-1 != cuIndex) {
             transaction.hide(fragments[cuIndex]);
