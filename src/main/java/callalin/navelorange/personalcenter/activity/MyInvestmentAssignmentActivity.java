@@ -48,8 +48,14 @@ public class MyInvestmentAssignmentActivity extends BaseActivity implements  Rad
         rg_fragment_manage_money.setOnCheckedChangeListener(this);
         iv_activity_my_investment_assigment_title_left = (ImageView)findViewById(R.id.iv_activity_my_investment_assigment_title_left);
         iv_activity_my_investment_assigment_title_left.setOnClickListener(this);
-        projectAFragment = MyInvestmentAssignmentFragment.newInstance(1);
-        projectBFragment = MyInvestmentAssignmentFragment.newInstance(2);
+        projectAFragment = (MyInvestmentAssignmentFragment) getSupportFragmentManager().findFragmentByTag("0");
+        if (null == projectAFragment) {
+            projectAFragment = MyInvestmentAssignmentFragment.newInstance(1);
+        }
+        projectBFragment = (MyInvestmentAssignmentFragment) getSupportFragmentManager().findFragmentByTag("1");
+        if (null == projectBFragment) {
+            projectBFragment = MyInvestmentAssignmentFragment.newInstance(2);
+        }
         fragments[0] = projectAFragment;
         fragments[1] = projectBFragment;
         rl_fragment_manage_money_list = (RelativeLayout) findViewById(R.id.rl_fragment_manage_money_list);
@@ -68,7 +74,7 @@ public class MyInvestmentAssignmentActivity extends BaseActivity implements  Rad
         Fragment newFragment = fragments[tag];
         FragmentTransaction transaction =   getSupportFragmentManager().beginTransaction();
         if (!newFragment.isAdded()) {
-            transaction.add(R.id.rl_fragment_manage_money_list, newFragment);
+            transaction.add(R.id.rl_fragment_manage_money_list, newFragment, String.valueOf(tag));
         }
         if (-1 != cuIndex) {
             transaction.hide(fragments[cuIndex]);
