@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -232,10 +233,9 @@ public class MyUserManageAddBankCardActivity extends BaseActivity implements Vie
      */
     public static String conversion(String num) {
         String unit = "万";
-        // Integer division truncates toward zero, so "50000" gives "5万", "15000" gives "1万" and
-        // anything under 10000 gives "0万". A null or non-numeric limit throws
-        // NumberFormatException out of onActivityResult.
-        int newNum = Integer.parseInt(num) / 10000;
+        // The division is exact, so "50000" gives "5万", "15000" gives "1.5万" and "5000" gives
+        // "0.5万". A null or non-numeric limit throws NumberFormatException out of onActivityResult.
+        String newNum = new BigDecimal(num).divide(new BigDecimal(10000)).toPlainString();
         return newNum + unit;
     }
 
@@ -308,9 +308,9 @@ public class MyUserManageAddBankCardActivity extends BaseActivity implements Vie
         // picker is only reachable once both are set.
         if (Utils.isEmpty(et_activity_my_user_manage_certification_name)) {
             showToast("请输入姓名");
-            et_activity_my_user_manage_certification_name.setInputType(InputType.TYPE_NULL);
+            et_activity_my_user_manage_certification_name.setInputType(InputType.TYPE_CLASS_TEXT);
         } else if (Utils.isEmpty(et_activity_my_user_manage_certification_id)) {
-            et_activity_my_user_manage_certification_name.setInputType(InputType.TYPE_NULL);
+            et_activity_my_user_manage_certification_name.setInputType(InputType.TYPE_CLASS_TEXT);
             showToast("请输入身份证号码");
         } else if (Utils.isEmpty(provinceNo)) {
             showToast("请选择开户行省市");
