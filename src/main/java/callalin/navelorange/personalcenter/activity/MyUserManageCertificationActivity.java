@@ -72,9 +72,9 @@ public class MyUserManageCertificationActivity extends BaseActivity {
         // when all pass.
         if(Utils.isEmpty(et_activity_my_user_manage_certification_name)){
             showToast("请输入姓名");
-            et_activity_my_user_manage_certification_name.setInputType(InputType.TYPE_NULL);
+            et_activity_my_user_manage_certification_name.setInputType(InputType.TYPE_CLASS_TEXT);
         }else if(Utils.isEmpty(et_activity_my_user_manage_certification_id)){
-            et_activity_my_user_manage_certification_name.setInputType(InputType.TYPE_NULL);
+            et_activity_my_user_manage_certification_name.setInputType(InputType.TYPE_CLASS_TEXT);
             showToast("请输入身份证号码");
         }else if(!Utils.isIDCard(Utils.getString(et_activity_my_user_manage_certification_id))){
             showToast("姓名与身份证不一致");
@@ -168,9 +168,8 @@ public class MyUserManageCertificationActivity extends BaseActivity {
                             // one, e.g. "5元现金券+10积分+" becomes "5元现金券+10积分".
                             contentStrList += contentStr+"+";
                         }
-                        // With an empty award list contentStrList is "", and substring(0, -1)
-                        // throws StringIndexOutOfBoundsException.
-                        mergeDialog.showRedPacketPopupWindow("实名认证成功", contentStrList.substring(0, contentStrList.length() - 1),
+                        // With an empty award list contentStrList is "" and is shown as is.
+                        mergeDialog.showRedPacketPopupWindow("实名认证成功", contentStrList.isEmpty() ? contentStrList : contentStrList.substring(0, contentStrList.length() - 1),
                                 true, new MergeDialog.OnHintDialogListening() {
                                     @Override
                                     public void onHint(boolean isConfirm) {
