@@ -149,7 +149,7 @@ public class MyWithdrawActivity extends BaseActivity {
                         // re-enters this watcher with the trimmed text.
                         if (2 == moneys.length && 2 < moneys[1].length()) {// 最多保留两位小数
                             et_activity_my_withdraw_money.setText(money.substring(0, money.length() - 1));
-                            et_activity_my_withdraw_money.setSelection(money.length() - 1);
+                            et_activity_my_withdraw_money.setSelection(et_activity_my_withdraw_money.length());
                         }
                         tv_activity_my_withdraw_money_hint.setVisibility(View.GONE);
                         iv_activity_my_withdraw_cancel.setVisibility(View.VISIBLE);
@@ -164,6 +164,11 @@ public class MyWithdrawActivity extends BaseActivity {
         cb_activity_my_withdraw_carry_cash.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (null == withdrawEntity) {// 提现条件尚未加载
+                    if (isChecked)
+                        cb_activity_my_withdraw_carry_cash.setChecked(false);
+                    return;
+                }
                 if (isChecked) {
                     cb_activity_my_withdraw_carry_cash.setChecked(true);
                     // A withdrawal voucher can't be used while free withdrawals are left this
