@@ -71,7 +71,7 @@ public class NewSignlnActivity extends BaseActivity implements NewSignlnAdapter.
     private NewSignlnAdapter mAdapter;
     /**
      * Oldest date first. Each map has "key" (yyyy-MM-dd, used for requests and lookups in signlns)
-     * and "value" (label shown). The adapter holds this same list, so it is only appended to,
+     * and "value" (label shown). The adapter holds this same list, so it is only added to,
      * never replaced.
      */
     private List<Map<String, String>> dates = new ArrayList<>();// 日期
@@ -121,7 +121,7 @@ public class NewSignlnActivity extends BaseActivity implements NewSignlnAdapter.
             List<Map<String, String>> dates = getDates(startDate);
             if (!Utils.isEmpty(dates)) {
                 LoadingDialog.StartWaitingDialog(this);
-                this.dates.addAll(dates);
+                this.dates.addAll(0, dates);
                 // Only this batch's range is requested: its first and last keys, oldest to newest.
                 getCheckIns(dates.get(0).get("key"), dates.get(dates.size() - 1).get("key"));
             }
@@ -285,7 +285,7 @@ public class NewSignlnActivity extends BaseActivity implements NewSignlnAdapter.
                             // Before the purchase, this checks the make-up cost (data) against the
                             // total on hand, so fillCheck only runs when the cost is covered. Both
                             // are parsed as ints and throw if they are not numeric.
-                            if (Utils.isEmpty(mSignlnAndIntegralEntity.integralTotality)) {
+                            if (mSignlnAndIntegralEntity == null || Utils.isEmpty(mSignlnAndIntegralEntity.integralTotality)) {
                                 showToast("积分信息获取失败");
                                 // Resetting cuDate stops a later fillCheck from using a stale
                                 // date.
