@@ -29,6 +29,12 @@ public class AutoInvestmentAdapter extends BaseAdapter {
         this.context = context;
         // The caller's list is kept by reference, so the removal below changes it too.
         this.recordTypes  = dataProductCategoryEntities;
+        // The "全部" entry is not shown as a row.
+        for (int i = recordTypes.size() - 1; i >= 0; i--) {
+            if (recordTypes.get(i).title.equals("全部")) {
+                recordTypes.remove(i);
+            }
+        }
     }
 
     @Override
@@ -57,12 +63,6 @@ public class AutoInvestmentAdapter extends BaseAdapter {
             convertView.setTag(holderView);
         } else {
             holderView = (HolderView) convertView.getTag();
-        }
-        // The "全部" entry is removed from the shared list while the row is being bound, and the row
-        // then shows whichever entry moved into this position. getCount has already been read, so
-        // the list is now one shorter than the count the view was given.
-        if (recordTypes.get(position).title.equals("全部")) {
-            recordTypes.remove(position);
         }
         // Check state is always set from the entity, so a recycled row never keeps the previous
         // item's tick.
