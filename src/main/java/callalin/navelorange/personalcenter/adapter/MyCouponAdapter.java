@@ -227,7 +227,7 @@ public class MyCouponAdapter extends BaseAdapter {
 			holder.item_fragment_my_coupon_three_money.setText(couponEntity.amount);//金额
 			
 			//最低出借金额
-			if (Float.parseFloat(couponEntity.minAmountCondition) > 0) {
+			if (!Utils.isEmpty(couponEntity.minAmountCondition) && Float.parseFloat(couponEntity.minAmountCondition) > 0) {
 				holder.item_fragment_my_coupon_three_rule_1.setVisibility(View.VISIBLE);
 				holder.item_fragment_my_coupon_three_rule_1.setText("适用：最低出借金额" + couponEntity.minAmountCondition + "元");
 			} else {
@@ -268,7 +268,7 @@ public class MyCouponAdapter extends BaseAdapter {
 			holder.item_fragment_my_coupon_four_money.setText(couponEntity.amount);//金额
 			
 			//最低出借金额
-			if (Float.parseFloat(couponEntity.minAmountCondition) > 0) {
+			if (!Utils.isEmpty(couponEntity.minAmountCondition) && Float.parseFloat(couponEntity.minAmountCondition) > 0) {
 				holder.item_fragment_my_coupon_four_rule_1.setVisibility(View.VISIBLE);
 				holder.item_fragment_my_coupon_four_rule_1.setText("适用：最低出借金额" + couponEntity.minAmountCondition + "元");
 			} else {
