@@ -42,9 +42,8 @@ public class RiskAssessEntity extends BaseEntity {
                     // The key is the server's own spelling "optionss".
                     JSONArray optionss = optJSONArray(item, "optionss");
                     List<Optionss> optionssContentList = new ArrayList<>();
-                    // An issue without an optionss array throws a NullPointerException here,
-                    // because optionss is used without a null check.
-                    for (int j = 0; j < optionss.length(); j++) {
+                    // An issue without an optionss array keeps an empty option list.
+                    for (int j = 0; optionss != null && j < optionss.length(); j++) {
                         Optionss optionssContent = new Optionss();
                         // Every option starts unchecked, so any earlier selection is dropped when
                         // the data is parsed again.
