@@ -39,13 +39,14 @@ public class MyInvestementZhaiQuanFragment extends BaseFragment implements Adapt
     private MyInvestmentZhaiQuanAdapter zhaiZhuanAdapter;
 
     /**
-     * The record type is stored on a field, not in arguments, so it is lost if the system
-     * recreates the fragment; getManageMoneyList then sends nothing while recordTypeEntity is
-     * null.
+     * The record type is kept in the arguments, so it survives when the fragment is recreated.
      */
     public static MyInvestementZhaiQuanFragment newInstance(RecordTypeEntity recordTypeEntity) {
         MyInvestementZhaiQuanFragment fragment = new MyInvestementZhaiQuanFragment();
         fragment.recordTypeEntity = recordTypeEntity;
+        Bundle args = new Bundle();
+        args.putSerializable("recordType", recordTypeEntity);
+        fragment.setArguments(args);
         return fragment;
     }
     private RecordTypeEntity recordTypeEntity;
@@ -62,6 +63,9 @@ public class MyInvestementZhaiQuanFragment extends BaseFragment implements Adapt
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            recordTypeEntity = (RecordTypeEntity) getArguments().getSerializable("recordType");
+        }
         initViews();
         // The 500 ms delay gives the list view time to lay out before setRefreshing(true) shows
         // the header and onPullDownToRefresh starts the first load; it is skipped when data is
