@@ -24,6 +24,9 @@ public class MyInvestmentAssignmentFragment extends BaseFragment implements Radi
     public static MyInvestmentAssignmentFragment newInstance(int status) {
         MyInvestmentAssignmentFragment fragment = new MyInvestmentAssignmentFragment();
         fragment.status = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -48,6 +51,9 @@ public class MyInvestmentAssignmentFragment extends BaseFragment implements Radi
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            status = getArguments().getInt("status", status);
+        }
         initViews();
         initTitleData();
     }
