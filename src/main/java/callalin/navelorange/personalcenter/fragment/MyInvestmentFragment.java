@@ -37,12 +37,14 @@ import callalin.navelorange.tools.Utils;
 public class MyInvestmentFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2 {
 
     /**
-     * status is kept on a field, so it falls back to -1 and means all statuses if the fragment is
-     * recreated.
+     * status is kept in the arguments, so it survives when the fragment is recreated.
      */
     public static MyInvestmentFragment newInstance(int status) {
         MyInvestmentFragment fragment = new MyInvestmentFragment();
         fragment.status = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -62,6 +64,9 @@ public class MyInvestmentFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            status = getArguments().getInt("status", -1);
+        }
         initViews();
         // The delayed first refresh runs only when no data is loaded yet, which avoids reloading
         // when the view is rebuilt.
