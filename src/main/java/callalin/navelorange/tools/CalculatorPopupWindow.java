@@ -100,7 +100,7 @@ public class CalculatorPopupWindow implements View.OnClickListener {
                         // trimmed one character per pass.
                         if (2 < moneys[1].length()) {
                             et_popupwindow_calculator_money.setText(money.substring(0, money.length() - 1));
-                            et_popupwindow_calculator_money.setSelection(money.length() - 1);
+                            et_popupwindow_calculator_money.setSelection(et_popupwindow_calculator_money.length());
                         }
                     }
                     tv_popupwindow_calculator_money_hint.setVisibility(View.GONE);
