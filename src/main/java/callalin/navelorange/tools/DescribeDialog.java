@@ -54,6 +54,9 @@ public class DescribeDialog implements View.OnClickListener {
      * @param listener
      */
     public void show(String title, String content, int tag, OnDescribeDialogClickListener listener) {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         View layout = LayoutInflater.from(mActivity).inflate(R.layout.dialog_describe, null);
 
         popupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT,
