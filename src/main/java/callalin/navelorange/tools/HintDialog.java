@@ -286,7 +286,7 @@ public class HintDialog implements View.OnClickListener {
         dialog.show();
         assert layout != null;
         if (!isShowCancel) {
-            tv_dialog_hint_cancel.setVisibility(View.GONE);
+            layout.findViewById(R.id.tv_dialog_fingerprint_cancel).setVisibility(View.GONE);
         }
         TextView tv_dialog_fingerprint_title = (TextView) layout.findViewById(R.id.tv_dialog_fingerprint_title);
         TextView tv_dialog_fingerprint_content = (TextView) layout.findViewById(R.id.tv_dialog_fingerprint_content);
