@@ -343,6 +343,8 @@ public class HomeSignlnView extends View {
 	public void setNumberday(int myNumberday, List<SignlnRuleEntity> mRuleEntities) {
 		mNumberday = myNumberday;
 		this.mRuleEntities = mRuleEntities;
+		currentIndex = 0;
+		state = State.OPEN;
 		postInvalidate();
 	}
 
