@@ -37,8 +37,8 @@ public class InviteFriendsPopupWindow implements View.OnClickListener {
      */
     private PopupWindow mPopupWindow;
     /**
-     * Set once the QR code panel is opened, so later taps on that button do nothing. Nothing in
-     * this class resets it.
+     * Set once the QR code panel is opened, so later taps on that button do nothing.
+     * showPopupWindow resets it for each new window.
      */
     private boolean isOpen = false;
     private OnShareListener shareListener;
@@ -63,6 +63,7 @@ public class InviteFriendsPopupWindow implements View.OnClickListener {
      */
     public void showPopupWindow(String title) {
         //自定义的布局
+        isOpen = false;
         LayoutInflater layoutInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View popupWindow = layoutInflater.inflate(R.layout.popupwindow_invite_friends,null);
         assert popupWindow != null;
