@@ -177,7 +177,9 @@ public class KeyboardDialog_Certification implements View.OnClickListener {
 
                 // GONE is set only after the animation finishes, so a show() during the animation
                 // is ignored.
-                customKeyboardView_C.setVisibility(View.GONE);
+                if (customKeyboardView_C != null) {
+                    customKeyboardView_C.setVisibility(View.GONE);
+                }
 
             }
 
