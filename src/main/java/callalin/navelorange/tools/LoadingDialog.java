@@ -57,7 +57,11 @@ public class LoadingDialog {
             // The reused dialog's animation is restarted because stop_WaitingDialog() may have
             // stopped it.
             animationDrawable.start();
-            nDialog.show();
+            try {
+                nDialog.show();
+            } catch (Exception ee) {
+                Toast.makeText(c,"暂无网络，请稍候再试",Toast.LENGTH_LONG).show();
+            }
         }
         addListener();
     }
@@ -84,7 +88,11 @@ public class LoadingDialog {
 
         } else if (!nDialog.isShowing()) {
             animationDrawable.start();
-            nDialog.show();
+            try {
+                nDialog.show();
+            } catch (Exception ee) {
+                Toast.makeText(c,"暂无网络，请稍候再试",Toast.LENGTH_LONG).show();
+            }
         }
         addListener();
     }
@@ -94,8 +102,9 @@ public class LoadingDialog {
     // -----------------------------------
     public static void StartWaitingDialog(Context c, String hint) {
 
-        // This overload always builds a new dialog and overwrites nDialog without dismissing any
+        // This overload always builds a new dialog and replaces nDialog after dismissing any
         // existing one.
+        stop_WaitingDialog();
         View v = LayoutInflater.from(c).inflate(R.layout.dialog_loading_text, null);
         mumImage = (ImageView) v.findViewById(R.id.iv_dialog_loadingimg);
         TextView tv_dialog_loadingimg = (TextView) v.findViewById(R.id.tv_dialog_loadingimg);
