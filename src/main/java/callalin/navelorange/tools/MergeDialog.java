@@ -463,6 +463,8 @@ public class MergeDialog implements View.OnClickListener{
         // integrals keeps the unit cost for the handler's multiplication. It is reset to "0" when
         // the exchange dialog is closed or confirmed.
         integrals = integral;
+        // A new quantity control starts at 1, whatever an earlier exchange dialog left in num.
+        num = 1;
         // The caller's number must parse as an int. A non-numeric string throws
         // NumberFormatException before the rest of the dialog is filled in.
         add_sub_view.setMaxValue(Integer.parseInt(number));
