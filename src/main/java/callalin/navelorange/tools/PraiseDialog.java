@@ -132,14 +132,14 @@ public class PraiseDialog implements View.OnClickListener {
         tv_signln_success_integral = (TextView) layout.findViewById(R.id.tv_signln_success_integral);
         // Throws NumberFormatException on null or non-numeric text, before any timer is created.
         max_integral = Integer.parseInt(mStringExtra);
-        // Daemon timer, so it never keeps the process alive; nothing in this class ever cancels
-        // it, so it keeps firing after the dialog closes.
+        // Daemon timer, so it never keeps the process alive; the task cancels it once the
+        // count-up has finished.
         timer = new Timer(true);
         mTimerTaskt = new MyTimerTaskT();
         // Period is 500 / max_integral ms, so the count-up takes about 500 ms in total, e.g. 50
-        // points gives a 10 ms tick. Zero throws ArithmeticException, and a value above 500 gives
-        // a period of 0, which Timer.schedule rejects.
-        timer.schedule(mTimerTaskt, MAX_INTEGRAL / max_integral, MAX_INTEGRAL / max_integral);
+        // points gives a 10 ms tick. Zero or negative values and values above 500 use a 1 ms tick.
+        int period = Math.max(1, MAX_INTEGRAL / Math.max(1, max_integral));
+        timer.schedule(mTimerTaskt, period, period);
     }
 
     int i = 0;
@@ -167,8 +167,9 @@ public class PraiseDialog implements View.OnClickListener {
                 cont = 0;
                 try {
                     // Holds the finished count on screen for half a second before the close
-                    // message. This blocks the timer thread, and because the timer is never
-                    // cancelled it sends a close message on every tick after that.
+                    // message. This blocks the timer thread; the timer is cancelled first so
+                    // only one close message is sent.
+                    timer.cancel();
                     Thread.sleep(500);
                     handlert.sendEmptyMessage(cont);
                 } catch (InterruptedException e) {
