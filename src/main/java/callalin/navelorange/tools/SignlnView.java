@@ -209,7 +209,7 @@ public class SignlnView extends View {
                         try {
                             Thread.sleep(4);// 这里数字越小越快
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                         currentIndex++;
                         // The marker alternates between open and closed as it approaches and
@@ -374,8 +374,7 @@ public class SignlnView extends View {
     }
 
     public void setNumberday(int myNumberday, SignlnAndIntegralEntity SignlnAndIntegralEntity) {
-        // Interrupting only ends the current sleep early; the old loop keeps running, and it also
-        // sees the index reset to 0.
+        // Interrupting ends the old loop at its next sleep, before the index is reset to 0.
         if (mThread != null) {
             mThread.interrupt();
         }
