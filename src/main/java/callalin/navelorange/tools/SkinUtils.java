@@ -66,7 +66,7 @@ public class SkinUtils implements RequsetUtils.OnNetRequsetListening, Callback.P
             skinSiles = CustomApplication.getInstance().getExternalCacheDir() + "/" + MD5.md5(skinEntity.path);
             File file = new File(skinSiles);
             File img = new File(skinSiles + "/" + skinEntity.id + ".png");
-            if (file.exists() && img.exists() && 32 == file.listFiles().length) {
+            if (file.exists() && img.exists() && 33 == file.listFiles().length) {
                 if (System.currentTimeMillis() > Long.parseLong(skinEntity.startTime)) { //皮肤开始时间比当前时间小
                     isFinished = true;
                     sendInten();
