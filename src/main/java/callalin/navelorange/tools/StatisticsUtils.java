@@ -267,7 +267,7 @@ public class StatisticsUtils {
             }
 
             params.addBodyParameter("signature", MD5.md5(signatureStr + onkey()));
-            cancelable = x.http().post(params, new Callback.CacheCallback<String>() {
+            x.http().post(params, new Callback.CacheCallback<String>() {
 
                 @Override
                 public boolean onCache(String s) {
