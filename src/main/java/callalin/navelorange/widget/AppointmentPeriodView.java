@@ -258,8 +258,8 @@ public class AppointmentPeriodView extends View{
      */
     public Map<String, String> getInvestorOrderConfig(){
         // cuIndex is only refreshed in onDraw, so before the first draw after new data this may
-        // return the previous index, which can be out of range for a shorter list.
-        return !Utils.isEmpty(investorOrderConfigs)? investorOrderConfigs.get(cuIndex) : null;
+        // use the previous index, limited to the last item of a shorter list.
+        return !Utils.isEmpty(investorOrderConfigs)? investorOrderConfigs.get(Math.min(cuIndex, investorOrderConfigs.size() - 1)) : null;
     }
 
     /**
