@@ -71,8 +71,8 @@ public class ProgressThumbView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         long start = System.currentTimeMillis();
-        // The target in pixels is fixed on the first draw after it is zero; a later setProgress
-        // does not recompute it unless it is still zero.
+        // The target in pixels is fixed on the first draw after it is zero; setProgress clears
+        // it so the next draw recomputes it.
         if(0 == lastActualProgress){
             lastActualProgress = getWidth() / 100f * lastProgress;
         }
@@ -135,6 +135,7 @@ public class ProgressThumbView extends View {
 
     public void setProgress(float progress, String time) {
         lastProgress = progress;
+        lastActualProgress = 0;
         cuProgress = 0;
         this.time = time;
         invalidate();
