@@ -151,7 +151,7 @@ public class MyRechargeActivity extends BaseActivity {
                         if (2 == moneys.length) {
                             if (2 < moneys[1].length()) {
                                 et_activity_my_recharge_money.setText(money.substring(0, money.length() - 1));
-                                et_activity_my_recharge_money.setSelection(money.length() - 1);
+                                et_activity_my_recharge_money.setSelection(et_activity_my_recharge_money.length());
                             }
                         }
                         tv_activity_my_recharge_money_hint.setVisibility(View.GONE);
@@ -206,12 +206,12 @@ public class MyRechargeActivity extends BaseActivity {
     }
 
     /**
-     * Divides by 10000 using integer division, so fractions are lost: "50000" gives "5万" and
-     * "9999" gives "0万". num must be an integer string, or parseInt throws.
+     * Divides by 10000 exactly: "50000" gives "5万" and "5000" gives "0.5万". num must be a
+     * number, or the BigDecimal constructor throws.
      */
     public  static String conversion (String num) {
         String unit = "万";
-        int newNum = Integer.parseInt(num) / 10000;
+        String newNum = new BigDecimal(num).divide(new BigDecimal(10000)).toPlainString();
         return newNum + unit;
     }
 
