@@ -52,6 +52,9 @@ public class MyInvestementTitleFragment extends BaseFragment implements ViewPage
     public static MyInvestementTitleFragment newInstance(String title) {
         MyInvestementTitleFragment myInvestementTitleFragment = new MyInvestementTitleFragment();
         myInvestementTitleFragment.title = title;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        myInvestementTitleFragment.setArguments(args);
         return myInvestementTitleFragment;
     }
 
@@ -64,6 +67,9 @@ public class MyInvestementTitleFragment extends BaseFragment implements ViewPage
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            title = getArguments().getString("title", title);
+        }
         // Views must exist first, since initTitleData uses the pager and the title adapter.
         initViews();
         initTitleData();
