@@ -371,7 +371,7 @@ public class FunctionWebActivity extends BaseActivity implements Callback.Progre
                             contentStr = "体验金";
                         }
                         mergeDialog.showBbinPopupWindow("首次充值成功", contentStr, awardEntity.awardEntities.get(0).amount, true, null);
-                    } else {
+                    } else if (awardEntity.awardEntities.size() > 1) {
 
                         String contentStr = "";
                         String contentStrList = "";
