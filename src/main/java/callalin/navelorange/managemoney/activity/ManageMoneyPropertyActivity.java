@@ -143,6 +143,13 @@ public class ManageMoneyPropertyActivity extends BaseActivity implements RadioGr
 
         if (-1 != cuIndex) {
             transaction.hide(fragments.get(cuIndex));
+        } else {
+            // Pages the system restored after a rotation are not in the map; they are dropped.
+            for (Fragment restored : manager.getFragments()) {
+                if (restored instanceof ProperFragment) {
+                    transaction.remove(restored);
+                }
+            }
         }
         transaction.show(newFragment);
         transaction.commit();
