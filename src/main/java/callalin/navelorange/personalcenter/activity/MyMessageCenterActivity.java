@@ -88,6 +88,11 @@ public class MyMessageCenterActivity extends BaseActivity {
         }
         if (-1 != cuIndex) {
             transaction.hide(fragments[cuIndex]);
+        } else {
+            // Pages the system restored after a rotation are not in the array; they are dropped.
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                transaction.remove(restored);
+            }
         }
         transaction.show(newFragment);
         transaction.commit();
