@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,12 +114,12 @@ public class BankCardSelectAdapter extends BaseAdapter {
     }
 
     /**
-     * Integer division drops the remainder, so "50000" gives "5万" and "9999" gives "0万". A null,
-     * empty or non-integer string such as "5000.00" makes parseInt throw NumberFormatException.
+     * The division is exact, so "50000" gives "5万" and "9999" gives "0.9999万". A null, empty or
+     * non-numeric string makes the BigDecimal constructor throw.
      */
     public static String conversion(String num) {
         String unit = "万";
-        int newNum = Integer.parseInt(num) / 10000;
+        String newNum = new BigDecimal(num).divide(new BigDecimal(10000)).toPlainString();
         return newNum+unit;
     }
 
