@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -430,15 +431,14 @@ public class MyUserManageUpdateBankCardDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Converts an amount to whole units of 万 by integer division, so the remainder is dropped:
-     * "50000" gives "5万", "15000" gives "1万", and anything under 10000 gives "0万".
-     * Integer.parseInt throws NumberFormatException on null, empty, decimal or non-numeric input,
-     * and on values above Integer.MAX_VALUE.
+     * Converts an amount to units of 万 by exact division: "50000" gives "5万", "15000" gives
+     * "1.5万" and "5000" gives "0.5万". The BigDecimal constructor throws on null, empty or
+     * non-numeric input.
      */
     public static String conversion(String s) {
         String unit = "万";
 
-        int newNum = Integer.parseInt(s) / 10000;
+        String newNum = new BigDecimal(s).divide(new BigDecimal(10000)).toPlainString();
 
         String result = newNum+unit;
 
