@@ -17,7 +17,7 @@ import callalin.navelorange.discover.activity.DiscoverHelpIssueActivity;
 import callalin.navelorange.discover.activity.MyNewbieTaskActivity;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.home.activity.RequestDataWebActivity;
-import callalin.navelorange.login.activity.LaunchADActivity;
+import callalin.navelorange.login.activity.LaunchActivity;
 import callalin.navelorange.login.activity.RegisterActivity;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.managemoney.activity.ManageMoneyScatteredDetailsActivity;
@@ -110,7 +110,7 @@ public class JGPushReceiverTest {
         String[][] tabs = {{"10", "open_home"}, {"11", "open_my"}, {"12", "open_invest"}};
         for (String[] tab : tabs) {
             Intent launch = opened(tab[0], "", "");
-            assertScreen(LaunchADActivity.class, launch);
+            assertScreen(LaunchActivity.class, launch);
             assertEquals(tab[1], launch.getStringExtra("action"));
         }
 
@@ -122,7 +122,7 @@ public class JGPushReceiverTest {
     public void aGuestGoesHomeForAUsersScreenAndOtherIntentsOpenNothing() throws Exception {
         for (String objectType : new String[]{"8", "13", "14", "15", "16", "20"}) {
             Intent launch = opened(objectType, "", "");
-            assertScreen(LaunchADActivity.class, launch);
+            assertScreen(LaunchActivity.class, launch);
             assertEquals("open_home", launch.getStringExtra("action"));
         }
         assertEquals("https://www.example.org/act.html", opened("6", "", "https://www.example.org/act.html").getBundleExtra("bundle").getString("url"));
