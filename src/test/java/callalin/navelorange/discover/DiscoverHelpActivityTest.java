@@ -171,4 +171,37 @@ public class DiscoverHelpActivityTest {
         DiscoverSteps.dialog().findViewById(R.id.tv_opinion_true).performClick();
         assertTrue(opinion.isFinishing());
     }
+
+    private void pick(Activity opinion, int add, File picture) {
+        opinion.findViewById(add).performClick();
+        DiscoverSteps.dialog().findViewById(R.id.tv_dialog_image_manager_gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(opinion).getNextStartedActivityForResult();
+        shadowOf(opinion).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Host.settle();
+    }
+
+    @Test
+    public void feedbackSlotsKeepTheirOwnPictures() throws Exception {
+        Activity opinion = Host.open(new Intent(app, DiscoverHelpOpinionActivity.class));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picture = new File(app.getCacheDir(), "picture.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // slot 2 alone, then its close button
+        pick(opinion, R.id.iv_feedback_image_add2, picture);
+        Host.await(() -> opinion.findViewById(R.id.iv_feedback_image_add_close2).getVisibility() == View.VISIBLE);
+        opinion.findViewById(R.id.iv_feedback_image_add_close2).performClick();
+        // slot 1 picked twice
+        pick(opinion, R.id.iv_feedback_image_add1, picture);
+        pick(opinion, R.id.iv_feedback_image_add1, picture);
+        Host.await(() -> opinion.findViewById(R.id.iv_feedback_image_add_close1).getVisibility() == View.VISIBLE);
+
+        ((EditText) opinion.findViewById(R.id.et_activity_discover_help_opinion_suggest)).setText("意见");
+        ((EditText) opinion.findViewById(R.id.et_activity_discover_help_opinion_contact)).setText("13800000099");
+        opinion.findViewById(R.id.tv_activity_discover_help_opinion_submit).performClick();
+        Discover discover = server.part(Discover.class);
+        Host.await(() -> !discover.comments().isEmpty());
+        assertEquals(1, discover.comments().get(0).getInt("pictures"));
+    }
 }

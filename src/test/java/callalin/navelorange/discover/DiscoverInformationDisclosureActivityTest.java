@@ -84,4 +84,17 @@ public class DiscoverInformationDisclosureActivityTest {
         assertEquals(server.url() + "web/audit.html?investorId=" + user.id,
                 shadowOf(app).getNextStartedActivity().getBundleExtra("bundle").getString("url"));
     }
+
+    @Test
+    public void backOnAnEmptyDisclosureLevelFinishes() {
+        Activity top = DiscoverSteps.grid(app, DiscoverSteps.open(app), 4);
+        AdapterView<?> grid = top.findViewById(R.id.mgv_activity_discover_informatio_disclosure_home);
+        Host.await(() -> grid.getAdapter().getCount() == 3);
+        DiscoverSteps.click(grid, 0);
+        Activity level = Host.next(app);
+        // the same list, opened at a level with no items (审计报告 has none)
+        Activity empty = Host.open(new Intent(level.getIntent()).putExtra("id", "3"));
+        empty.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(empty.isFinishing());
+    }
 }

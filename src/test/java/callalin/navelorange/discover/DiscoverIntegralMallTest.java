@@ -201,4 +201,29 @@ public class DiscoverIntegralMallTest {
         assertEquals(2, server.requests.stream().filter(r -> r.path.equals("integralgoods/conversionIntegralGoods")).count());
         assertEquals(19, discover.inventory("21"));
     }
+
+    @Test
+    public void aSecondExchangeOnTheDetailsPageSendsTheQuantityItsDialogShows() throws Exception {
+        discover.award(PHONE, 2000, "签到奖励");
+        Activity mall = mall(DiscoverSteps.open(app));
+        DiscoverSteps.click((AdapterView<?>) mall.findViewById(R.id.gv_activity_discover_mall), 3);
+        Activity details = Host.next(app);
+        assertTrue(details instanceof DiscoverProductDetails);
+        Host.await(() -> "20元现金券".equals(text(details, R.id.tv_activity_product_details_name))
+                && server.last("integral/getIntegralInfo") != null);
+        Host.settle();
+
+        details.findViewById(R.id.ll_products_details_exchange_merchandise_bt_gray).performClick();
+        Dialog first = DiscoverSteps.dialog();
+        ((ViewGroup) first.findViewById(R.id.add_sub_view)).getChildAt(2).performClick();
+        first.findViewById(R.id.tv_dialog_seckill_affirm).performClick();
+        assertTrue(Host.next(app) instanceof DiscoverExchangeSuccessActivity);
+        assertEquals("2", server.last("integralgoods/conversionIntegralGoods").params.get("count"));
+
+        Host.settle();
+        details.findViewById(R.id.ll_products_details_exchange_merchandise_bt_gray).performClick();
+        DiscoverSteps.dialog().findViewById(R.id.tv_dialog_seckill_affirm).performClick();
+        assertTrue(Host.next(app) instanceof DiscoverExchangeSuccessActivity);
+        assertEquals("1", server.last("integralgoods/conversionIntegralGoods").params.get("count"));
+    }
 }

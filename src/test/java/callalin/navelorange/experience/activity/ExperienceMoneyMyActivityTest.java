@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import callalin.navelorange.R;
+import callalin.navelorange.experience.entity.ExperienceMoneySelectEntity;
+import callalin.navelorange.tools.InitDataUtils;
 import callalin.navelorange.personalcenter.activity.SignedIn;
 import standin.Host;
 import standin.Invest;
@@ -23,6 +26,7 @@ import standin.LendingServer;
 
 import static callalin.navelorange.personalcenter.activity.SignedIn.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,5 +154,49 @@ public class ExperienceMoneyMyActivityTest {
         ListView list = invalid.findViewById(R.id.lv_plv_activity_experience_invalid);
         Host.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertTrue(SignedIn.texts(invalid), SignedIn.texts(invalid).contains("3000"));
+    }
+
+    @Test
+    public void ticketsChosenAgainAfterAPullDownMergeOnlyThoseTickets() {
+        String first = server.part(Invest.class).seedTicket(PHONE, 3000, 7);
+        String second = server.part(Invest.class).seedTicket(PHONE, 2000, 20);
+        Activity merge = tickets(mine(), 2);
+        merge.findViewById(R.id.tv_activity_experience_merge).performClick();
+        ExperienceMergeTicketActivity ticket = (ExperienceMergeTicketActivity) Host.next(app);
+        ListView list = ticket.findViewById(R.id.lv_plv_activity_experience_merge_ticket);
+        Host.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 && list.getChildCount() == 2);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+
+        int asked = server.requests.size();
+        ticket.onPullDownToRefresh(null);
+        Host.await(() -> server.requests.size() > asked);
+        Host.settle();
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.cb_item_item_experience_earnings_ticket)).isChecked());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        ticket.findViewById(R.id.bt_activity_experience_merge_ticket).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("5000", ((TextView) confirm.findViewById(R.id.tv_dialog_experience_merge_money)).getText().toString());
+        confirm.findViewById(R.id.tv_dialog_experience_merge_affirm).performClick();
+        Host.await(() -> server.last("experience/mergeAwardExperience") != null);
+        assertEquals(second + "," + first, server.last("experience/mergeAwardExperience").params.get("awardIds"));
+    }
+
+    @Test
+    public void aTicketChosenWhileTheProductFailedToLoadShowsNoEstimate() {
+        server.part(Invest.class).seedTicket(PHONE, 10000, 7);
+        Activity merge = tickets(mine(), 1);
+        InitDataUtils.getInstance().getStandbyEntity().server = "http://127.0.0.1:9/";
+        click(merge.findViewById(R.id.lv_plv_activity_experience_merge), 0);
+        Activity details = Host.next(app);
+        details.findViewById(R.id.ll_activity_experience_money_details_amount).performClick();
+        Intent select = SignedIn.started(app);
+        ExperienceMoneySelectEntity chosen = new ExperienceMoneySelectEntity();
+        chosen.amount = "10000";
+        chosen.id = "1";
+        shadowOf(details).receiveResult(select, 200, new Intent().putExtra("experience_money_select", chosen));
+        assertEquals("10000元", text(details, R.id.tv_activity_experience_money_details_amount));
+        assertEquals("0.00元", text(details, R.id.tv_activity_experience_money_details_anticipated_income));
     }
 }

@@ -91,4 +91,15 @@ public class MyFragmentTest {
         Host.await(() -> "1,242.50".equals(((TextView) opened.findViewById(R.id.tv_fragment_my_balance)).getText().toString()));
         Host.await(() -> shown(opened, R.id.tv_my_icon_prompt_invest) == View.VISIBLE); // recharged, not yet lent
     }
+
+    @Test
+    public void aBalanceOfMillionsKeepsItsCents() throws Exception {
+        SignedIn.logIn(app, server, "13800001019", "3");
+        PreferenceUtils.getToken(app); // the static token cache, filled now for this user
+        PreferenceUtils.saveHideAmount(app, false);
+        server.part(Money.class).seed("13800001019", 1234567.89, 0);
+        Activity opened = myTab();
+        Host.await(() -> "1,234,567.89".equals(((TextView) opened.findViewById(R.id.tv_fragment_my_balance)).getText().toString()));
+        assertEquals("1,234,567.89", ((TextView) opened.findViewById(R.id.tv_fragment_my_money)).getText().toString());
+    }
 }

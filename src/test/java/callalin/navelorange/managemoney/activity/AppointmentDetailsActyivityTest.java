@@ -127,5 +127,19 @@ public class AppointmentDetailsActyivityTest {
         assertEquals("250.00", ((TextView) calculator.findViewById(R.id.tv_popupwindow_calculator_money_calculate_qc)).getText().toString());
         ((TextView) calculator.findViewById(R.id.et_popupwindow_calculator_money)).setText("12345.67");
         assertEquals("308.64", ((TextView) calculator.findViewById(R.id.tv_popupwindow_calculator_money_calculate_qc)).getText().toString());
+        // a pasted amount with four decimals is cut to two
+        ((TextView) calculator.findViewById(R.id.et_popupwindow_calculator_money)).setText("10000.1234");
+        assertEquals("10000.12", ((TextView) calculator.findViewById(R.id.et_popupwindow_calculator_money)).getText().toString());
+        assertEquals("250.00", ((TextView) calculator.findViewById(R.id.tv_popupwindow_calculator_money_calculate_qc)).getText().toString());
+    }
+
+    @Test
+    public void confirmingWithoutTheBalanceAsksToTryAgain() {
+        HashMap<String, String> plan = new HashMap<>(PreferenceUtils.getInitData(app).investorOrderConfigs.get(0));
+        server.stop(); // no network: the balance never comes
+        Activity affirm = Host.open(new Intent(app, AppointmentBidAffirmActyivity.class).putExtra("appointmentSelect", plan));
+        SignedIn.type(affirm, R.id.et_actyivity_appointment_bid_affirm_money, "5000");
+        affirm.findViewById(R.id.tv_actyivity_appointment_bid_affirm).performClick();
+        assertEquals("正在获取账户余额，请稍后重试", SignedIn.toast());
     }
 }

@@ -143,4 +143,11 @@ public class ManageMoneyBuyAffirmActivityTest {
         Host.settle();
         assertEquals("出借金额不能低于1000元", SignedIn.toast());
     }
+
+    @Test
+    public void aPastedAmountWithSurplusDecimalsIsCutToTwo() {
+        Activity buy = buyScreen("3102");
+        SignedIn.type(buy, R.id.et_activity_manage_money_buy_affirm_money, "1000.1234");
+        assertEquals("1000.12", text(buy, R.id.et_activity_manage_money_buy_affirm_money));
+    }
 }

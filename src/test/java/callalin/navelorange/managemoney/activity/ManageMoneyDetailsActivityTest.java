@@ -9,7 +9,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import callalin.navelorange.R;
+import callalin.navelorange.main.fragment.Pull;
 import callalin.navelorange.personalcenter.activity.SignedIn;
 import callalin.navelorange.tools.PreferenceUtils;
 import standin.Host;
@@ -101,5 +105,17 @@ public class ManageMoneyDetailsActivityTest {
         invest = plan().findViewById(R.id.tv_activity_manage_money_details_investment);
         assertEquals("未出借用户可投1次", invest.getText().toString());
         assertFalse(invest.isClickable());
+    }
+
+    @Test
+    public void aRepaymentPlanLongerThanAPageShowsTheRestWhenPulledUp() {
+        Activity schedule = Host.open(new Intent(app, ManageMoneyRepaymentScheduleActivity.class).putExtra("productId", "3106"));
+        ListView rows = schedule.findViewById(R.id.lvfsv_activity_manage_money_repayment_schedule);
+        Host.await(() -> rows.getAdapter().getCount() == 20);
+        PullToRefreshScrollView pullable = schedule.findViewById(R.id.sv_activity_manage_money_repayment_schedule);
+        ScrollView scroll = pullable.getRefreshableView();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight() - scroll.getHeight());
+        Pull.up(pullable);
+        Host.await(() -> rows.getAdapter().getCount() == 24);
     }
 }

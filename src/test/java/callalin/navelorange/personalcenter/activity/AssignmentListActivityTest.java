@@ -138,4 +138,30 @@ public class AssignmentListActivityTest {
         }
         assertEquals("8.5", text(commit.getWindow().getDecorView(), R.id.tv_activity_assignment_list_details_commit_an_annual));
     }
+
+    @Test
+    public void minusStopsAtTheLowestRateWhenTheStepsLeaveADoubleResidue() {
+        // 8.8 less four steps of 0.5 is 6.800000000000001 in doubles, still above the lowest 6.8
+        server.part(Money.class).seedInvestment(PHONE, "3109", 6000, "4", 2);
+        Activity list = Host.open(new Intent(app, AssignmentListActivity.class));
+        ListView transferable = tab(list, 0, 2);
+        transferable.getAdapter().getView(0, null, transferable).findViewById(R.id.tv_activity_my_assignment_list_repayment_transfer).performClick();
+        Activity details = Host.next(app);
+        Host.await(() -> "6000元".equals(text(details.getWindow().getDecorView(), R.id.tv_activity_assignment_list_details_transferable)));
+        details.findViewById(R.id.tv_activity_assignment_list_details_get).performClick();
+        Activity commit = Host.next(app);
+        assertEquals("8.8", text(commit.getWindow().getDecorView(), R.id.tv_activity_assignment_list_details_commit_an_annual));
+        for (int i = 0; i < 5; i++) {
+            commit.findViewById(R.id.bt_activity_assignment_list_details_commit_minus).performClick();
+        }
+        assertEquals("6.8", text(commit.getWindow().getDecorView(), R.id.tv_activity_assignment_list_details_commit_an_annual));
+    }
+
+    @Test
+    public void aPastedAmountWithMoreThanTwoDecimalsIsCutToTwo() {
+        Activity commit = commitScreen();
+        SignedIn.type(commit, R.id.et_activity_assignment_list_details_commit_mmoney, "1000.1234");
+        assertEquals("1000.12", text(commit.getWindow().getDecorView(), R.id.et_activity_assignment_list_details_commit_mmoney));
+    }
+
 }

@@ -151,4 +151,22 @@ public class MyInvestmentNewActivityTest {
         assertEquals("已还款", text(plan.getAdapter().getView(0, null, plan), R.id.tv_assignment_returned_status));
         assertEquals("未还款", text(plan.getAdapter().getView(1, null, plan), R.id.tv_assignment_returned_status));
     }
+
+    @Test
+    public void aBoughtAssignmentWithDecimalRatesShowsTheirSum() throws Exception {
+        Money money = server.part(Money.class);
+        // 3102 pays 10.5 plus an activity rate of 0.5
+        money.seedBoughtTransfer(PHONE, money.seedInvestment(PHONE, "3102", 500, "4", 1), "9002");
+        Activity screen = Host.open(new Intent(app, MyInvestmentNewActivity.class).putExtra("form", "ManageMoneyCteditAssignmentBuyAffirmActivity"));
+        Fragment title = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("zhaiquan");
+        Host.await(() -> !title.getChildFragmentManager().getFragments().isEmpty() && title.getChildFragmentManager().getFragments().get(0).getView() != null);
+        ListView list = ((PullToRefreshListView) title.getChildFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.ptrsv_fragment_manage_money_project_a)).getRefreshableView();
+        Host.await(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Activity details = Host.next(app);
+        assertTrue(details instanceof MyAssignmentDetailsActivity);
+        assertEquals("11.0", ((TextView) details.findViewById(R.id.tv_activity_my_assignment_repayment_rate)).getText().toString());
+    }
 }

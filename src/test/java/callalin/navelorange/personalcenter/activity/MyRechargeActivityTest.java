@@ -105,5 +105,20 @@ public class MyRechargeActivityTest {
             assertEquals(c[1], SignedIn.toast());
         }
         assertNull(server.last("fuiou/rechargeParams"));
+        // a pasted amount with four decimals is cut to two
+        SignedIn.type(recharge, R.id.et_activity_my_recharge_money, "100.1234");
+        assertEquals("100.12", text(recharge, R.id.et_activity_my_recharge_money));
+    }
+
+    @Test
+    public void aFirstRechargeThatEarnedNoAwardShowsTheSuccessPageWithoutAPopup() {
+        Activity success = Host.open(new Intent(app, ActivateBankDepositorySuccessActivity.class)
+                .putExtra("type", "恭喜您充值成功!").putExtra("btContent", "去出借").putExtra("activityName", "MySpeedyRechargeFirst"));
+        Host.await(() -> server.last("award/getAward") != null);
+        Host.settle();
+
+        assertEquals("", toast()); // not the network failure's "暂无网络，请稍候再试"
+        success.findViewById(R.id.tv_activate_bank_depository_view_account).performClick();
+        assertTrue(Host.next(app) instanceof HomeActivity);
     }
 }

@@ -99,6 +99,8 @@ public class MyUserManageAddBankCardActivityTest {
         View open = add.findViewById(R.id.tv_activity_my_user_manage_add_bank_card_qd);
         open.performClick();
         assertEquals("请输入姓名", toast());
+        // the name can still be typed on the soft keyboard
+        assertTrue(add.findViewById(R.id.et_activity_my_user_manage_certification_name).onCheckIsTextEditor());
         type(add, R.id.et_activity_my_user_manage_certification_name, "张三");
         open.performClick();
         assertEquals("请选择开户行省市", toast());

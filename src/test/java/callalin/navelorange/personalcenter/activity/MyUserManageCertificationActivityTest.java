@@ -23,6 +23,7 @@ import standin.LendingServer;
 import static callalin.navelorange.personalcenter.activity.SignedIn.toast;
 import static callalin.navelorange.personalcenter.activity.SignedIn.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,8 +74,11 @@ public class MyUserManageCertificationActivityTest {
     public void emptyFieldsABadIdNumberAndAMinorAreRefused() {
         certify("", "");
         assertEquals("请输入姓名", toast());
+        // the name can still be typed on the soft keyboard
+        assertTrue(screen.findViewById(R.id.et_activity_my_user_manage_certification_name).onCheckIsTextEditor());
         certify("王小明", "");
         assertEquals("请输入身份证号码", toast());
+        assertTrue(screen.findViewById(R.id.et_activity_my_user_manage_certification_name).onCheckIsTextEditor());
         certify("王小明", "320102198808110519");
         assertEquals("姓名与身份证不一致", toast());
         certify("王小明", "110105201503071235");

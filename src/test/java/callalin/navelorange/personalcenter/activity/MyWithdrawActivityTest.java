@@ -22,6 +22,7 @@ import standin.Money;
 
 import static callalin.navelorange.personalcenter.activity.SignedIn.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -98,5 +99,16 @@ public class MyWithdrawActivityTest {
         withdraw.findViewById(R.id.cb_activity_my_withdraw_carry_cash).performClick();
         assertEquals("您的提现券不足", SignedIn.toast());
         assertNull(server.last("fuiou/withdrawParam"));
+    }
+
+    @Test
+    public void theVoucherBoxTickedWhileTheWithdrawLimitsAreMissingStaysUnticked() {
+        // no server answers at this address, so the withdraw limits never load
+        callalin.navelorange.tools.InitDataUtils.getInstance().getStandbyEntity().server = "http://127.0.0.1:9/";
+        Activity withdraw = Host.open(new Intent(app, MyWithdrawActivity.class));
+        android.widget.CheckBox voucher = withdraw.findViewById(R.id.cb_activity_my_withdraw_carry_cash);
+        voucher.performClick();
+        assertFalse(voucher.isChecked());
+        assertEquals("", text(withdraw, R.id.tv_activity_my_withdraw_limit));
     }
 }
