@@ -55,17 +55,17 @@ public class GuidanceDialog implements View.OnClickListener {
         ImageView iv_guidance_dialog_appointment_bid_animation = (ImageView) guidance.findViewById(R.id.iv_guidance_dialog_appointment_bid_animation);
         tv_guidance_dialog_appointment_bid_animation_to = (TextView) guidance.findViewById(R.id.tv_guidance_dialog_appointment_bid_animation_to);
         LinearLayout ll_guidance_dialog_appointment_bid_animation_text_hint = (LinearLayout) guidance.findViewById(R.id.ll_guidance_dialog_appointment_bid_animation_text_hint);
-        DisplayMetrics dnsize = mActivity.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = mActivity.getResources().getDisplayMetrics();
         // 根据屏幕大小调整图片的大小
         Bitmap bitmap = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.guidance_dialog_appointment_bid_1);
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(dnsize.widthPixels, (int) (((float) dnsize.widthPixels / bitmap.getWidth()) * bitmap.getHeight()));
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(displayMetrics.widthPixels, (int) (((float) displayMetrics.widthPixels / bitmap.getWidth()) * bitmap.getHeight()));
         iv_guidance_dialog_appointment_bid_animation.setLayoutParams(param);
         bitmap.recycle();
 
         if (view != null) {
             int[] locations = new int[2];
             view.getLocationOnScreen(locations);
-            LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dnsize.heightPixels - locations[1]);
+            LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, displayMetrics.heightPixels - locations[1]);
             ll_guidance_dialog_appointment_bid_animation_text_hint.setLayoutParams(param1);
         }
 
@@ -91,17 +91,17 @@ public class GuidanceDialog implements View.OnClickListener {
         ImageView iv_guidance_my_hint_line = (ImageView) guidance_my.findViewById(R.id.iv_guidance_my_hint_line);
 
         if (view != null) {
-            DisplayMetrics dnsize = mActivity.getResources().getDisplayMetrics();
+            DisplayMetrics displayMetrics = mActivity.getResources().getDisplayMetrics();
             int[] locations = new int[2];
             view.getLocationOnScreen(locations);
 
             LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            param1.rightMargin = (int) (view.getHeight() / 2 + (view.getWidth() - view.getHeight() - 7 * dnsize.density) / 2F);
+            param1.rightMargin = (int) (view.getHeight() / 2 + (view.getWidth() - view.getHeight() - 7 * displayMetrics.density) / 2F);
             iv_guidance_my_hint_line.setLayoutParams(param1);
 
-            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int) (view.getHeight() + 14 * dnsize.density), (int) (view.getHeight() + 14 * dnsize.density));
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((int) (view.getHeight() + 14 * displayMetrics.density), (int) (view.getHeight() + 14 * displayMetrics.density));
             param.leftMargin = locations[0];
-            param.topMargin = (int) (locations[1] - 7 * dnsize.density);
+            param.topMargin = (int) (locations[1] - 7 * displayMetrics.density);
             iv_guidance_my.setLayoutParams(param);
 
         }
@@ -123,12 +123,12 @@ public class GuidanceDialog implements View.OnClickListener {
         LinearLayout ll_guidance_appointment_bid_affirm_hint = (LinearLayout) guidance_appointment_bid_affirm.findViewById(R.id.ll_guidance_appointment_bid_affirm_hint);
 
         if (view != null) {
-            DisplayMetrics dnsize = mActivity.getResources().getDisplayMetrics();
+            DisplayMetrics displayMetrics = mActivity.getResources().getDisplayMetrics();
             int[] locations = new int[2];
             view.getLocationOnScreen(locations);
 
             LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            param1.leftMargin = (int) (locations[0] + view.getWidth() / 2 - 32 * dnsize.density);
+            param1.leftMargin = (int) (locations[0] + view.getWidth() / 2 - 32 * displayMetrics.density);
             ll_guidance_appointment_bid_affirm_hint.setLayoutParams(param1);
 
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(view.getWidth(), view.getHeight());

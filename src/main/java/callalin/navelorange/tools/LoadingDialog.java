@@ -26,7 +26,7 @@ public class LoadingDialog {
     // 加载等待父视图
     private static Dialog nDialog = null;
     public static AnimationDrawable animationDrawable;
-    public static ImageView mumImage;
+    public static ImageView loadingImage;
 
     // -----------------------------------
     // 启动进度条（带提示文字）
@@ -39,9 +39,9 @@ public class LoadingDialog {
             View v = LayoutInflater.from(c).inflate(R.layout.dialog_loading, null);
             TextView tv_dialog_loadingimg_content = (TextView) v.findViewById(R.id.tv_dialog_loadingimg_content);
             tv_dialog_loadingimg_content.setText(contents);
-            mumImage = (ImageView) v.findViewById(R.id.iv_dialog_loadingimg);
-            mumImage.setImageResource(R.drawable.loading_anim);
-            animationDrawable = (AnimationDrawable) mumImage.getDrawable();
+            loadingImage = (ImageView) v.findViewById(R.id.iv_dialog_loadingimg);
+            loadingImage.setImageResource(R.drawable.loading_anim);
+            animationDrawable = (AnimationDrawable) loadingImage.getDrawable();
             animationDrawable.start();
             nDialog = new Dialog(c, R.style.keyboard_dialog);
             nDialog.setContentView(v, new LinearLayout.LayoutParams(-2, -2));
@@ -73,9 +73,9 @@ public class LoadingDialog {
 
         if (nDialog == null) {
             View v = LayoutInflater.from(c).inflate(R.layout.dialog_loading, null);
-            mumImage = (ImageView) v.findViewById(R.id.iv_dialog_loadingimg);
-            mumImage.setImageResource(R.drawable.loading_anim);
-            animationDrawable = (AnimationDrawable) mumImage.getDrawable();
+            loadingImage = (ImageView) v.findViewById(R.id.iv_dialog_loadingimg);
+            loadingImage.setImageResource(R.drawable.loading_anim);
+            animationDrawable = (AnimationDrawable) loadingImage.getDrawable();
             animationDrawable.start();
             nDialog = new Dialog(c, R.style.keyboard_dialog);
             nDialog.setContentView(v, new LinearLayout.LayoutParams(-2, -2));
@@ -106,11 +106,11 @@ public class LoadingDialog {
         // existing one.
         stop_WaitingDialog();
         View v = LayoutInflater.from(c).inflate(R.layout.dialog_loading_text, null);
-        mumImage = (ImageView) v.findViewById(R.id.iv_dialog_loadingimg);
+        loadingImage = (ImageView) v.findViewById(R.id.iv_dialog_loadingimg);
         TextView tv_dialog_loadingimg = (TextView) v.findViewById(R.id.tv_dialog_loadingimg);
         tv_dialog_loadingimg.setText(hint);
-        mumImage.setImageResource(R.drawable.loading_anim);
-        animationDrawable = (AnimationDrawable) mumImage.getDrawable();
+        loadingImage.setImageResource(R.drawable.loading_anim);
+        animationDrawable = (AnimationDrawable) loadingImage.getDrawable();
         animationDrawable.start();
         nDialog = new Dialog(c, R.style.loading_dialog);
         nDialog.setContentView(v, new LinearLayout.LayoutParams(-1, -2));
@@ -172,7 +172,7 @@ public class LoadingDialog {
         if (animationDrawable != null && animationDrawable.isRunning()) {
             animationDrawable.stop();
             animationDrawable = null;
-            mumImage = null;
+            loadingImage = null;
         }
 
         if (nDialog != null) {

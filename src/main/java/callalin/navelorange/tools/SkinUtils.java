@@ -26,7 +26,7 @@ public class SkinUtils implements RequsetUtils.OnNetRequsetListening, Callback.P
     private static SkinUtils launchADUtils;
     public SkinEntity skinEntity;
     public static String SKIN_UTILS = "skin_clip_finished";
-    public String skinSiles;
+    public String skinDir;
     public boolean isFinished = false;
     public boolean isUpdateSkin = false;
     private Callback.Cancelable cancelable;
@@ -63,9 +63,9 @@ public class SkinUtils implements RequsetUtils.OnNetRequsetListening, Callback.P
         skinEntity = (SkinEntity) baseEntity;
         if (System.currentTimeMillis() <= Long.parseLong(skinEntity.endTime)) { //皮肤没有过期
             isUpdateSkin = true;
-            skinSiles = CustomApplication.getInstance().getExternalCacheDir() + "/" + MD5.md5(skinEntity.path);
-            File file = new File(skinSiles);
-            File img = new File(skinSiles + "/" + skinEntity.id + ".png");
+            skinDir = CustomApplication.getInstance().getExternalCacheDir() + "/" + MD5.md5(skinEntity.path);
+            File file = new File(skinDir);
+            File img = new File(skinDir + "/" + skinEntity.id + ".png");
             if (file.exists() && img.exists() && 33 == file.listFiles().length) {
                 if (System.currentTimeMillis() > Long.parseLong(skinEntity.startTime)) { //皮肤开始时间比当前时间小
                     isFinished = true;
@@ -75,7 +75,7 @@ public class SkinUtils implements RequsetUtils.OnNetRequsetListening, Callback.P
                 RequestParams requestParams = new RequestParams(skinEntity.path);
                 requestParams.setAutoRename(false);
                 requestParams.setAutoResume(true);
-                requestParams.setSaveFilePath(skinSiles + "/" + skinEntity.id + ".png");
+                requestParams.setSaveFilePath(skinDir + "/" + skinEntity.id + ".png");
                 cancelable = x.http().get(requestParams, this);
             }
         }
@@ -228,7 +228,7 @@ public class SkinUtils implements RequsetUtils.OnNetRequsetListening, Callback.P
     }
 
     public void saveBitmap(Bitmap clipBitmap, String name) {
-        File f = new File(skinSiles, name + ".png");
+        File f = new File(skinDir, name + ".png");
         if (f.exists()) {
             f.delete();
         }

@@ -24,12 +24,12 @@ import callalin.navelorange.tools.Utils;
 public class ExperienceInvalidAdapter extends BaseAdapter {
 
     private BaseActivity context;
-    public List<ExperienceMergeEntity> incalisEntity = new ArrayList<>();
+    public List<ExperienceMergeEntity> invalidEntities = new ArrayList<>();
     private Map<String,String> awardResourceTypes = new HashMap<>();
 
     public ExperienceInvalidAdapter(BaseActivity context,List<ExperienceMergeEntity> experienceMergeEntities){
         this.context = context;
-        this.incalisEntity = experienceMergeEntities;
+        this.invalidEntities = experienceMergeEntities;
         // The resource-type map from the cached init data is used only when both the data and the
         // map are present; otherwise the empty map from the field stays, so lookups give null.
         if(PreferenceUtils.getInitData(context)!=null&&PreferenceUtils.getInitData(context).awardResourceTypes!=null){
@@ -39,7 +39,7 @@ public class ExperienceInvalidAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return incalisEntity.size();
+        return invalidEntities.size();
     }
 
     @Override
@@ -66,9 +66,9 @@ public class ExperienceInvalidAdapter extends BaseAdapter {
             holderView = (HolderView) convertView.getTag();
         }
         // amount is passed to setText directly, so it must be text; a null clears the view.
-        holderView.tv_item_item_experience_invalid_money.setText(incalisEntity.get(position).amount);
-        holderView.tv_item_item_experience_invalid_data.setText(Utils.doDateFormatt("yyyy-MM-dd",incalisEntity.get(position).endTime));
-        holderView.tv_item_item_experience_invalid_source.setText(getSource(incalisEntity.get(position)));
+        holderView.tv_item_item_experience_invalid_money.setText(invalidEntities.get(position).amount);
+        holderView.tv_item_item_experience_invalid_data.setText(Utils.doDateFormatt("yyyy-MM-dd",invalidEntities.get(position).endTime));
+        holderView.tv_item_item_experience_invalid_source.setText(getSource(invalidEntities.get(position)));
 
         return convertView;
     }

@@ -331,7 +331,7 @@ public class ActionWebActivity extends BaseActivity {
      */
     public boolean doUserJudge() {
         UserEntity entity = PreferenceUtils.getUser(this);
-        boolean isBInfo = false;
+        boolean accountReady = false;
         //已经登录
         if (entity != null && !Utils.isEmpty(entity.id)) {
             //开户
@@ -359,13 +359,13 @@ public class ActionWebActivity extends BaseActivity {
                             }
                         });
             } else {
-                isBInfo = true;
+                accountReady = true;
             }
             //没有登录
         } else {
             LoginActivity.launchActivity(this, "ManageMoneyDetailsActivity");
         }
-        return isBInfo;
+        return accountReady;
     }
 
     /**

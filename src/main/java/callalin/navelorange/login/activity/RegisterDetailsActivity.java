@@ -68,7 +68,7 @@ public class RegisterDetailsActivity extends BaseActivity implements CompoundBut
     private ImageView iv_activity_register_auth_code, iv_activity_register_psw, iv_activity_register_referrer;
 
     private static Dialog nDialog = null;
-    public static ImageView mumImage = null;
+    public static ImageView loadingImage = null;
     public static AnimationDrawable animationDrawable = null;
 
     private int max_time = 60;
@@ -76,7 +76,7 @@ public class RegisterDetailsActivity extends BaseActivity implements CompoundBut
     private LinearLayout ll_tv_activity_navigation_pay_title_one, ll_tv_activity_navigation_pay_title_two;
     private TextView tv_activity_navigation_pay_content_two;
 
-    private KeyBoardShowListener keb;
+    private KeyBoardShowListener keyboardListener;
     private TranslateAnimation mShowAction, mHiddenAction;
 
     @Override
@@ -92,7 +92,7 @@ public class RegisterDetailsActivity extends BaseActivity implements CompoundBut
         super.onResume();
         // Registered in onResume, so it is set again each time the screen returns to the
         // foreground.
-        keb.setKeyboardListener(new KeyBoardShowListener.OnKeyboardVisibilityListener() {
+        keyboardListener.setKeyboardListener(new KeyBoardShowListener.OnKeyboardVisibilityListener() {
             @Override
             public void onVisibilityChanged(boolean visible) {
                 // Runs on each keyboard show or hide. The view is hidden right after the slide
@@ -121,7 +121,7 @@ public class RegisterDetailsActivity extends BaseActivity implements CompoundBut
 
     @Override
     protected void initViews() {
-        keb = new KeyBoardShowListener(this);
+        keyboardListener = new KeyBoardShowListener(this);
 
         tv_activity_register_auth_code = (TextView) findViewById(R.id.tv_activity_register_auth_code);
         tv_activity_register_auth_code.setOnClickListener(this);
@@ -395,9 +395,9 @@ public class RegisterDetailsActivity extends BaseActivity implements CompoundBut
     private void StartWaitingDialog(Context mContext) {
         View dialogView = LayoutInflater.from(mContext).inflate(
                 R.layout.dialog_loading, null);
-        mumImage = (ImageView) dialogView.findViewById(R.id.iv_dialog_loadingimg);
-        mumImage.setImageResource(R.drawable.pull_down_loading_anim);
-        animationDrawable = (AnimationDrawable) mumImage.getDrawable();
+        loadingImage = (ImageView) dialogView.findViewById(R.id.iv_dialog_loadingimg);
+        loadingImage.setImageResource(R.drawable.pull_down_loading_anim);
+        animationDrawable = (AnimationDrawable) loadingImage.getDrawable();
         animationDrawable.start();
 
         nDialog = new Dialog(mContext, R.style.keyboard_dialog);
@@ -439,8 +439,8 @@ public class RegisterDetailsActivity extends BaseActivity implements CompoundBut
                     if (nDialog != null && nDialog.isShowing()) {
                         nDialog.dismiss();
                         nDialog = null;
-                        if (mumImage != null) {
-                            mumImage.clearAnimation();
+                        if (loadingImage != null) {
+                            loadingImage.clearAnimation();
                         }
                     }
                     return true;

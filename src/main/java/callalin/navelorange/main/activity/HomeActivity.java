@@ -558,17 +558,17 @@ public class HomeActivity extends BaseActivity implements DialogManageUtils.OnDi
             ImageView iv_activity_home_home_navigation_line = (ImageView) findViewById(R.id.iv_activity_home_home_navigation_line);
             iv_activity_home_home_navigation_line.setVisibility(View.GONE);
             rl_activity_home_home_navigation.setBackgroundResource(R.color.all_translucence);
-            // All skin images are read as PNG files from the skinSiles directory, using the shared
+            // All skin images are read as PNG files from the skinDir directory, using the shared
             // options.
-            iv_activity_home_home_navigation_bg.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(SkinUtils.getInstance(this).skinSiles + "/bottom_navigation.png", options)));
-            bitmaps[0][0] = BitmapFactory.decodeFile(SkinUtils.getInstance(this).skinSiles + "/ic_home.png", options);
-            bitmaps[0][1] = BitmapFactory.decodeFile(SkinUtils.getInstance(this).skinSiles + "/ic_home_p.png", options);
-            bitmaps[1][0] = BitmapFactory.decodeFile(SkinUtils.getInstance(this).skinSiles + "/ic_manage_money.png", options);
-            bitmaps[1][1] = BitmapFactory.decodeFile(SkinUtils.getInstance(this).skinSiles + "/ic_manage_money_p.png", options);
-            bitmaps[2][0] = BitmapFactory.decodeFile(SkinUtils.getInstance(this).skinSiles + "/ic_discover.png", options);
-            bitmaps[2][1] = BitmapFactory.decodeFile(SkinUtils.getInstance(this).skinSiles + "/ic_discover_p.png", options);
-            bitmaps[3][0] = BitmapFactory.decodeFile(SkinUtils.getInstance(this).skinSiles + "/ic_my.png", options);
-            bitmaps[3][1] = BitmapFactory.decodeFile(SkinUtils.getInstance(this).skinSiles + "/ic_my_p.png", options);
+            iv_activity_home_home_navigation_bg.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(SkinUtils.getInstance(this).skinDir + "/bottom_navigation.png", options)));
+            bitmaps[0][0] = BitmapFactory.decodeFile(SkinUtils.getInstance(this).skinDir + "/ic_home.png", options);
+            bitmaps[0][1] = BitmapFactory.decodeFile(SkinUtils.getInstance(this).skinDir + "/ic_home_p.png", options);
+            bitmaps[1][0] = BitmapFactory.decodeFile(SkinUtils.getInstance(this).skinDir + "/ic_manage_money.png", options);
+            bitmaps[1][1] = BitmapFactory.decodeFile(SkinUtils.getInstance(this).skinDir + "/ic_manage_money_p.png", options);
+            bitmaps[2][0] = BitmapFactory.decodeFile(SkinUtils.getInstance(this).skinDir + "/ic_discover.png", options);
+            bitmaps[2][1] = BitmapFactory.decodeFile(SkinUtils.getInstance(this).skinDir + "/ic_discover_p.png", options);
+            bitmaps[3][0] = BitmapFactory.decodeFile(SkinUtils.getInstance(this).skinDir + "/ic_my.png", options);
+            bitmaps[3][1] = BitmapFactory.decodeFile(SkinUtils.getInstance(this).skinDir + "/ic_my_p.png", options);
             // Switches to the current tab again so the newly decoded icons and colours are applied
             // to it.
             switchoverFragment(cuIndex);

@@ -899,7 +899,7 @@ public class HomeFragment extends BaseFragment implements ViewSwitcher.ViewFacto
     /**
      * Applies skin images and colours when a skin is active. Every colour field used here must be
      * a valid colour string for Color.parseColor. Skin file names are fixed: home_specialty1 to
-     * 4.png and all_aq_bottom.png under skinSiles.
+     * 4.png and all_aq_bottom.png under skinDir.
      */
     private void upDateIcon() {
         if (SkinUtils.getInstance(mActivity).isFinished) {
@@ -907,12 +907,12 @@ public class HomeFragment extends BaseFragment implements ViewSwitcher.ViewFacto
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
-            BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinSiles + "/specialty_bg.png", options);
+            BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinDir + "/specialty_bg.png", options);
 
-            iv_fragment_home_specialty1.setImageBitmap(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinSiles + "/home_specialty1.png", options));
-            iv_fragment_home_specialty2.setImageBitmap(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinSiles + "/home_specialty2.png", options));
-            iv_fragment_home_specialty3.setImageBitmap(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinSiles + "/home_specialty3.png", options));
-            iv_fragment_home_specialty4.setImageBitmap(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinSiles + "/home_specialty4.png", options));
+            iv_fragment_home_specialty1.setImageBitmap(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinDir + "/home_specialty1.png", options));
+            iv_fragment_home_specialty2.setImageBitmap(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinDir + "/home_specialty2.png", options));
+            iv_fragment_home_specialty3.setImageBitmap(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinDir + "/home_specialty3.png", options));
+            iv_fragment_home_specialty4.setImageBitmap(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinDir + "/home_specialty4.png", options));
 
 
             // The footer views are looked up from the fragment's view, not from footerView.
@@ -926,7 +926,7 @@ public class HomeFragment extends BaseFragment implements ViewSwitcher.ViewFacto
             TextView tv_footer_view_all_all_aq_bottom = (TextView) getView().findViewById(R.id.tv_footer_view_all_all_aq_bottom);
             TextView tv_footer_view_all_all_phone_1 = (TextView) getView().findViewById(R.id.tv_footer_view_all_all_phone_1);
             TextView tv_footer_view_all_all_phone_2 = (TextView) getView().findViewById(R.id.tv_footer_view_all_all_phone_2);
-            iv_footer_view_all_all_aq_bottom.setImageBitmap(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinSiles + "/all_aq_bottom.png", options));
+            iv_footer_view_all_all_aq_bottom.setImageBitmap(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinDir + "/all_aq_bottom.png", options));
             tv_footer_view_all_all_aq_bottom.setTextColor(Color.parseColor(SkinUtils.getInstance(mActivity).skinEntity.home_bottom));
             tv_footer_view_all_all_phone_1.setTextColor(Color.parseColor(SkinUtils.getInstance(mActivity).skinEntity.home_bottom));
             tv_footer_view_all_all_phone_2.setTextColor(Color.parseColor(SkinUtils.getInstance(mActivity).skinEntity.home_bottom));

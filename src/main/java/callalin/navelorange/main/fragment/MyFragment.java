@@ -1092,19 +1092,19 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
 
             // Images are read from files named under the skin folder. decodeFile returns null for
             // a missing file, which leaves an empty drawable.
-            ll_fragment_my_head_bg.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinSiles + "/head_bg.png", opts)));
+            ll_fragment_my_head_bg.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinDir + "/head_bg.png", opts)));
 
-            iv_fragment_my_addup.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinSiles + "/my_money_min.png", opts)));
-            iv_fragment_my_money.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinSiles + "/my_money_max.png", opts)));
+            iv_fragment_my_addup.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinDir + "/my_money_min.png", opts)));
+            iv_fragment_my_money.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinDir + "/my_money_max.png", opts)));
 
-            tv_fragment_my_withdraw.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinSiles + "/withdraw.png", opts)));
-            tv_fragment_my_recharge.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinSiles + "/recharge.png", opts)));
+            tv_fragment_my_withdraw.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinDir + "/withdraw.png", opts)));
+            tv_fragment_my_recharge.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinDir + "/recharge.png", opts)));
 
             ImageView iv_fragment_my_news = (ImageView) getView().findViewById(R.id.iv_fragment_my_news);
             ImageView iv_fragment_my_user_manage = (ImageView) getView().findViewById(R.id.iv_fragment_my_user_manage);
 
-            iv_fragment_my_user_manage.setImageBitmap(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinSiles + "/my_user_manage.png", opts));
-            iv_fragment_my_news.setImageBitmap(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinSiles + "/my_news.png", opts));
+            iv_fragment_my_user_manage.setImageBitmap(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinDir + "/my_user_manage.png", opts));
+            iv_fragment_my_news.setImageBitmap(BitmapFactory.decodeFile(SkinUtils.getInstance(mActivity).skinDir + "/my_news.png", opts));
 
             RelativeLayout rl_fragment_my_bg = (RelativeLayout) getView().findViewById(R.id.rl_fragment_my_bg);//我的页面全局底色
             TextView tv_fragment_my_money_title = (TextView) getView().findViewById(R.id.tv_fragment_my_money_title);

@@ -794,8 +794,8 @@ public class ManageMoneyScatteredDetailsActivity extends BaseActivity implements
 			{
 				//老用户激活
 				if(mInvestor!=null&& "5".equals(mInvestor.status)) {
-					final HintDialog  msejCenterHint = new HintDialog(this);
-					msejCenterHint.openBankDepositoryPopW("老用户激活存管账户", true, new HintDialog.OnHintDialogListening() {
+					final HintDialog  activateHintDialog = new HintDialog(this);
+					activateHintDialog.openBankDepositoryPopW("老用户激活存管账户", true, new HintDialog.OnHintDialogListening() {
 						@Override
 						public void onHint(boolean confirm) {
 							if (confirm) {
@@ -811,8 +811,8 @@ public class ManageMoneyScatteredDetailsActivity extends BaseActivity implements
 					// the current calendar year. A report from last year sends the user to the
 					// assessment first.
 					if(PreferenceUtils.getInitData(this)!=null&&"1".equals(PreferenceUtils.getInitData(this).risk_evaluation_first)&&!(Calendar.getInstance().get(Calendar.YEAR)+"").equals(Utils.doDateFormatt("yyyy", PreferenceUtils.getUser(this).reportTimeLong))){
-						HintDialog ketipop = new HintDialog(this);
-						ketipop.showTitleClosePopupWindow("请完成风险评估后操作", "您尚未完成风险评测，应监管要求请完成个人风险能力测评后再出借", "去评测", new HintDialog.OnHintDialogListening() {
+						HintDialog riskHintDialog = new HintDialog(this);
+						riskHintDialog.showTitleClosePopupWindow("请完成风险评估后操作", "您尚未完成风险评测，应监管要求请完成个人风险能力测评后再出借", "去评测", new HintDialog.OnHintDialogListening() {
 							@Override
 							public void onHint(boolean confirm) {
 								if(confirm){

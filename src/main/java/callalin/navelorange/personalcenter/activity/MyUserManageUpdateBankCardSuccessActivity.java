@@ -67,7 +67,7 @@ public class MyUserManageUpdateBankCardSuccessActivity extends BaseActivity{
 
     private class TextClick extends ClickableSpan {
         @Override
-        public void onClick(View erchView) {
+        public void onClick(View widget) {
             // Resets the view background to white when tapped, so no pressed highlight remains on
             // the notice.
             tv_update_bank_card_success_photo.setBackgroundResource(R.color.white);

@@ -18,13 +18,13 @@ public class AwardListEntity extends BaseEntity {
     public void initWithJson(JSONObject object) {
         // Awards are read from data.awards.
         JSONObject dataObj = optJSONObject(object, "data");
-        JSONArray dataWol = optJSONArray(dataObj, "awards");
+        JSONArray awardsArray = optJSONArray(dataObj, "awards");
         // A missing array leaves the list empty; the list is not cleared, so calling this again
         // appends more entries.
-        if (dataWol != null) {
-            for (int i = 0; i < dataWol.length(); i++) {
+        if (awardsArray != null) {
+            for (int i = 0; i < awardsArray.length(); i++) {
                 AwardEntity awardEntity = new AwardEntity();
-                awardEntity.initWithJson(optJSONObject(dataWol, i));
+                awardEntity.initWithJson(optJSONObject(awardsArray, i));
                 awardEntities.add(awardEntity);
             }
         }

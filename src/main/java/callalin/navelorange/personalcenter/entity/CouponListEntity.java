@@ -20,13 +20,13 @@ public class CouponListEntity extends BaseEntity {
         // its branch without "data".
         JSONObject dateObj = optJSONObject(obj, "data");
         if (dateObj!= null) {
-            JSONArray dateWol = optJSONArray(dateObj, "list");
-            if (dateWol != null) {
+            JSONArray listArray = optJSONArray(dateObj, "list");
+            if (listArray != null) {
                 // Entries are only ever appended, so parsing a second page adds to the list
                 // already built.
-                for (int i = 0; i < dateWol.length(); i++) {
+                for (int i = 0; i < listArray.length(); i++) {
                     CouponEntity couponEntity = new CouponEntity();
-                    couponEntity.initWithJson(optJSONObject(dateWol, i));
+                    couponEntity.initWithJson(optJSONObject(listArray, i));
                     couponEntities.add(couponEntity);
                 }
             }

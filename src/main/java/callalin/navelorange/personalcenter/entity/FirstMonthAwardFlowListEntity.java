@@ -19,12 +19,12 @@ public class FirstMonthAwardFlowListEntity extends BaseEntity {
     public void initWithJson(JSONObject object) {
         // Entries are read from data.list; a missing "data" or "list" leaves the list empty.
         JSONObject dataObj = optJSONObject(object, "data");
-        JSONArray dataWol = optJSONArray(dataObj, "list");
-        if (dataWol!= null) {
+        JSONArray listArray = optJSONArray(dataObj, "list");
+        if (listArray!= null) {
             // Calling this again appends to the existing list instead of replacing it.
-            for (int i = 0; i < dataWol.length(); i++) {
+            for (int i = 0; i < listArray.length(); i++) {
                 FirstMonthAwardFlowEntity monthAwardFlowEntity = new FirstMonthAwardFlowEntity();
-                monthAwardFlowEntity.initWithJson(optJSONObject(dataWol, i));
+                monthAwardFlowEntity.initWithJson(optJSONObject(listArray, i));
                 firstMonthAwardFlowListEntity.add(monthAwardFlowEntity);
             }
         }

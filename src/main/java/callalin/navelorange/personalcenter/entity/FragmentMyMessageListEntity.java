@@ -24,13 +24,13 @@ public class FragmentMyMessageListEntity extends BaseEntity {
         if (dataObj != null) {
             count = Utils.optString(dataObj, "count", "0");
             totalCount = Utils.optString(dataObj, "totalCount", "0");
-            JSONArray dataWol = optJSONArray(dataObj, "list");
-            if (dataWol != null) {
-                for (int i = 0; i < dataWol.length(); i++) {
+            JSONArray listArray = optJSONArray(dataObj, "list");
+            if (listArray != null) {
+                for (int i = 0; i < listArray.length(); i++) {
                     FragmentMyMessageEntity fragmentNetworkEntity = new FragmentMyMessageEntity();
                     // A non-object array element reaches the child as null, and the child then
                     // leaves its fields null.
-                    fragmentNetworkEntity.initWithJson(optJSONObject(dataWol, i));
+                    fragmentNetworkEntity.initWithJson(optJSONObject(listArray, i));
                     fragmentNetworkEntities.add(fragmentNetworkEntity);
                 }
             }

@@ -168,7 +168,7 @@ public class HomeFragmentTest {
         Host.settle();
         assertEquals(Color.parseColor("#ff4800"), ((TextView) home.findViewById(R.id.tv_fragment_home_specialty1)).getCurrentTextColor());
         // the sprite is fetched from the server and cut into the icons the tabs wear
-        assertTrue(new File(SkinUtils.getInstance((BaseActivity) home).skinSiles, "bottom_navigation.png").exists());
+        assertTrue(new File(SkinUtils.getInstance((BaseActivity) home).skinDir, "bottom_navigation.png").exists());
     }
 
     private int count(String path) {
