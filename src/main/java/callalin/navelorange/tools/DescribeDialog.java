@@ -18,7 +18,7 @@ import callalin.navelorange.base.BaseActivity;
  */
 public class DescribeDialog implements View.OnClickListener {
 
-    private static DescribeDialog adDialog;
+    private static DescribeDialog instance;
 
     private ImageView iv_dialog_describe_close;
 
@@ -40,10 +40,10 @@ public class DescribeDialog implements View.OnClickListener {
     public static DescribeDialog getInstance(BaseActivity mActivity) {
         // The activity is fixed at first creation; later calls with another activity still get the
         // old instance until the close button resets it.
-        if (adDialog == null) {
-            adDialog = new DescribeDialog(mActivity);
+        if (instance == null) {
+            instance = new DescribeDialog(mActivity);
         }
-        return adDialog;
+        return instance;
     }
 
     /**
@@ -91,7 +91,7 @@ public class DescribeDialog implements View.OnClickListener {
             if (popupWindow != null) {
                 popupWindow.dismiss();
             }
-            adDialog = null;
+            instance = null;
             if (listener != null) {
                 // The close button always reports isSure=false along with the tag from the latest
                 // show().

@@ -24,7 +24,7 @@ public class GuidanceDialog implements View.OnClickListener {
     private View guidance_appointment_bid_affirm, guidance_my;
     private BaseActivity mActivity;
     private PopupWindow popupWindow;
-    private static GuidanceDialog adDialog;
+    private static GuidanceDialog instance;
 
     private TextView tv_guidance_dialog_appointment_bid_animation_to;
     private Map<String, Integer> tags = new HashMap<>();
@@ -33,10 +33,10 @@ public class GuidanceDialog implements View.OnClickListener {
     }
 
     public static GuidanceDialog getInstance() {
-        if (null == adDialog) {
-            adDialog = new GuidanceDialog();
+        if (null == instance) {
+            instance = new GuidanceDialog();
         }
-        return adDialog;
+        return instance;
     }
 
     //**************************主页***********************************//
@@ -164,6 +164,6 @@ public class GuidanceDialog implements View.OnClickListener {
         if (null != popupWindow) {
             popupWindow.dismiss();
         }
-        adDialog = null;
+        instance = null;
     }
 }

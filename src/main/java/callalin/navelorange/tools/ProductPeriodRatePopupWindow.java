@@ -34,7 +34,7 @@ public class ProductPeriodRatePopupWindow implements AdapterView.OnItemClickList
 	private PopupWindow mPopupWindow;
 	private BaseActivity mActivity;
 	private ListView lv_popupwindow_investment_record ;
-	private MyRatePopupWindowAdapter recordPopupWindowAdapter;
+	private MyRatePopupWindowAdapter rateAdapter;
 	private OnTypeItemClickListener listener;
 	private List<RecordTypeRateEntity> recordTypes=new ArrayList<>();//记录类型的集合
 	private String title;// 点击获取列表小标题
@@ -96,8 +96,8 @@ public class ProductPeriodRatePopupWindow implements AdapterView.OnItemClickList
 
 		assert viewCache != null;
 		lv_popupwindow_investment_record =  viewCache.findViewById(R.id.lv_popupwindow_investment_record);
-		recordPopupWindowAdapter = new MyRatePopupWindowAdapter(mActivity,recordTypes,"1");
-		lv_popupwindow_investment_record.setAdapter(recordPopupWindowAdapter);
+		rateAdapter = new MyRatePopupWindowAdapter(mActivity,recordTypes,"1");
+		lv_popupwindow_investment_record.setAdapter(rateAdapter);
 		lv_popupwindow_investment_record.setOnItemClickListener(this);
 		enterAnimator();
 	}
@@ -174,7 +174,7 @@ public class ProductPeriodRatePopupWindow implements AdapterView.OnItemClickList
 				recordTypes.get(i).isChecked=false;
 			}
 		}
-		recordPopupWindowAdapter.notifyDataSetChanged();
+		rateAdapter.notifyDataSetChanged();
 		if (listener != null) {
 			// The callback runs before the collapse animation, while the popup is still showing.
 			listener.onTypeClick(position, title);

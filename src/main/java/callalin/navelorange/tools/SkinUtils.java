@@ -23,7 +23,7 @@ import callalin.navelorange.network.NetworkRequestsUtils;
 import callalin.navelorange.network.RequsetUtils;
 
 public class SkinUtils implements RequsetUtils.OnNetRequsetListening, Callback.ProgressCallback<File> {
-    private static SkinUtils launchADUtils;
+    private static SkinUtils instance;
     public SkinEntity skinEntity;
     public static String SKIN_UTILS = "skin_clip_finished";
     public String skinDir;
@@ -38,10 +38,10 @@ public class SkinUtils implements RequsetUtils.OnNetRequsetListening, Callback.P
     }
 
     public static SkinUtils getInstance(BaseActivity baseActivity) {
-        if (launchADUtils == null) {
-            launchADUtils = new SkinUtils(baseActivity);
+        if (instance == null) {
+            instance = new SkinUtils(baseActivity);
         }
-        return launchADUtils;
+        return instance;
     }
 
 
@@ -256,7 +256,7 @@ public class SkinUtils implements RequsetUtils.OnNetRequsetListening, Callback.P
             cancelable.cancel();
         }
         cancelable = null;
-        launchADUtils = null;
+        instance = null;
     }
 
     public String onkey() {

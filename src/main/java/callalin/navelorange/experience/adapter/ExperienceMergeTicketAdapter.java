@@ -28,17 +28,16 @@ import callalin.navelorange.tools.Utils;
  */
 public class ExperienceMergeTicketAdapter extends BaseAdapter {
     private BaseActivity context;
-    public List<ExperienceMergeEntity> discoverIntegralMallRecordEntities = new ArrayList<>();
+    public List<ExperienceMergeEntity> experienceMergeEntities = new ArrayList<>();
     private Map<String,String> awardResourceTypes = new HashMap<>();
     private Set<ExperienceMergeEntity> checkedEntities = Collections.newSetFromMap(new IdentityHashMap<ExperienceMergeEntity, Boolean>());
 
     /**
-     * Despite its name, the list holds ExperienceMergeEntity items; it is kept by reference, not
-     * copied.
+     * The list is kept by reference, not copied.
      */
-    public ExperienceMergeTicketAdapter(BaseActivity context, List<ExperienceMergeEntity> discoverIntegralMallRecordEntities){
+    public ExperienceMergeTicketAdapter(BaseActivity context, List<ExperienceMergeEntity> experienceMergeEntities){
         this.context = context;
-        this.discoverIntegralMallRecordEntities = discoverIntegralMallRecordEntities;
+        this.experienceMergeEntities = experienceMergeEntities;
         // The source map falls back to an empty map when the init data or its awardResourceTypes
         // is missing.
         if(PreferenceUtils.getInitData(context)!=null&&PreferenceUtils.getInitData(context).awardResourceTypes!=null){
@@ -48,7 +47,7 @@ public class ExperienceMergeTicketAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return discoverIntegralMallRecordEntities.size();
+        return experienceMergeEntities.size();
     }
 
     @Override
@@ -80,11 +79,11 @@ public class ExperienceMergeTicketAdapter extends BaseAdapter {
         }else{
             holderView = (HolderView) convertView.getTag();
         }
-        holderView.tv_item_item_experience_earnings_ticket_money.setText(discoverIntegralMallRecordEntities.get(position).amount);
+        holderView.tv_item_item_experience_earnings_ticket_money.setText(experienceMergeEntities.get(position).amount);
         // The validity period is shown as "start-end" in yyyy.MM.dd form.
-        holderView.tv_item_item_experience_earnings_ticket_data.setText(Utils.doDateFormatt("yyyy.MM.dd",discoverIntegralMallRecordEntities.get(position).startTime)+"-"+Utils.doDateFormatt("yyyy.MM.dd",discoverIntegralMallRecordEntities.get(position).endTime));
-        holderView.tv_item_item_experience_earnings_ticket_source.setText(getSource(discoverIntegralMallRecordEntities.get(position)));
-        final ExperienceMergeEntity entity = discoverIntegralMallRecordEntities.get(position);
+        holderView.tv_item_item_experience_earnings_ticket_data.setText(Utils.doDateFormatt("yyyy.MM.dd",experienceMergeEntities.get(position).startTime)+"-"+Utils.doDateFormatt("yyyy.MM.dd",experienceMergeEntities.get(position).endTime));
+        holderView.tv_item_item_experience_earnings_ticket_source.setText(getSource(experienceMergeEntities.get(position)));
+        final ExperienceMergeEntity entity = experienceMergeEntities.get(position);
         holderView.cb_item_item_experience_earnings_ticket.setOnCheckedChangeListener(null);
         holderView.cb_item_item_experience_earnings_ticket.setChecked(checkedEntities.contains(entity));
         holderView.cb_item_item_experience_earnings_ticket.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -12,7 +12,7 @@ import callalin.navelorange.base.BaseEntity;
  */
 public class MyInvestmentRecordListEntity extends BaseEntity {
 
-    public List<MyInvestmentRecordEntity> awardEntities = new ArrayList<>();
+    public List<MyInvestmentRecordEntity> investmentRecordEntities = new ArrayList<>();
 
     @Override
     public void initWithJson(JSONObject jsonObject) {

@@ -50,8 +50,8 @@ public class ManageMoneyTitleNewFragment extends BaseFragment implements View.On
     private RelativeLayout rl_pop_annual_lending_rate, rl_pop_loan_time_limit, rl_pop_all;
     private TextView tv_iv_pop_annual_lending_rate, tv_iv_pop_loan_time_limit, tv_rl_pop_all;
     private LinearLayout ll_fragment_my_coupon_no_data;
-    private ProductPeriodPopupWindow recordPopupWindow;
-    private ProductPeriodRatePopupWindow recordPopupWindowR;
+    private ProductPeriodPopupWindow periodPopupWindow;
+    private ProductPeriodRatePopupWindow ratePopupWindow;
     private PullToRefreshListView lv_activity_my_investment_record;
     private ManageMoneyFragmentProjectAdapter manageMoneyFragmentProjectAdapter;
     private FragmentManager fragmentManager;
@@ -256,7 +256,7 @@ public class ManageMoneyTitleNewFragment extends BaseFragment implements View.On
         if (v == rl_pop_annual_lending_rate) {
             tv_rl_pop_all.setTextColor(getResources().getColor(R.color.text_1));
             all = "";
-            recordPopupWindowR = new ProductPeriodRatePopupWindow(mActivity, tv_iv_pop_annual_lending_rate.getText().toString(), tv_iv_pop_loan_time_limit.getText().toString(),
+            ratePopupWindow = new ProductPeriodRatePopupWindow(mActivity, tv_iv_pop_annual_lending_rate.getText().toString(), tv_iv_pop_loan_time_limit.getText().toString(),
                     recordTypesRate, new ProductPeriodRatePopupWindow.OnTypeItemClickListener() {
                 @Override
                 public void onTypeClick(int index, final String title) {
@@ -290,11 +290,11 @@ public class ManageMoneyTitleNewFragment extends BaseFragment implements View.On
                     }
                 }
             });
-            recordPopupWindowR.showPopupWindow();
+            ratePopupWindow.showPopupWindow();
         } else if (v == rl_pop_loan_time_limit) {
             tv_rl_pop_all.setTextColor(getResources().getColor(R.color.text_1));
             all = "";
-            recordPopupWindow = new ProductPeriodPopupWindow(mActivity, tv_iv_pop_annual_lending_rate.getText().toString(), tv_iv_pop_loan_time_limit.getText().toString(),
+            periodPopupWindow = new ProductPeriodPopupWindow(mActivity, tv_iv_pop_annual_lending_rate.getText().toString(), tv_iv_pop_loan_time_limit.getText().toString(),
                     recordTypes, new ProductPeriodPopupWindow.OnTypeItemClickListener() {
                 @Override
                 public void onTypeClick(int index, final String title) {
@@ -321,7 +321,7 @@ public class ManageMoneyTitleNewFragment extends BaseFragment implements View.On
                     manageMoneyFragmentProjectAdapter.notifyDataSetChanged();
                 }
             });
-            recordPopupWindow.showPopupWindow();
+            periodPopupWindow.showPopupWindow();
         } else if (v == rl_pop_all) {
             // Resets every filter and the cursor together; leaving any one set would leak an old
             // filter into the next request once "all" is cleared again.

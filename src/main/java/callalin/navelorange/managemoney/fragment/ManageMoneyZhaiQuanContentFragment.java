@@ -50,9 +50,9 @@ public class ManageMoneyZhaiQuanContentFragment extends BaseFragment implements 
      * The entity is kept in a field, not in arguments, so it is null after the system recreates
      * the fragment, and getManageMoneyList then sends nothing.
      */
-    public static ManageMoneyZhaiQuanContentFragment newInstance(RecordTypeEntity id) {
+    public static ManageMoneyZhaiQuanContentFragment newInstance(RecordTypeEntity recordTypeEntity) {
         ManageMoneyZhaiQuanContentFragment fragment = new ManageMoneyZhaiQuanContentFragment();
-        fragment.recordTypeEntity = id;
+        fragment.recordTypeEntity = recordTypeEntity;
         return fragment;
     }
 

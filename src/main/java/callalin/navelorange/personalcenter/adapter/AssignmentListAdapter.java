@@ -28,22 +28,22 @@ import callalin.navelorange.tools.Utils;
  */
 public class AssignmentListAdapter extends BaseAdapter {
     private BaseActivity context;
-    private List<AssignmentEntity> investmenEntities = new ArrayList<>();
+    private List<AssignmentEntity> assignmentEntities = new ArrayList<>();
     private int status = -1;
     /**
      * leftTimeMap is never read or written in the code shown here.
      */
     private Map<TextView,Object> leftTimeMap = new HashMap<TextView,Object>();
 
-    public AssignmentListAdapter(BaseActivity context, List<AssignmentEntity> investmenEntities,int status) {
+    public AssignmentListAdapter(BaseActivity context, List<AssignmentEntity> assignmentEntities,int status) {
         this.context = context;
-        this.investmenEntities = investmenEntities;
+        this.assignmentEntities = assignmentEntities;
         this.status = status;
     }
 
     @Override
     public int getCount() {
-        return investmenEntities.size();
+        return assignmentEntities.size();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class AssignmentListAdapter extends BaseAdapter {
         }
         // The entity is final so the click listeners below use this row's entity even after the
         // view is reused.
-        final AssignmentEntity assignmentEntity = investmenEntities.get(position);
+        final AssignmentEntity assignmentEntity = assignmentEntities.get(position);
         if(status == 0){
             holderView.tv_activity_my_assignment_list_repayment_name.setText(assignmentEntity.name);
             holderView.tv_activity_my_assignment_list_repayment_data.setText(Utils.doDateFormatt("yyyy-MM-dd",assignmentEntity.investorTime));

@@ -45,12 +45,12 @@ public class AssignmentListFragment extends BaseFragment implements AdapterView.
      * not the list.
      */
     private ListView lv_fragment_my_invesment;
-    private AssignmentListAdapter myInvestmentdapter;
+    private AssignmentListAdapter assignmentListAdapter;
     /**
      * Backing list shared with the adapter by reference, so it is mutated in place and never
      * reassigned.
      */
-    private List<AssignmentEntity> investmenEntities = new ArrayList<>();
+    private List<AssignmentEntity> assignmentEntities = new ArrayList<>();
     private LinearLayout ll_fragment_my_coupon_no_data;
     /**
      * -1 until newInstance sets it; sent as the "type" parameter and handed to the adapter.
@@ -94,8 +94,8 @@ public class AssignmentListFragment extends BaseFragment implements AdapterView.
         sv_fragment_my_invesment_list.setMode(PullToRefreshBase.Mode.BOTH);
         sv_fragment_my_invesment_list.setOnRefreshListener(this);
         lv_fragment_my_invesment = (ListView) getView().findViewById(R.id.lv_fragment_my_invesment);
-        myInvestmentdapter = new AssignmentListAdapter(mActivity, investmenEntities, status);
-        lv_fragment_my_invesment.setAdapter(myInvestmentdapter);
+        assignmentListAdapter = new AssignmentListAdapter(mActivity, assignmentEntities, status);
+        lv_fragment_my_invesment.setAdapter(assignmentListAdapter);
         lv_fragment_my_invesment.setOnItemClickListener(this);
         ll_fragment_my_coupon_no_data = (LinearLayout) getView().findViewById(R.id.ll_fragment_my_coupon_no_data);
 
@@ -120,7 +120,7 @@ public class AssignmentListFragment extends BaseFragment implements AdapterView.
                 if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {// 每分钟刷新列表数据
                     // Only redraws rows, with no network call, so time-dependent text in the
                     // adapter stays current.
-                    myInvestmentdapter.notifyDataSetChanged();
+                    assignmentListAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -144,13 +144,13 @@ public class AssignmentListFragment extends BaseFragment implements AdapterView.
                 // An empty cursor marks a fresh load, so old rows are dropped; otherwise the page
                 // is appended.
                 if (Utils.isEmpty(maxId))
-                    investmenEntities.clear();
-                investmenEntities.addAll(((AssignmentListEntity) baseEntity).mAssignmentEntities);
-                myInvestmentdapter.notifyDataSetChanged();
-                if (!Utils.isEmpty(investmenEntities)) {
+                    assignmentEntities.clear();
+                assignmentEntities.addAll(((AssignmentListEntity) baseEntity).mAssignmentEntities);
+                assignmentListAdapter.notifyDataSetChanged();
+                if (!Utils.isEmpty(assignmentEntities)) {
                     // The next page starts after this id; with an empty result the cursor keeps
                     // its old value.
-                    maxId = investmenEntities.get(investmenEntities.size() - 1).id;
+                    maxId = assignmentEntities.get(assignmentEntities.size() - 1).id;
                     lv_fragment_my_invesment.setVisibility(View.VISIBLE);
                     ll_fragment_my_coupon_no_data.setVisibility(View.GONE);
                 } else {
@@ -168,7 +168,7 @@ public class AssignmentListFragment extends BaseFragment implements AdapterView.
             sv_fragment_my_invesment_list.onRefreshComplete();
             // On failure rows already loaded stay visible; the empty view shows only if nothing
             // was loaded.
-            if (!Utils.isEmpty(investmenEntities)) {
+            if (!Utils.isEmpty(assignmentEntities)) {
                 lv_fragment_my_invesment.setVisibility(View.VISIBLE);
                 ll_fragment_my_coupon_no_data.setVisibility(View.GONE);
             } else {

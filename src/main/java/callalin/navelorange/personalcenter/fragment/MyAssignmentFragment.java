@@ -41,7 +41,7 @@ public class MyAssignmentFragment extends BaseFragment implements PullToRefreshB
      * Backing list handed to the adapter by reference in initViews, so it must be changed in place
      * (clear/addAll) and never reassigned, or the adapter keeps showing the old list.
      */
-    private List<AssignmentEntity> investmenEntities = new ArrayList<>();
+    private List<AssignmentEntity> assignmentEntities = new ArrayList<>();
 
     /**
      * Sent as the "type" request parameter; -1 unless newInstance set it.
@@ -58,9 +58,9 @@ public class MyAssignmentFragment extends BaseFragment implements PullToRefreshB
      * comes back with -1.
      */
     public static MyAssignmentFragment newInstance(int status) {
-        MyAssignmentFragment myInvestmentFragment = new MyAssignmentFragment();
-        myInvestmentFragment.status = status;
-        return myInvestmentFragment;
+        MyAssignmentFragment fragment = new MyAssignmentFragment();
+        fragment.status = status;
+        return fragment;
     }
 
 
@@ -86,7 +86,7 @@ public class MyAssignmentFragment extends BaseFragment implements PullToRefreshB
         sv_fragment_my_invesment_list.setMode(PullToRefreshBase.Mode.BOTH);
         sv_fragment_my_invesment_list.setOnRefreshListener(this);
         lv_fragment_my_invesment =(ListView)getView().findViewById(R.id.lv_fragment_my_invesment);
-        myInvestmentdapter = new MyAssignmentdapter(mActivity, investmenEntities);
+        myInvestmentdapter = new MyAssignmentdapter(mActivity, assignmentEntities);
         lv_fragment_my_invesment.setAdapter(myInvestmentdapter);
         ll_fragment_my_coupon_no_data = (LinearLayout)getView().findViewById(R.id.ll_fragment_my_coupon_no_data);
     }
@@ -103,14 +103,14 @@ public class MyAssignmentFragment extends BaseFragment implements PullToRefreshB
                     // An empty cursor means this reply answers a pull-down or first load, so old
                     // rows are dropped; otherwise the page is appended.
                     if(Utils.isEmpty(maxId)){
-                        investmenEntities.clear();
+                        assignmentEntities.clear();
                     }
-                    investmenEntities.addAll(((AssignmentListEntity) entity).mAssignmentEntities);
+                    assignmentEntities.addAll(((AssignmentListEntity) entity).mAssignmentEntities);
                     myInvestmentdapter.notifyDataSetChanged();
-                    if(!Utils.isEmpty(investmenEntities)){
+                    if(!Utils.isEmpty(assignmentEntities)){
                         // Cursor advances to the last row's id; a page with no rows leaves it
                         // unchanged, so the next pull-up asks for the same page again.
-                        maxId = investmenEntities.get(investmenEntities.size() - 1).id;
+                        maxId = assignmentEntities.get(assignmentEntities.size() - 1).id;
                         lv_fragment_my_invesment.setVisibility(View.VISIBLE);
                         ll_fragment_my_coupon_no_data.setVisibility(View.GONE);
                     }else{
@@ -130,7 +130,7 @@ public class MyAssignmentFragment extends BaseFragment implements PullToRefreshB
                 // Rows already loaded stay visible on failure; the empty view shows only when
                 // nothing was ever loaded.
                 sv_fragment_my_invesment_list.onRefreshComplete();//关闭刷新
-                if (!Utils.isEmpty(investmenEntities)) {
+                if (!Utils.isEmpty(assignmentEntities)) {
                     lv_fragment_my_invesment.setVisibility(View.VISIBLE);
                     ll_fragment_my_coupon_no_data.setVisibility(View.GONE);
                 } else {
