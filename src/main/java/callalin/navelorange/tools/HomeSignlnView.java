@@ -98,7 +98,7 @@ public class HomeSignlnView extends View {
 		super.onDraw(canvas);
 		// One day's width in pixels: the space left beside the gold icon split into 30 days. For
 		// example, a 1000 px view with a 100 px icon gives mwidth = 30.
-		mwidth = (int) ((this.getWidth() - goldBitmap.getWidth()) / 30);
+		mwidth = (this.getWidth() - goldBitmap.getWidth()) / 30;
 
 		drawIntegral(canvas);
 		drawDay(canvas);

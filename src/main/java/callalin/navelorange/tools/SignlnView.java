@@ -123,9 +123,9 @@ public class SignlnView extends View {
         for (int i = 0; i < 4; i++) {
             // A milestone dot turns yellow only once the moving index has reached its x position.
             if (mNumberday > 0 && currentIndex >= (int) getIstance(i)) {
-                canvas.drawCircle((float) getIstance(i) + b.getWidth() / 2, b.getHeight() + 55, 20, mDayPaint);
+                canvas.drawCircle(getIstance(i) + b.getWidth() / 2, b.getHeight() + 55, 20, mDayPaint);
             }
-            canvas.drawText(getDayText(i), (float) getIstance(i) + b.getWidth() / 2 - getFontHeight(mPaint) / 2, b.getHeight() / 2 - getFontHeight(mPaint) / 2 + b.getHeight() + 45, mPaint);
+            canvas.drawText(getDayText(i), getIstance(i) + b.getWidth() / 2 - getFontHeight(mPaint) / 2, b.getHeight() / 2 - getFontHeight(mPaint) / 2 + b.getHeight() + 45, mPaint);
         }
         /**
          * 工作流动画
@@ -259,17 +259,17 @@ public class SignlnView extends View {
     private void drawDay(Canvas canvas) {
         // Stretches the grey gradient over the whole track, out to the centre of the 30-day
         // milestone.
-        LinearGradient lg = new LinearGradient(40, 40, (float) getIstance(3)
+        LinearGradient lg = new LinearGradient(40, 40, getIstance(3)
                 + b.getWidth() / 2, 0, getResources().getColor(R.color.light_signln), getResources().getColor(R.color.light_signln), Shader.TileMode.MIRROR);
         mLinepaint.setShader(lg);
         mDayPaint.setShader(lg);
         // 画连线
-        canvas.drawLine(b.getWidth() / 2, b.getHeight() + 55, (float) getIstance(3)
+        canvas.drawLine(b.getWidth() / 2, b.getHeight() + 55, getIstance(3)
                 + b.getWidth() / 2, b.getHeight() + 55, mLinepaint);
 
         for (int i = 0; i < 4; i++) { // 画灰色圆点
-            canvas.drawCircle((float) getIstance(i) + b.getWidth() / 2, b.getHeight() + 55, 20, mDayPaint);
-            canvas.drawText(getDayText(i), (float) getIstance(i) + b.getWidth() / 2 - getFontHeight(mPaint) / 2, b.getHeight() / 2 - getFontHeight(mPaint) / 2 + b.getHeight() + 45, mPaint);
+            canvas.drawCircle(getIstance(i) + b.getWidth() / 2, b.getHeight() + 55, 20, mDayPaint);
+            canvas.drawText(getDayText(i), getIstance(i) + b.getWidth() / 2 - getFontHeight(mPaint) / 2, b.getHeight() / 2 - getFontHeight(mPaint) / 2 + b.getHeight() + 45, mPaint);
         }
     }
 

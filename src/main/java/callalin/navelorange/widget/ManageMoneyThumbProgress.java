@@ -79,7 +79,7 @@ public class ManageMoneyThumbProgress extends View {
 		canvas.save();
 		// The thumb is drawn at the top centre and rotated about the view centre by the sweep
 		// angle, so it follows the arc end.
-		canvas.rotate((float) (currentProgress), getMeasuredWidth() / 2, getMeasuredHeight() / 2);
+		canvas.rotate(currentProgress, getMeasuredWidth() / 2, getMeasuredHeight() / 2);
 		canvas.drawCircle(getWidth()/2,  (float) (progressBar*1.5), (float) (progressBar*1.5), barYPaint);
 		canvas.drawCircle(getWidth()/2,  (float) (progressBar*1.5), progressBar, barPaint);
 		canvas.restore();

@@ -229,7 +229,7 @@ public class InitDataEntity extends BaseEntity {
             // Values are copied as strings, so a nested object or number in the map arrives in its
             // string form.
             for (Iterator<String> types = awardResourceTypesObject.keys(); types.hasNext(); ) {
-                String key = (String) types.next();
+                String key = types.next();
                 awardResourceTypes.put(key, Utils.optString(awardResourceTypesObject,key,""));
             }
         } else {
@@ -239,7 +239,7 @@ public class InitDataEntity extends BaseEntity {
                 try {
                     JSONObject object = new JSONObject(awardResourceTypesObject2);
                     for (Iterator<String> types = object.keys(); types.hasNext(); ) {
-                        String key = (String) types.next();
+                        String key = types.next();
                         awardResourceTypes.put(key, Utils.optString(object,key,""));
                     }
                 } catch (JSONException e) {

@@ -1002,7 +1002,7 @@ public class HomeFragment extends BaseFragment implements ViewSwitcher.ViewFacto
             if (scrolly < maxHeight) {
                 // Fades in linearly up to 0.95. Example: maxHeight 400 and scrolly 200 give alpha
                 // 0.475.
-                alpha = (0.95f / (float) maxHeight) * scrolly;
+                alpha = (0.95f / maxHeight) * scrolly;
                 // Re-applies the current banner page once each time the banner scrolls back into
                 // view. isRoll stays true until the banner has scrolled past maxHeight.
                 if (!isRoll) {
