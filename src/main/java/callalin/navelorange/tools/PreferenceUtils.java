@@ -51,8 +51,7 @@ public class PreferenceUtils {
 
     public static boolean getHideAmount(Context c) {
         SharedPreferences sharedPreferences = c.getSharedPreferences(loginsharedPreferences, Context.MODE_PRIVATE);
-        boolean isState = sharedPreferences.getBoolean(hideAmount, false);
-        return isState;
+        return sharedPreferences.getBoolean(hideAmount, false);
     }
     private static String initPraise = "init_praise";
     /**
@@ -69,8 +68,7 @@ public class PreferenceUtils {
 
     public static boolean getPup(Context c) {
         SharedPreferences sharedPreferences = c.getSharedPreferences(loginsharedPreferences, Context.MODE_PRIVATE);
-        boolean isState = sharedPreferences.getBoolean(homePup, false);
-        return isState;
+        return sharedPreferences.getBoolean(homePup, false);
     }
 
     private static String homePupMore = "home_pup_more";//首页弹幕
@@ -83,8 +81,7 @@ public class PreferenceUtils {
 
     public static String getHomePup(Context c) {
         SharedPreferences sharedPreferences = c.getSharedPreferences(loginsharedPreferences, Context.MODE_PRIVATE);
-        String isState = sharedPreferences.getString(homePupMore, "0");
-        return isState;
+        return sharedPreferences.getString(homePupMore, "0");
     }
 
     /**
@@ -97,8 +94,7 @@ public class PreferenceUtils {
 
     public static boolean getFingerPrint(Context c) {
         SharedPreferences sharedPreferences = c.getSharedPreferences(loginsharedPreferences, Context.MODE_PRIVATE);
-        boolean isState = sharedPreferences.getBoolean(fingerPrint, false);
-        return isState;
+        return sharedPreferences.getBoolean(fingerPrint, false);
     }
 
     /**
@@ -111,8 +107,7 @@ public class PreferenceUtils {
 
     public static boolean getRegisterStates(Context c) {
         SharedPreferences sharedPreferences = c.getSharedPreferences(loginsharedPreferences, Context.MODE_PRIVATE);
-        boolean isState = sharedPreferences.getBoolean(registerStates, false);
-        return isState;
+        return sharedPreferences.getBoolean(registerStates, false);
     }
 
     /**
@@ -128,8 +123,7 @@ public class PreferenceUtils {
      */
     public static String getMessageMaxId(Context c) {
         SharedPreferences sharedPreferences = c.getSharedPreferences(loginsharedPreferences, Context.MODE_PRIVATE);
-        String isState = sharedPreferences.getString(initAnnouncement, "");
-        return isState;
+        return sharedPreferences.getString(initAnnouncement, "");
     }
 
     /**

@@ -467,9 +467,7 @@ public class ActionWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public boolean userJudge() {
-            boolean isLB;
-            isLB = login() && doUserJudge();
-            return isLB;
+            return login() && doUserJudge();
         }
 
         @JavascriptInterface

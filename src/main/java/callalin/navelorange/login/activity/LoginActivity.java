@@ -95,18 +95,14 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
 						}
 						if (!isShow) {
 							isShow = true;
-							ObjectAnimator obj_anim = new ObjectAnimator();
-							obj_anim = obj_anim.ofFloat(ll_activity_login, "translationY", 0, -animatorH)
-									.setDuration(300);
-							obj_anim.start();
+							ObjectAnimator.ofFloat(ll_activity_login, "translationY", 0, -animatorH)
+									.setDuration(300).start();
 						}
 					} else {
 						if (isShow) {
 							isShow = false;
-							ObjectAnimator obj_anim = new ObjectAnimator();
-							obj_anim = obj_anim.ofFloat(ll_activity_login, "translationY", -animatorH, 0)
-									.setDuration(300);
-							obj_anim.start();
+							ObjectAnimator.ofFloat(ll_activity_login, "translationY", -animatorH, 0)
+									.setDuration(300).start();
 						}
 					}
 					// 重新布局

@@ -440,10 +440,7 @@ public class MyUserManageUpdateBankCardDetailsActivity extends BaseActivity {
 
         String newNum = new BigDecimal(s).divide(new BigDecimal(10000)).toPlainString();
 
-        String result = newNum+unit;
-
-        return
-                result;
+        return newNum + unit;
     }
 
     @Override

@@ -196,8 +196,7 @@ public class MyWithdrawActivity extends BaseActivity {
                         tv_activity_my_withdraw_reality.setText(Utils.doCommaDecimalFormat("" + getReality()) + "元");
                     // This branch reads withdrawEntity without a null check, so it needs the
                     // withdraw limits to have loaded.
-                    String ter = withdrawEntity.withdrawAwardCount;
-                    tv_activity_my_withdraw_carry_cash.setText(ter + "张");
+                    tv_activity_my_withdraw_carry_cash.setText(withdrawEntity.withdrawAwardCount + "张");
                 }
             }
         });
