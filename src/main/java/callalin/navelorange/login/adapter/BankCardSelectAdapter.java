@@ -140,7 +140,7 @@ public class BankCardSelectAdapter extends BaseAdapter {
     }
 
     public interface OnCheckedChangeListener {
-        void mOnItemClickListener(BankEntity bankEntity);
+        void onBankSelected(BankEntity bankEntity);
     }
 
 

@@ -444,7 +444,7 @@ public class HomeActivity extends BaseActivity implements DialogManageUtils.OnDi
                 PraiseDialog praiseDialog = new PraiseDialog(this);
                 praiseDialog.showSignlnSuccessPopup(mStringExtra);
                 if (homeFragment != null){
-                    homeFragment.isSignInSuccess();
+                    homeFragment.onSignInSuccess();
                 }
                 MobclickAgent.onEvent(this, "sign_in_popup");
                 StatisticsUtils.getInstance().addSpoor("2", "home_sign_successful");

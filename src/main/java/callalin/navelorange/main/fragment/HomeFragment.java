@@ -1054,7 +1054,7 @@ public class HomeFragment extends BaseFragment implements ViewSwitcher.ViewFacto
     /**
      * Called when sign-in succeeds, so the shortcut label switches without reloading the index.
      */
-    public void isSignInSuccess() {
+    public void onSignInSuccess() {
         isSignIn = "1";
         initShortcut();
     }

@@ -115,7 +115,7 @@ public class MyRiskAssessContentActivity extends BaseActivity {
 
                 assessAdapter.setOnCheckedChangeListener(new MyRiskAssessAdapter.OnCheckedChangeListener() {
                     @Override
-                    public void mOnItemClickListener() {
+                    public void onAnswerChecked() {
                         handler.sendEmptyMessage(1);
                     }
                 });

@@ -443,7 +443,7 @@ public class NewSignlnActivity extends BaseActivity implements NewSignlnAdapter.
     }
 
     @Override
-    public void mOnItemClickListener(String data) {
+    public void onMendDateClick(String data) {
         // This remembers the tapped day. The make-up is only sent after the user confirms the
         // cost.
         cuDate = data;

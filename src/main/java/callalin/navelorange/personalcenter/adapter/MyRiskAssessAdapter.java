@@ -28,7 +28,7 @@ public class MyRiskAssessAdapter extends BaseAdapter {
     private int index;
     private OnCheckedChangeListener onCheckedChangeListener;
     public interface OnCheckedChangeListener {
-        void mOnItemClickListener();
+        void onAnswerChecked();
     }
     /**
      * Held as a field and overwritten on every getView, so it only refers to the row being bound
@@ -96,7 +96,7 @@ public class MyRiskAssessAdapter extends BaseAdapter {
                 }
                 // Throws NullPointerException if setOnCheckedChangeListener was never called
                 // before the first tap.
-                onCheckedChangeListener.mOnItemClickListener();
+                onCheckedChangeListener.onAnswerChecked();
             }
         });
         return view;

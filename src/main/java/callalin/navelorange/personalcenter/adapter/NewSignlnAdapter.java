@@ -102,7 +102,7 @@ public class NewSignlnAdapter extends RecyclerView.Adapter<NewSignlnAdapter.View
                         if (mOnMendListener != null) {
                             // Called with the "key" of an unsigned day inside the make-up window,
                             // only when a listener is set.
-                            mOnMendListener.mOnItemClickListener(dates.get(position).get("key"));
+                            mOnMendListener.onMendDateClick(dates.get(position).get("key"));
                         }
                     }
                 }
@@ -115,7 +115,7 @@ public class NewSignlnAdapter extends RecyclerView.Adapter<NewSignlnAdapter.View
     }
 
     public interface OnMendListener {
-        void mOnItemClickListener(String date);
+        void onMendDateClick(String date);
     }
 
     @Override
