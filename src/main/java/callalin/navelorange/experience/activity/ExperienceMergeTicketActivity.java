@@ -101,7 +101,7 @@ public class ExperienceMergeTicketActivity extends BaseActivity implements PullT
             setResult(200);
             hintDialog.showExperienceMergeSuccessPopupWindow("来源: 体验金券合并", amount + "", endTime, true, new MergeDialog.OnHintDialogListening() {
                 @Override
-                public void onHint(boolean bo) {
+                public void onHint(boolean confirmed) {
                     // The screen closes only after the success dialog reports back.
                     finish();
                 }
@@ -209,8 +209,8 @@ public class ExperienceMergeTicketActivity extends BaseActivity implements PullT
 
                 hintDialog.showExperienceMergePopupWindow("来源: 体验金券合并", amount + "", endTime, true, new MergeDialog.OnHintDialogListening() {
                     @Override
-                    public void onHint(boolean bo) {
-                        if (bo) {
+                    public void onHint(boolean confirmed) {
+                        if (confirmed) {
                             RequestParams requestParams = new RequestParams(getUrl("/experience/mergeAwardExperience"));
                             requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(ExperienceMergeTicketActivity.this).id);
                             // The trailing comma is cut before sending, so ids 12 and 15 go out as

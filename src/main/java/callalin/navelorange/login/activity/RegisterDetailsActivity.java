@@ -226,9 +226,9 @@ public class RegisterDetailsActivity extends BaseActivity implements CompoundBut
         cb_activity_register_referrer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean bb) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Shows or hides both the referrer icon and its row together with the checkbox.
-                if (bb) {
+                if (isChecked) {
                     iv_activity_register_referrer.setVisibility(View.VISIBLE);
                     ll_activity_register_referrer.setVisibility(View.VISIBLE);
                 } else {

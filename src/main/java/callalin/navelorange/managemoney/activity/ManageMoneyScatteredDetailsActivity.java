@@ -340,18 +340,18 @@ public class ManageMoneyScatteredDetailsActivity extends BaseActivity implements
 		// This runs only when both the start-raise and stop-raise times are known. A stop time
 		// earlier than the start time clears the text.
 		if(!Utils.isEmpty(startTime)&&!Utils.isEmpty(stopTime)){
-			long endTime = Long.parseLong(stopTime) - Long.parseLong(startTime);
-			if(endTime<0){
+			long remainingTime = Long.parseLong(stopTime) - Long.parseLong(startTime);
+			if(remainingTime<0){
 				progressTime = "";
 			}else{
 				try{
 					// Splits the raising duration into whole days, hours, minutes and seconds. For
 					// example, 90061000 ms gives 1, 1, 1, 1, shown as "01天01小时01分01秒". Values
 					// below 10 are zero-padded. Days are not capped, so 120 days shows as "120".
-					Long day = endTime/(24*60*60*(long)1000);
-					Long hour = (endTime/(60*60*(long)1000)-day*24);
-					Long min = ((endTime/(60*(long)1000))-day*24*60-hour*60);
-					Long s = (endTime/(long)1000-day*24*60*60-hour*60*60-min*60);
+					Long day = remainingTime/(24*60*60*(long)1000);
+					Long hour = (remainingTime/(60*60*(long)1000)-day*24);
+					Long min = ((remainingTime/(60*(long)1000))-day*24*60-hour*60);
+					Long s = (remainingTime/(long)1000-day*24*60*60-hour*60*60-min*60);
 					progressTime =(day>9?""+day:"0"+day) +"天"+(hour>9?""+hour:"0"+hour)+"小时"+(min>9?""+min:"0"+min)+"分"+(s>9?""+s:"0"+s)+"秒";
 				}catch (Exception e){
 					e.printStackTrace();

@@ -363,7 +363,7 @@ public class InviteFriendsDetailsActivity extends BaseActivity implements TitleS
         // for a logged-in user whose status is none of "0", "1" or "5".
         boolean userBool = false;
         UserEntity user = PreferenceUtils.getUser(this);
-        HintDialog dep = new HintDialog(this);
+        HintDialog depositoryDialog = new HintDialog(this);
         // A missing user or an empty id both count as logged out, which sends the user to login
         // instead of asking for data.
         if (null == user || Utils.isEmpty(user.id)) {
@@ -374,7 +374,7 @@ public class InviteFriendsDetailsActivity extends BaseActivity implements TitleS
             if (!openBankDepositoryPop) {
                 // Status "0" and status "1" open the same dialog; confirming opens the
                 // add-bank-card screen in account-opening mode.
-                dep.openBankDepositoryPopW("开通银行存管", true, new HintDialog.OnHintDialogListening() {
+                depositoryDialog.openBankDepositoryPopW("开通银行存管", true, new HintDialog.OnHintDialogListening() {
                     @Override
                     public void onHint(boolean b) {
                         if (b) {
@@ -392,7 +392,7 @@ public class InviteFriendsDetailsActivity extends BaseActivity implements TitleS
             }
         } else if ("1".equals(user.status)) {
             if (!openBankDepositoryPop) {
-                dep.openBankDepositoryPopW("开通银行存管", true, new HintDialog.OnHintDialogListening() {
+                depositoryDialog.openBankDepositoryPopW("开通银行存管", true, new HintDialog.OnHintDialogListening() {
                     @Override
                     public void onHint(boolean b) {
                         if (b) {
@@ -409,7 +409,7 @@ public class InviteFriendsDetailsActivity extends BaseActivity implements TitleS
             if (!openBankDepositoryPop) {
                 // Status "5" uses its own dialog title and leads to the activation screen rather
                 // than the add-bank-card screen.
-                dep.openBankDepositoryPopW("老用户激活存管账户", true, new HintDialog.OnHintDialogListening() {
+                depositoryDialog.openBankDepositoryPopW("老用户激活存管账户", true, new HintDialog.OnHintDialogListening() {
                     @Override
                     public void onHint(boolean b) {
                         if (b) {

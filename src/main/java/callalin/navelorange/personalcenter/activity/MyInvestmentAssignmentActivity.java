@@ -24,8 +24,8 @@ public class MyInvestmentAssignmentActivity extends BaseActivity implements  Rad
     private  RadioGroup rg_fragment_manage_money;     // MenuBar RadioGroup
     private Fragment fragments[] = new Fragment[2]; // MenuBar Fragments Array
     private  int cuIndex = -1;
-    private  MyInvestmentAssignmentFragment projectAFragment;
-    private  MyInvestmentAssignmentFragment projectBFragment;
+    private  MyInvestmentAssignmentFragment investmentListFragment;
+    private  MyInvestmentAssignmentFragment assignmentListFragment;
     private RelativeLayout rl_fragment_manage_money_list;
     private ImageView iv_activity_my_investment_assigment_title_left;
 
@@ -48,16 +48,16 @@ public class MyInvestmentAssignmentActivity extends BaseActivity implements  Rad
         rg_fragment_manage_money.setOnCheckedChangeListener(this);
         iv_activity_my_investment_assigment_title_left = (ImageView)findViewById(R.id.iv_activity_my_investment_assigment_title_left);
         iv_activity_my_investment_assigment_title_left.setOnClickListener(this);
-        projectAFragment = (MyInvestmentAssignmentFragment) getSupportFragmentManager().findFragmentByTag("0");
-        if (null == projectAFragment) {
-            projectAFragment = MyInvestmentAssignmentFragment.newInstance(1);
+        investmentListFragment = (MyInvestmentAssignmentFragment) getSupportFragmentManager().findFragmentByTag("0");
+        if (null == investmentListFragment) {
+            investmentListFragment = MyInvestmentAssignmentFragment.newInstance(1);
         }
-        projectBFragment = (MyInvestmentAssignmentFragment) getSupportFragmentManager().findFragmentByTag("1");
-        if (null == projectBFragment) {
-            projectBFragment = MyInvestmentAssignmentFragment.newInstance(2);
+        assignmentListFragment = (MyInvestmentAssignmentFragment) getSupportFragmentManager().findFragmentByTag("1");
+        if (null == assignmentListFragment) {
+            assignmentListFragment = MyInvestmentAssignmentFragment.newInstance(2);
         }
-        fragments[0] = projectAFragment;
-        fragments[1] = projectBFragment;
+        fragments[0] = investmentListFragment;
+        fragments[1] = assignmentListFragment;
         rl_fragment_manage_money_list = (RelativeLayout) findViewById(R.id.rl_fragment_manage_money_list);
         // Uses the group's first child, which must be the RadioButton with id
         // rb_fragment_manage_money_a, or no fragment is shown at start.
