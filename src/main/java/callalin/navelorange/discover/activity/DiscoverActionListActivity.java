@@ -20,6 +20,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.adapter.DiscoverActionListAdapter;
 import callalin.navelorange.discover.entity.DiscoverHelpIssueEntity;
 import callalin.navelorange.discover.entity.DiscoverHelpIssueListEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.LoadingDialog;
 import callalin.navelorange.tools.Utils;
@@ -73,13 +74,13 @@ public class DiscoverActionListActivity extends BaseActivity implements PullToRe
         RequestParams requestParams = new RequestParams(getUrl("activity/list"));
         requestParams.addBodyParameter("maxId", max_id);
         requestParams.addBodyParameter("pageSize", "20");
-        onRequestPost(14, requestParams, new DiscoverHelpIssueListEntity());
+        onRequestPost(TagFinal.API_ACTIVITY_LIST, requestParams, new DiscoverHelpIssueListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (14 == tag) {
+        if (TagFinal.API_ACTIVITY_LIST == tag) {
             // The refresh spinner is stopped before the type check, so it always ends on a
             // response.
             ptrsv_activity_discover_action_list.onRefreshComplete();

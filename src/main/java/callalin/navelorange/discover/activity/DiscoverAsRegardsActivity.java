@@ -16,6 +16,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.CustomApplication;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.UpdateAppActivity;
 import callalin.navelorange.home.entity.InitDataEntity;
 import callalin.navelorange.home.entity.VersionsEntity;
@@ -86,14 +87,14 @@ public class DiscoverAsRegardsActivity extends BaseActivity {
             LoadingDialog.StartWaitingDialog(this);
             // Tag 12 is the version check; its reply may start a tag 13 init-data request.
             RequestParams params = new RequestParams(getUrl("check"));
-            onRequestPost(12, params, new VersionsEntity());
+            onRequestPost(TagFinal.API_CHECK, params, new VersionsEntity());
         }
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (12 == tag) {
+        if (TagFinal.API_CHECK == tag) {
             // 检测最新版本号
             if (baseEntity instanceof VersionsEntity) {
                 versionsEntity = (VersionsEntity) baseEntity;
@@ -103,7 +104,7 @@ public class DiscoverAsRegardsActivity extends BaseActivity {
                         || !versionsEntity.dataVesion.equals(PreferenceUtils.getInitDataVersion(this))
                         || PreferenceUtils.getInitData(this) == null) {
                     RequestParams params = new RequestParams(getUrl("init"));
-                    onRequestPost(13, params, new InitDataEntity());
+                    onRequestPost(TagFinal.API_INIT, params, new InitDataEntity());
                 }
 
                 // Any difference from the installed versionName, older or newer, opens the update
@@ -118,7 +119,7 @@ public class DiscoverAsRegardsActivity extends BaseActivity {
                 // Refreshes the "new" badge from the flag just set.
                 initData();
             }
-        } else if (13 == tag) {
+        } else if (TagFinal.API_INIT == tag) {
             if (baseEntity instanceof InitDataEntity) {
                 // The version saved comes from the tag 12 reply kept in versionsEntity, not from
                 // the init reply, so both requests must arrive in that order.

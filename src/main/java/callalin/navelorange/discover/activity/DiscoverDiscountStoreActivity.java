@@ -23,6 +23,7 @@ import callalin.navelorange.discover.adapter.DiscoverDiscountStoreAdapter;
 import callalin.navelorange.discover.entity.DiscoverDiscountStoreEntivity;
 import callalin.navelorange.discover.entity.DiscoverDiscountStoreListEntivity;
 import callalin.navelorange.discover.entity.MyIntegralMessageEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.entity.IntegralInfoEntity;
 import callalin.navelorange.personalcenter.entity.RecordTypeEntity;
@@ -89,7 +90,7 @@ public class DiscoverDiscountStoreActivity extends BaseActivity implements Disco
     private void getMyIntegral() {
         RequestParams requestParams = new RequestParams(getUrl("integral/getIntegralInfo"));
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
-        onRequestPost(78, requestParams, new IntegralInfoEntity());
+        onRequestPost(TagFinal.API_INTEGRAL_GETINTEGRALINFO, requestParams, new IntegralInfoEntity());
     }
 
     private void storeList(String typeIid) {
@@ -106,7 +107,7 @@ public class DiscoverDiscountStoreActivity extends BaseActivity implements Disco
         requestParams.addBodyParameter("type", typeIid);
         requestParams.addBodyParameter("maxId", maxId);
         // Tag 67 routes the reply to the list branch of onSuccess and onFailure.
-        onRequestPost(67, requestParams, new DiscoverDiscountStoreListEntivity());
+        onRequestPost(TagFinal.API_INTERGRALGOODS_GETINTEGRALGOODS, requestParams, new DiscoverDiscountStoreListEntivity());
     }
 
     private void initData() {
@@ -137,7 +138,7 @@ public class DiscoverDiscountStoreActivity extends BaseActivity implements Disco
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         requestParams.addBodyParameter("id", id);
         requestParams.addBodyParameter("count", count.trim());
-        onRequestPost(74, requestParams, new MsgEntity());
+        onRequestPost(TagFinal.API_INTEGRALGOODS_CONVERSIONINTEGRALGOODS, requestParams, new MsgEntity());
     }
 
     @Override
@@ -200,7 +201,7 @@ public class DiscoverDiscountStoreActivity extends BaseActivity implements Disco
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
         sv_activity_discover_store_content.onRefreshComplete();
-        if (67 == tag) {
+        if (TagFinal.API_INTERGRALGOODS_GETINTEGRALGOODS == tag) {
             if (baseEntity instanceof DiscoverDiscountStoreListEntivity) {
                 // An empty maxId marks a first-page reply, which replaces the list; otherwise the
                 // page is appended.
@@ -225,10 +226,10 @@ public class DiscoverDiscountStoreActivity extends BaseActivity implements Disco
                 getData();
                 storeAdapter.notifyDataSetChanged();
             }
-        } else if (74 == tag) {
+        } else if (TagFinal.API_INTEGRALGOODS_CONVERSIONINTEGRALGOODS == tag) {
             // The success screen gets the name and type saved by the last adapter click.
             DiscoverExchangeSuccessActivity.launchActivity(this, namePup, exchangeType);
-        } else if (78 == tag) {
+        } else if (TagFinal.API_INTEGRAL_GETINTEGRALINFO == tag) {
             if (baseEntity instanceof IntegralInfoEntity) {
                 mIntegralInfoEntity = (IntegralInfoEntity) baseEntity;
                 // The address is kept only when person, phone and address are all non-empty. Each
@@ -301,7 +302,7 @@ public class DiscoverDiscountStoreActivity extends BaseActivity implements Disco
         super.onFailure(msgEntity, tag);
         // On a list failure the current items stay, and the grid or empty view is shown to match
         // them.
-        if (67 == tag) {
+        if (TagFinal.API_INTERGRALGOODS_GETINTEGRALGOODS == tag) {
             sv_activity_discover_store_content.onRefreshComplete();
             if (!Utils.isEmpty(discoverDiscountStoreEntivities)) {
                 gv_activity_discover_store_content.setVisibility(View.VISIBLE);

@@ -19,6 +19,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.entity.HelpSeriveEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.tools.PreferenceUtils;
 import callalin.navelorange.tools.StatisticsUtils;
 import callalin.navelorange.tools.Utils;
@@ -48,13 +49,13 @@ public class DiscoverHelpActivity extends BaseActivity {
         if (PreferenceUtils.getUser(this) != null) {
             requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         }
-        onRequestPost(72, requestParams, new HelpSeriveEntity());
+        onRequestPost(TagFinal.API_USER_GETCUSTOMER, requestParams, new HelpSeriveEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (72 == tag) {
+        if (TagFinal.API_USER_GETCUSTOMER == tag) {
             if (baseEntity instanceof HelpSeriveEntity) {
                 helpSeriveEntity = (HelpSeriveEntity) baseEntity;
                 StatisticsUtils.getInstance().addSpoor("2", "common_question");

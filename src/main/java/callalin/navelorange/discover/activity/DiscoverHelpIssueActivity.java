@@ -14,6 +14,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.entity.IssueDetailsEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.activity.LaunchActivity;
 import callalin.navelorange.tools.LoadingDialog;
 import callalin.navelorange.tools.Utils;
@@ -54,13 +55,13 @@ public class DiscoverHelpIssueActivity extends BaseActivity {
         RequestParams requestParams = new RequestParams(getUrl("article/detail"));
         requestParams.addBodyParameter("articleId", getIntent().getStringExtra("articleId"));
         // Tag 33 routes the reply to the matching branch in onSuccess.
-        onRequestPost(33, requestParams, new IssueDetailsEntity());
+        onRequestPost(TagFinal.API_ARTICLE_DETAIL, requestParams, new IssueDetailsEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (33 == tag) {
+        if (TagFinal.API_ARTICLE_DETAIL == tag) {
             if (baseEntity instanceof IssueDetailsEntity) {
                 tv_activity_discover_help_issue_title.setText(((IssueDetailsEntity) baseEntity).title);
                 // The article content is inserted into the body as received. A null base URL

@@ -24,6 +24,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.adapter.DiscoverHelpQuestionAdapter;
 import callalin.navelorange.discover.adapter.QuestionRecommendAdapter;
 import callalin.navelorange.discover.entity.QuestionClassifyListEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.LoadingDialog;
@@ -100,14 +101,14 @@ public class DiscoverHelpIssueListActivity extends BaseActivity implements Adapt
         requestParams.addBodyParameter("pageSize", "20");
 
         // Tag 100 routes the reply to the matching branch in onSuccess.
-        onRequestPost(100, requestParams, new QuestionClassifyListEntity());
+        onRequestPost(TagFinal.API_ARTICLE_QUESTIONINDEX, requestParams, new QuestionClassifyListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
         sv_activity_discover_help_issue_list.onRefreshComplete();
-        if (100 == tag) {
+        if (TagFinal.API_ARTICLE_QUESTIONINDEX == tag) {
             if (baseEntity instanceof QuestionClassifyListEntity) {
                 // An empty cursor marks a fresh load, so earlier rows and categories are dropped.
                 // Otherwise the new page is appended to them.

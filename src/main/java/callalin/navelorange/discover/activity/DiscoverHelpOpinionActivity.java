@@ -23,6 +23,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.entity.IssueListEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.activity.LaunchActivity;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.tools.ImageManager;
@@ -197,7 +198,7 @@ public class DiscoverHelpOpinionActivity extends BaseActivity {
             }
             // Sign 32 marks this request. onSuccess only reacts to that value, so both places must
             // change together.
-            onRequestPost(32, params, new IssueListEntity());
+            onRequestPost(TagFinal.API_ADD_COMMENT, params, new IssueListEntity());
         }
     }
 
@@ -222,7 +223,7 @@ public class DiscoverHelpOpinionActivity extends BaseActivity {
     @Override
     public void onSuccess(BaseEntity result, int sign) {
         super.onSuccess(result, sign);
-        if (32 == sign) {
+        if (TagFinal.API_ADD_COMMENT == sign) {
             // The success dialog closes the page whatever isClick is.
             mergeDialog.showOpinionPopupWindowSuccess(true, new MergeDialog.OnHintDialogListening() {
                 @Override

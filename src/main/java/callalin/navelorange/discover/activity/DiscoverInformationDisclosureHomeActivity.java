@@ -21,6 +21,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.adapter.InformationDisclosureHomeAdapter;
 import callalin.navelorange.discover.entity.InformationDisclosureEntivity;
 import callalin.navelorange.discover.entity.InformationDisclosureListEntivity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.PreferenceUtils;
@@ -87,7 +88,7 @@ public class DiscoverInformationDisclosureHomeActivity extends BaseActivity impl
         params.addBodyParameter("maxId", maxId);
         params.addBodyParameter("pageSize", "20");
         // Tag 76 must match the case in onSuccess, or the response is ignored.
-        onRequestPost(76, params, new InformationDisclosureListEntivity());
+        onRequestPost(TagFinal.API_INFORMATION_DISCLOSURE, params, new InformationDisclosureListEntivity());
     }
 
 
@@ -95,7 +96,7 @@ public class DiscoverInformationDisclosureHomeActivity extends BaseActivity impl
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
         switch (tag) {
-            case 76:
+            case TagFinal.API_INFORMATION_DISCLOSURE:
                 sv_activity_discover_informatio_disclosure_home.onRefreshComplete();
                 if (baseEntity instanceof InformationDisclosureListEntivity) {
                     // An empty maxId marks a fresh load, so old entries are dropped before the new

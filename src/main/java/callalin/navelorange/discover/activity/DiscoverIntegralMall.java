@@ -24,6 +24,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.adapter.DiscoverIntegralMallGridAdapter;
 import callalin.navelorange.discover.entity.DiscoverIntergralMallEntity;
 import callalin.navelorange.discover.entity.DiscoverIntergralMallItemEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.activity.LoginActivity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.entity.IntegralInfoEntity;
@@ -113,7 +114,7 @@ public class DiscoverIntegralMall extends BaseActivity implements PullToRefreshB
         RequestParams requestParams = new RequestParams(getUrl("integralgoods/index"));
         // 非必填
         requestParams.addBodyParameter("maxId", maxId);
-        onRequestPost(66, requestParams, new DiscoverIntergralMallEntity());
+        onRequestPost(TagFinal.API_INTERGRALGOODS_INDEX, requestParams, new DiscoverIntergralMallEntity());
     }
 
     // 个人积分总额
@@ -121,7 +122,7 @@ public class DiscoverIntegralMall extends BaseActivity implements PullToRefreshB
         RequestParams requestParams = new RequestParams(getUrl("integral/getIntegralInfo"));
         // Requires a logged-in user; onResume calls this only when getUser is non-null.
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
-        onRequestPost(78, requestParams, new IntegralInfoEntity());
+        onRequestPost(TagFinal.API_INTEGRAL_GETINTEGRALINFO, requestParams, new IntegralInfoEntity());
     }
 
 
@@ -156,7 +157,7 @@ public class DiscoverIntegralMall extends BaseActivity implements PullToRefreshB
         super.onSuccess(baseEntity, tag);
         activity_discover_integral_mall.onRefreshComplete();
         // Tag 66 is the mall list, 74 a successful exchange and 78 the user's point balance.
-        if (66 == tag) {
+        if (TagFinal.API_INTERGRALGOODS_INDEX == tag) {
             if (baseEntity instanceof DiscoverIntergralMallEntity) {
                 intergralMallEntity = (DiscoverIntergralMallEntity) baseEntity;
                 discoverIntergralMallSeckillItemEntities = intergralMallEntity.discoverIntergralMallSeckillItemEntities;
@@ -181,9 +182,9 @@ public class DiscoverIntegralMall extends BaseActivity implements PullToRefreshB
 
             }
 
-        } else if (74 == tag) {
+        } else if (TagFinal.API_INTEGRALGOODS_CONVERSIONINTEGRALGOODS == tag) {
             DiscoverExchangeSuccessActivity.launchActivity(this, namePup, exchangeType);
-        } else if (78 == tag) {
+        } else if (TagFinal.API_INTEGRAL_GETINTEGRALINFO == tag) {
             if (baseEntity instanceof IntegralInfoEntity) {
                 messageEntity = (IntegralInfoEntity) baseEntity;
                 // 得到我可用的积分总额
@@ -207,12 +208,12 @@ public class DiscoverIntegralMall extends BaseActivity implements PullToRefreshB
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
         activity_discover_integral_mall.onRefreshComplete();
-        if (78 == tag) {
+        if (TagFinal.API_INTEGRAL_GETINTEGRALINFO == tag) {
                 // On failure the balance is emptied and the address set to " ", which differs from
                 // both the "" (incomplete) and "-1" (guest) values.
                 integralTotalitys = "";
                 receivingAddress = " ";
-        } else if (74 == tag) {
+        } else if (TagFinal.API_INTEGRALGOODS_CONVERSIONINTEGRALGOODS == tag) {
 
             // After a failed exchange, the list and balance are reloaded so the stock and points
             // on screen match the server.
@@ -408,7 +409,7 @@ public class DiscoverIntegralMall extends BaseActivity implements PullToRefreshB
         requestParams.addBodyParameter("id", id);
         // Whitespace is trimmed from count before it is sent.
         requestParams.addBodyParameter("count", count.trim());
-        onRequestPost(74, requestParams, new MsgEntity());
+        onRequestPost(TagFinal.API_INTEGRALGOODS_CONVERSIONINTEGRALGOODS, requestParams, new MsgEntity());
     }
 
     /**

@@ -21,6 +21,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.adapter.DiscoverIntegralMallRecordAdapter;
 import callalin.navelorange.discover.entity.DiscoverIntegralMallRecordEntity;
 import callalin.navelorange.discover.entity.DiscoverIntegralMallRecordListEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.entity.RecordTypeEntity;
 import callalin.navelorange.tools.IntegralRecordPopupWindow;
@@ -72,14 +73,14 @@ public class DiscoverIntegralMallRecord extends BaseActivity implements PullToRe
         params.addBodyParameter("type", accountType);
         params.addBodyParameter("pageSize","20");
         // Tag 73 must match the case in onSuccess.
-        onRequestPost(73, params, new DiscoverIntegralMallRecordListEntity());
+        onRequestPost(TagFinal.API_INTEGRAL_GETINTEGRALRECORD, params, new DiscoverIntegralMallRecordListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
         switch (tag) {
-            case 73:
+            case TagFinal.API_INTEGRAL_GETINTEGRALRECORD:
                 plv_integral_mall_recore_content.onRefreshComplete();
                 if (baseEntity instanceof DiscoverIntegralMallRecordListEntity) {
                     // An empty max_id means a new query, so the old records are cleared before

@@ -16,6 +16,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.entity.DiscoverProductDetailsEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.activity.LoginActivity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.entity.IntegralInfoEntity;
@@ -118,7 +119,7 @@ public class DiscoverProductDetails extends BaseActivity {
     private void getMyIntegral() {
         RequestParams params = new RequestParams(getUrl("integral/getIntegralInfo"));
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
-        onRequestPost(78, params, new IntegralInfoEntity());
+        onRequestPost(TagFinal.API_INTEGRAL_GETINTEGRALINFO, params, new IntegralInfoEntity());
 
     }
     /**
@@ -127,7 +128,7 @@ public class DiscoverProductDetails extends BaseActivity {
     private void initData() {
         RequestParams params = new RequestParams(getUrl("integralgoods/getIntegralGoodsDetails"));
         params.addBodyParameter("id", getIntent().getStringExtra("dataId"));
-        onRequestPost(68, params, new DiscoverProductDetailsEntity());
+        onRequestPost(TagFinal.API_INTERGRALGOODS_GETINTEGRALGOODSDETAILS, params, new DiscoverProductDetailsEntity());
     }
 
     /**
@@ -138,18 +139,18 @@ public class DiscoverProductDetails extends BaseActivity {
     @Override
     public void onSuccess(BaseEntity entityData, int requestCode) {
         super.onSuccess(entityData, requestCode);
-        if (68 == requestCode) {
+        if (TagFinal.API_INTERGRALGOODS_GETINTEGRALGOODSDETAILS == requestCode) {
             if (entityData instanceof DiscoverProductDetailsEntity) {
                 discoverProductDetailsEntity = (DiscoverProductDetailsEntity) entityData;
                 initDataView();
 
             }
-        }else if (74==requestCode){
+        }else if (TagFinal.API_INTEGRALGOODS_CONVERSIONINTEGRALGOODS==requestCode){
             // Request 74 is the exchange submission. On success the countdown callbacks are
             // cleared, so no tick runs against this screen after the success page opens.
             DiscoverExchangeSuccessActivity.launchActivity(this,discoverProductDetailsEntity.name,exchangeType);
             handler.removeCallbacksAndMessages(null);
-        }else if (78==requestCode&&entityData instanceof IntegralInfoEntity) {
+        }else if (TagFinal.API_INTEGRAL_GETINTEGRALINFO==requestCode&&entityData instanceof IntegralInfoEntity) {
             messageEntity = (IntegralInfoEntity) entityData;
             // The saved address is used only when receiver name, phone and address are all
             // non-empty. Otherwise it stays "", so the exchange dialog gets an empty address
@@ -167,7 +168,7 @@ public class DiscoverProductDetails extends BaseActivity {
         super.onFailure(msgEntity, requestCode);
         // Any failure of the exchange request is reported to the user as low stock, then the
         // details are reloaded to show the current inventory.
-        if (74==requestCode){
+        if (TagFinal.API_INTEGRALGOODS_CONVERSIONINTEGRALGOODS==requestCode){
             showToast("库存不足");
             initData();
             LoadingDialog.StartWaitingDialog(this);
@@ -489,7 +490,7 @@ public class DiscoverProductDetails extends BaseActivity {
         params.addBodyParameter("id", id);
         // quantity comes from the dialog and is trimmed before sending.
         params.addBodyParameter("count", quantity.trim());
-        onRequestPost(74, params, new MsgEntity());
+        onRequestPost(TagFinal.API_INTEGRALGOODS_CONVERSIONINTEGRALGOODS, params, new MsgEntity());
     }
     /**
      * The receivingAddress extra is stored on the intent but never read by this screen; the

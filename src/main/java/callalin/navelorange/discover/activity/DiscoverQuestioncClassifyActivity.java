@@ -23,6 +23,7 @@ import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.adapter.DiscoverIssueListAdapter;
 import callalin.navelorange.discover.entity.IssueListEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.StatusBarSetting;
@@ -112,13 +113,13 @@ public class DiscoverQuestioncClassifyActivity extends BaseActivity implements
         params.addBodyParameter("categaryId",getIntent().getStringExtra("id"));
         params.addBodyParameter("pageSize","20");
         // Tag 31 ties the reply to this request in onSuccess.
-        onRequestPost(31,params,new IssueListEntity());
+        onRequestPost(TagFinal.API_ARTICLE_QUESTION_LIST,params,new IssueListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if(31==tag){
+        if(TagFinal.API_ARTICLE_QUESTION_LIST==tag){
             // Ends the pull spinner before the type check, so it stops even if the reply has an
             // unexpected type.
             sv_activity_question_classify_list.onRefreshComplete();

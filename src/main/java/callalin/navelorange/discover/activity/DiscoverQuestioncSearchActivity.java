@@ -29,6 +29,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.adapter.DiscoverQuestioncSearchAdapter;
 import callalin.navelorange.discover.entity.HelpSeriveEntity;
 import callalin.navelorange.discover.entity.QuestioncSearchListEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.PreferenceUtils;
@@ -89,7 +90,7 @@ public class DiscoverQuestioncSearchActivity extends BaseActivity implements Ada
         }
         // Tag 72 is not checked in onSuccess. The reply is recognised there by its
         // HelpSeriveEntity type.
-        onRequestPost(72, params, new HelpSeriveEntity());
+        onRequestPost(TagFinal.API_USER_GETCUSTOMER, params, new HelpSeriveEntity());
     }
 
     @Override
@@ -166,7 +167,7 @@ public class DiscoverQuestioncSearchActivity extends BaseActivity implements Ada
         // untrimmed text.
         params.addBodyParameter("keyword", et_activity_question_search.getText().toString().trim());
         params.addBodyParameter("maxId", maxId);
-        onRequestPost(101, params, new QuestioncSearchListEntity());
+        onRequestPost(TagFinal.API_ARTICLE_QUESTIONSEARCH, params, new QuestioncSearchListEntity());
     }
 
     @Override
@@ -187,7 +188,7 @@ public class DiscoverQuestioncSearchActivity extends BaseActivity implements Ada
         super.onSuccess(baseEntity, tag);
         // The spinner is stopped for every tag, including the hotline reply.
         sv_activity_discover_help_search_list.onRefreshComplete();
-        if (101 == tag) {
+        if (TagFinal.API_ARTICLE_QUESTIONSEARCH == tag) {
             if (baseEntity instanceof QuestioncSearchListEntity) {
                 // An empty maxId means a new search, so earlier results are cleared before the
                 // reply is added.

@@ -17,6 +17,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.adapter.MissionsCompletedAdapter;
 import callalin.navelorange.discover.entity.TaskEntity;
 import callalin.navelorange.discover.entity.TaskListEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.tools.LoadingDialog;
 import callalin.navelorange.tools.PreferenceUtils;
 import callalin.navelorange.tools.Utils;
@@ -66,7 +67,7 @@ public class MissionsCompletedActivity extends BaseActivity {
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         // type "1" asks the server for completed tasks.
         params.addBodyParameter("type", "1");
-        onRequestPost(80, params, new TaskListEntity());
+        onRequestPost(TagFinal.API_AWARD_GETTASKLIST, params, new TaskListEntity());
     }
 
     @Override
@@ -74,7 +75,7 @@ public class MissionsCompletedActivity extends BaseActivity {
         super.onSuccess(baseEntity, tag);
         // The list is appended to without clearing first. It stays correct only because getData
         // runs once per screen.
-        if (80 == tag) {
+        if (TagFinal.API_AWARD_GETTASKLIST == tag) {
             // The three task groups are merged into one list in a fixed order: everyday, newbie,
             // then advance.
             entivitys.addAll(((TaskListEntity) baseEntity).everydayEntivitys);

@@ -24,6 +24,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.adapter.MyNewbieTaskAdapter;
 import callalin.navelorange.discover.entity.TaskEntity;
 import callalin.navelorange.discover.entity.TaskListEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.home.entity.InitDataEntity;
 import callalin.navelorange.login.activity.ActivateBankDepositoryActivity;
@@ -117,14 +118,14 @@ public class MyNewbieTaskActivity extends BaseActivity implements MyNewbieTaskAd
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this) != null && !Utils.isEmpty(PreferenceUtils.getUser(this).id) ? PreferenceUtils.getUser(this).id : "");
         params.addBodyParameter("type", "0");
         // Tag 80 must match the case handled in onSuccess.
-        onRequestPost(80, params, new TaskListEntity());
+        onRequestPost(TagFinal.API_AWARD_GETTASKLIST, params, new TaskListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
         switch (tag) {
-            case 80://任务列表请求返回
+            case TagFinal.API_AWARD_GETTASKLIST://任务列表请求返回
                 // The lists are cleared and refilled rather than replaced, because each adapter
                 // holds a reference to its list. Clearing first keeps repeated loads from
                 // duplicating rows.
