@@ -20,6 +20,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.experience.adapter.ExperienceEarningsAdapter;
 import callalin.navelorange.experience.entity.ExperienceEarningsEntity;
 import callalin.navelorange.experience.entity.ExperienceEarningsListEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.tools.LoadingDialog;
 import callalin.navelorange.tools.PreferenceUtils;
 import callalin.navelorange.tools.Utils;
@@ -70,13 +71,13 @@ public class ExperienceEarningsActivity extends BaseActivity implements PullToRe
         requestParams.addBodyParameter("maxId", maxId);//第一次为空,之后为最后一个数据的id
         // Tag 87 ties the response to this request. onSuccess() filters on the same number, so
         // both must change together.
-        onRequestPost(87, requestParams, new ExperienceEarningsListEntity());
+        onRequestPost(TagFinal.API_EXPERIENCE_MYINVESTRECORD, requestParams, new ExperienceEarningsListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (87 == tag) {
+        if (TagFinal.API_EXPERIENCE_MYINVESTRECORD == tag) {
             plv_activity_experience_earnings.onRefreshComplete();//停止刷新
             if (baseEntity instanceof ExperienceEarningsListEntity) {
                 // An empty cursor means this is the first load or a pull-down, so old rows are

@@ -19,6 +19,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.experience.adapter.ExperienceInvalidAdapter;
 import callalin.navelorange.experience.entity.ExperienceMergeEntity;
 import callalin.navelorange.experience.entity.ExperienceMergeListEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.LoadingDialog;
 import callalin.navelorange.tools.PreferenceUtils;
@@ -64,13 +65,13 @@ public class ExperienceInvalidActivity extends BaseActivity implements PullToRef
         requestParams.addBodyParameter("maxId", maxId);
         // Tag 84 matches the checks in onSuccess() and onFailure(). Changing one without the
         // others drops the response.
-        onRequestPost(84, requestParams, new ExperienceMergeListEntity());
+        onRequestPost(TagFinal.API_EXPERIENCE_GETMYAWARD, requestParams, new ExperienceMergeListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (84 == tag) {
+        if (TagFinal.API_EXPERIENCE_GETMYAWARD == tag) {
             activity_experience_invalid.onRefreshComplete();//结束加载
             if (baseEntity instanceof ExperienceMergeListEntity) {
                 // With no cursor the new page replaces the old rows. With a cursor it is appended.
@@ -99,7 +100,7 @@ public class ExperienceInvalidActivity extends BaseActivity implements PullToRef
         // This runs for every tag, so the refresh spinner also stops when some other request
         // handled by this screen fails.
         activity_experience_invalid.onRefreshComplete();//结束加载
-        if (84 == tag) {//判断是不是该请求
+        if (TagFinal.API_EXPERIENCE_GETMYAWARD == tag) {//判断是不是该请求
             activity_experience_invalid.onRefreshComplete();//结束加载
             if (!Utils.isEmpty(mergeEntities)) {//判断集合是不是空的
                 lv_plv_activity_experience_invalid.setVisibility(View.VISIBLE);

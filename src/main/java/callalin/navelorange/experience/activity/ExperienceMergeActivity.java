@@ -22,6 +22,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.experience.adapter.ExperienceMergeAdapter;
 import callalin.navelorange.experience.entity.ExperienceMergeEntity;
 import callalin.navelorange.experience.entity.ExperienceMergeListEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.PreferenceUtils;
 import callalin.navelorange.tools.StatusBarSetting;
@@ -77,13 +78,13 @@ public class ExperienceMergeActivity extends BaseActivity implements PullToRefre
         requestParams.addBodyParameter("status", "1");
         requestParams.addBodyParameter("maxId", maxId);
         // Tag 84 must match the checks in onSuccess() and onFailure().
-        onRequestPost(84, requestParams, new ExperienceMergeListEntity());
+        onRequestPost(TagFinal.API_EXPERIENCE_GETMYAWARD, requestParams, new ExperienceMergeListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (84 == tag) {
+        if (TagFinal.API_EXPERIENCE_GETMYAWARD == tag) {
             plv_activity_experience_merge.onRefreshComplete();//结束加载
             if (baseEntity instanceof ExperienceMergeListEntity) {
                 // No cursor means a first load or a refresh, so the old rows are dropped once the
@@ -111,7 +112,7 @@ public class ExperienceMergeActivity extends BaseActivity implements PullToRefre
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
         // Loaded rows are kept on failure. Visibility follows whatever is already in the list.
-        if (84 == tag) {
+        if (TagFinal.API_EXPERIENCE_GETMYAWARD == tag) {
             plv_activity_experience_merge.onRefreshComplete();//结束加载
             if (!Utils.isEmpty(mergeEntities)) {
                 lv_plv_activity_experience_merge.setVisibility(View.VISIBLE);

@@ -24,6 +24,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.experience.adapter.ExperienceMergeTicketAdapter;
 import callalin.navelorange.experience.entity.ExperienceMergeEntity;
 import callalin.navelorange.experience.entity.ExperienceMergeListEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.MergeDialog;
 import callalin.navelorange.tools.PreferenceUtils;
@@ -63,7 +64,7 @@ public class ExperienceMergeTicketActivity extends BaseActivity implements PullT
         requestParams.addBodyParameter("status", "1");
         requestParams.addBodyParameter("maxId", maxId);
         // Tag 84 routes this response to the list branch in onSuccess and onFailure.
-        onRequestPost(84, requestParams, new ExperienceMergeListEntity());
+        onRequestPost(TagFinal.API_EXPERIENCE_GETMYAWARD, requestParams, new ExperienceMergeListEntity());
     }
 
     public List<ExperienceMergeEntity> mergeEntities = new ArrayList<>();
@@ -71,7 +72,7 @@ public class ExperienceMergeTicketActivity extends BaseActivity implements PullT
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (84 == tag) {
+        if (TagFinal.API_EXPERIENCE_GETMYAWARD == tag) {
             // The refresh spinner is stopped before the type check, so it ends even if the body is
             // of another type.
             plv_activity_experience_merge_ticket.onRefreshComplete();
@@ -95,7 +96,7 @@ public class ExperienceMergeTicketActivity extends BaseActivity implements PullT
                 }
 
             }
-        } else if (88 == tag) {
+        } else if (TagFinal.API_EXPERIENCE_MYINVESTRECORDEXPERIENCE == tag) {
             // Result code 200 tells the caller that started this screen with request code 200 that
             // tickets changed.
             setResult(200);
@@ -112,7 +113,7 @@ public class ExperienceMergeTicketActivity extends BaseActivity implements PullT
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
-        if (84 == tag) {
+        if (TagFinal.API_EXPERIENCE_GETMYAWARD == tag) {
             plv_activity_experience_merge_ticket.onRefreshComplete();
             // On failure, already loaded rows stay visible; the empty view shows only when nothing
             // was ever loaded.
@@ -217,7 +218,7 @@ public class ExperienceMergeTicketActivity extends BaseActivity implements PullT
                             // "12,15"; the size check above guarantees idList is never empty here.
                             requestParams.addBodyParameter("awardIds", idList.substring(0, idList.length() - 1));
                             // Tag 88 routes the reply to the success dialog branch in onSuccess.
-                            onRequestPost(88, requestParams, new MsgEntity());
+                            onRequestPost(TagFinal.API_EXPERIENCE_MYINVESTRECORDEXPERIENCE, requestParams, new MsgEntity());
                         }
                     }
                 });

@@ -25,6 +25,7 @@ import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.experience.entity.ExperienceMoneySelectEntity;
 import callalin.navelorange.experience.entity.ExperienceProductDetailEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.activity.LoginActivity;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.login.entity.UserInfoEntity;
@@ -191,7 +192,7 @@ public class ExperienceMoneyDetailsActivity extends BaseActivity implements Pull
                     requestParams.addBodyParameter("awardExperienceId", getIntent().getStringExtra("awardExperienceId"));
                     // Tag 85 marks the purchase. Both its success and its failure open the result
                     // screen, each with its own flag.
-                    onRequestPost(85, requestParams, new MsgEntity());
+                    onRequestPost(TagFinal.API_EXPERIENCE_BUY, requestParams, new MsgEntity());
                 } else {
                     showToast("当期标的可投额度不足, 请重新选择体验金");
                 }
@@ -231,13 +232,13 @@ public class ExperienceMoneyDetailsActivity extends BaseActivity implements Pull
 
     private void getData() {
         RequestParams requestParams = new RequestParams(getUrl("/experience/productDetail"));
-        onRequestPost(82, requestParams, new ExperienceProductDetailEntity());
+        onRequestPost(TagFinal.API_EXPERIENCE_PRODUCTDETAIL, requestParams, new ExperienceProductDetailEntity());
         // User info, tag 26, is requested only for a logged-in user. The product detail, tag 82,
         // is always requested.
         if (PreferenceUtils.getUser(this) != null && !Utils.isEmpty(PreferenceUtils.getUser(this).id)) {
             RequestParams requestParamsUser = new RequestParams(getUrl("user/info"));
             requestParamsUser.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
-            onRequestPost(26, requestParamsUser, new UserInfoEntity());
+            onRequestPost(TagFinal.API_USER_INFO, requestParamsUser, new UserInfoEntity());
         }
     }
 
@@ -246,12 +247,12 @@ public class ExperienceMoneyDetailsActivity extends BaseActivity implements Pull
         super.onSuccess(baseEntity, tag);
         // Every response ends the pull-to-refresh animation, whichever request it belongs to.
         ptrsv_activity_experience_money_details.onRefreshComplete();
-        if (tag == 82) {
+        if (tag == TagFinal.API_EXPERIENCE_PRODUCTDETAIL) {
             productDetailEntity = (ExperienceProductDetailEntity) baseEntity;
             initData();
-        } else if (tag == 85) {
+        } else if (tag == TagFinal.API_EXPERIENCE_BUY) {
             ExperienceMoneySucceedActivity.launchActivity(this, true);
-        } else if (tag == 26) {
+        } else if (tag == TagFinal.API_USER_INFO) {
             tv_activity_experience_money_details_amount_count.setText(((UserInfoEntity) baseEntity).awardExperienceCount + "张");
         }
     }
@@ -261,7 +262,7 @@ public class ExperienceMoneyDetailsActivity extends BaseActivity implements Pull
         ptrsv_activity_experience_money_details.onRefreshComplete();
         // A failed purchase closes the waiting dialog and cancels the tag-85 request itself before
         // showing the failure result. Other tags fall back to the base handling.
-        if (tag == 85) {
+        if (tag == TagFinal.API_EXPERIENCE_BUY) {
             LoadingDialog.stop_WaitingDialog();
             cancel(tag + "");
             ExperienceMoneySucceedActivity.launchActivity(this, false);

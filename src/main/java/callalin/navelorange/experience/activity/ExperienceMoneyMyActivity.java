@@ -25,6 +25,7 @@ import callalin.navelorange.experience.adapter.ExperienceMoneyMyAdapter;
 import callalin.navelorange.experience.entity.ExperienceMoneyIndexEntity;
 import callalin.navelorange.experience.entity.ExperienceMoneyMyEntity;
 import callalin.navelorange.experience.entity.ExperienceMoneyMyListEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.main.activity.HomeActivity;
 import callalin.navelorange.network.MsgEntity;
@@ -128,7 +129,7 @@ public class ExperienceMoneyMyActivity extends BaseActivity implements PullToRef
 		requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
 		// Request tag 86 is the header summary. onSuccess matches on this number, so the two must
 		// stay in step.
-		onRequestPost(86, requestParams, new ExperienceMoneyIndexEntity());
+		onRequestPost(TagFinal.API_EXPERIENCE_INDEX, requestParams, new ExperienceMoneyIndexEntity());
 	}
 
 	@Override
@@ -165,7 +166,7 @@ public class ExperienceMoneyMyActivity extends BaseActivity implements PullToRef
 		requestParams.addBodyParameter("pageSize", "20");
 		requestParams.addBodyParameter("maxId", maxId);
 		// Request tag 87 is the list page, matched in onSuccess and onFailure.
-		onRequestPost(87, requestParams, new ExperienceMoneyMyListEntity());
+		onRequestPost(TagFinal.API_EXPERIENCE_MYINVESTRECORD, requestParams, new ExperienceMoneyMyListEntity());
 	}
 
 	@Override
@@ -174,7 +175,7 @@ public class ExperienceMoneyMyActivity extends BaseActivity implements PullToRef
 		// Stops the pull-to-refresh spinner for either tag, because both requests run on resume
 		// and either one may finish last.
 		ptrsv_activity_experience_money_my_select.onRefreshComplete();
-		if (tag == 86) {
+		if (tag == TagFinal.API_EXPERIENCE_INDEX) {
 			if (baseEntity instanceof ExperienceMoneyIndexEntity) {
 				moneyIndexEntity = (ExperienceMoneyIndexEntity) baseEntity;
 				// A null or empty awardExperienceAmount hides the marker; a decimal amount above
@@ -187,7 +188,7 @@ public class ExperienceMoneyMyActivity extends BaseActivity implements PullToRef
 				tv_activity_experience_money_my_money.setText(Utils.doDecimalFormat(moneyIndexEntity.awardExperienceAmount));
 				tv_activity_experience_money_my_income.setText(Utils.doCommaDecimalFormat(moneyIndexEntity.experienceIncome));
 			}
-		} else if (tag == 87) {
+		} else if (tag == TagFinal.API_EXPERIENCE_MYINVESTRECORD) {
 			if (baseEntity instanceof ExperienceMoneyMyListEntity) {
 				// An empty cursor means this is a first-page load (from resume or pull-down), so
 				// the old rows are dropped first.
@@ -214,7 +215,7 @@ public class ExperienceMoneyMyActivity extends BaseActivity implements PullToRef
 	public void onFailure(MsgEntity msgEntity, final int tag) {
 		super.onFailure(msgEntity, tag);
 		ptrsv_activity_experience_money_my_select.onRefreshComplete();
-		if (tag==87){
+		if (tag==TagFinal.API_EXPERIENCE_MYINVESTRECORD){
 			// After a failure the rows already loaded stay visible. The empty-state view is shown
 			// only when nothing has been loaded yet.
 			if (!Utils.isEmpty(moneyMyEntities)) {

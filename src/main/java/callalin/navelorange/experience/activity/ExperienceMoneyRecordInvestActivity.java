@@ -20,6 +20,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.experience.adapter.ExperienceMoneyRecordInvesRecordAdapter;
 import callalin.navelorange.experience.entity.ExperienceMoneyInvestRecordEntity;
 import callalin.navelorange.experience.entity.ExperienceMoneyInvestRecordListEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.LoadingDialog;
 import callalin.navelorange.tools.Utils;
@@ -63,14 +64,14 @@ public class ExperienceMoneyRecordInvestActivity extends BaseActivity implements
         requestParams.addBodyParameter("pageSize", "20");
         requestParams.addBodyParameter("maxId", maxId);
         // Request tag 83 must match the checks in onSuccess and onFailure.
-        onRequestPost(83, requestParams, new ExperienceMoneyInvestRecordListEntity());
+        onRequestPost(TagFinal.API_EXPERIENCE_INVESTRECORDLIST, requestParams, new ExperienceMoneyInvestRecordListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, final int tag) {
         super.onSuccess(baseEntity, tag);
         ptrsv_activity_manage_money_tbjl.onRefreshComplete();
-        if (tag == 83) {
+        if (tag == TagFinal.API_EXPERIENCE_INVESTRECORDLIST) {
             if (baseEntity instanceof ExperienceMoneyInvestRecordListEntity) {
                 // An empty cursor marks a first-page load, so the old records are dropped before
                 // the new ones are added.
@@ -96,7 +97,7 @@ public class ExperienceMoneyRecordInvestActivity extends BaseActivity implements
     public void onFailure(MsgEntity msgEntity, final int tag) {
         super.onFailure(msgEntity, tag);
         ptrsv_activity_manage_money_tbjl.onRefreshComplete();
-        if (83 == tag) {
+        if (TagFinal.API_EXPERIENCE_INVESTRECORDLIST == tag) {
             ptrsv_activity_manage_money_tbjl.onRefreshComplete();
             // Records already loaded stay visible after a failure. The empty-state view appears
             // only when the list is empty.

@@ -24,6 +24,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.experience.adapter.ExperienceMoneySelectAdapter;
 import callalin.navelorange.experience.entity.ExperienceMoneySelectEntity;
 import callalin.navelorange.experience.entity.ExperienceMoneySelectListEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.LoadingDialog;
 import callalin.navelorange.tools.PreferenceUtils;
@@ -100,7 +101,7 @@ public class ExperienceMoneySelectActivity extends BaseActivity implements Adapt
 
         // Tag 84 ties this request to the case 84 branch in onSuccess, so both numbers must change
         // together.
-        onRequestPost(84, params, new ExperienceMoneySelectListEntity());
+        onRequestPost(TagFinal.API_EXPERIENCE_GETMYAWARD, params, new ExperienceMoneySelectListEntity());
     }
 
     @Override
@@ -110,7 +111,7 @@ public class ExperienceMoneySelectActivity extends BaseActivity implements Adapt
         // response, not only for this list.
         sv_activity_experience_money_select.onRefreshComplete();
         switch (tag) {
-            case 84:
+            case TagFinal.API_EXPERIENCE_GETMYAWARD:
                 if (response instanceof ExperienceMoneySelectListEntity) {
                     // An empty cursor marks a fresh load (first open, pull-down or after a merge),
                     // so the old items are replaced; otherwise the new page is appended.
