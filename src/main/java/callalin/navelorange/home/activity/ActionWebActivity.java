@@ -29,6 +29,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.CustomApplication;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.home.entity.InviteInfoEntity;
 import callalin.navelorange.login.activity.FingerPrintActivity;
@@ -177,19 +178,19 @@ public class ActionWebActivity extends BaseActivity {
             requestParams.addBodyParameter("account", "");
         }
         requestParams.addBodyParameter("shareKey", shareKey);
-        onRequestPost(40, requestParams, new InviteInfoEntity());
+        onRequestPost(TagFinal.API_INVITE_INFO, requestParams, new InviteInfoEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (40 == tag) {
+        if (TagFinal.API_INVITE_INFO == tag) {
             // 邀请信息
             if (baseEntity instanceof InviteInfoEntity) {
                 InviteFriendsPopupWindow inviteFriendsPopupWindow = new InviteFriendsPopupWindow(this, (InviteInfoEntity) baseEntity);
                 inviteFriendsPopupWindow.showPopupWindow(getTitleName());
             }
-        } else if (10 == tag) {
+        } else if (TagFinal.API_AWARD_GETAWARD == tag) {
             super.onSuccess(baseEntity, tag);
             // 奖励列表
             if (baseEntity instanceof AwardListEntity) {
@@ -442,7 +443,7 @@ public class ActionWebActivity extends BaseActivity {
             RequestParams param = new RequestParams(getUrl("award/getAward"));
             param.addBodyParameter("investorId", PreferenceUtils.getUser(ActionWebActivity.this).id);
             param.addBodyParameter("resourceType", "4");
-            onRequestPost(10, param, new AwardListEntity());
+            onRequestPost(TagFinal.API_AWARD_GETAWARD, param, new AwardListEntity());
         }
 
         @JavascriptInterface

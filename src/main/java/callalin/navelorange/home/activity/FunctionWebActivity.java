@@ -44,6 +44,7 @@ import org.xutils.x;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.home.entity.InviteInfoEntity;
 import callalin.navelorange.login.activity.ActivateBankDepositoryActivity;
@@ -334,7 +335,7 @@ public class FunctionWebActivity extends BaseActivity implements Callback.Progre
             requestParams.addBodyParameter("account", "");
         }
         requestParams.addBodyParameter("shareKey", shareKey);
-        onRequestPost(40, requestParams, new InviteInfoEntity());
+        onRequestPost(TagFinal.API_INVITE_INFO, requestParams, new InviteInfoEntity());
     }
 
     private InviteInfoEntity baseEntity1;
@@ -342,7 +343,7 @@ public class FunctionWebActivity extends BaseActivity implements Callback.Progre
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (40 == tag) {
+        if (TagFinal.API_INVITE_INFO == tag) {
             if (baseEntity instanceof InviteInfoEntity) {
                 baseEntity1 = (InviteInfoEntity) baseEntity;
                 InviteFriendsPopupWindow inviteFriendsPopupWindow = new InviteFriendsPopupWindow(FunctionWebActivity.this, baseEntity1);
@@ -352,7 +353,7 @@ public class FunctionWebActivity extends BaseActivity implements Callback.Progre
 
         }
 
-        else if (10 == tag) {
+        else if (TagFinal.API_AWARD_GETAWARD == tag) {
             super.onSuccess(baseEntity, tag);
             if (baseEntity instanceof AwardListEntity) {
                 AwardListEntity awardEntity = (AwardListEntity) baseEntity;
@@ -777,7 +778,7 @@ public class FunctionWebActivity extends BaseActivity implements Callback.Progre
             RequestParams params = new RequestParams(getUrl("award/getAward"));
             params.addBodyParameter("investorId", PreferenceUtils.getUser(FunctionWebActivity.this).id);
             params.addBodyParameter("resourceType", "4");
-            onRequestPost(10, params, new AwardListEntity());
+            onRequestPost(TagFinal.API_AWARD_GETAWARD, params, new AwardListEntity());
         }
 
         @JavascriptInterface

@@ -17,6 +17,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.adapter.InviteCountAdapter;
 import callalin.navelorange.home.entity.InviteCountEntity;
 import callalin.navelorange.home.entity.InviteCountListEntity;
@@ -85,7 +86,7 @@ public class InviteCountActivity extends BaseActivity implements PullToRefreshBa
         requestParams.addBodyParameter("maxId", maxId);
         requestParams.addBodyParameter("pageSize", "20");
         // Tag 41 routes the reply back to onSuccess or onFailure; it must match the check there.
-        onRequestPost(41, requestParams, new InviteCountListEntity());
+        onRequestPost(TagFinal.API_USER_ONCEFRIENDFLOW, requestParams, new InviteCountListEntity());
     }
 
     @Override
@@ -93,7 +94,7 @@ public class InviteCountActivity extends BaseActivity implements PullToRefreshBa
         super.onSuccess(result, tag);
 
         // Only replies tagged 41 belong here; other tags pass through to the base class alone.
-        if (41 == tag) {
+        if (TagFinal.API_USER_ONCEFRIENDFLOW == tag) {
             // Ends the pull animation first, so it stops even if the result is not the expected
             // type.
             prsv_invite_count_friend.onRefreshComplete();

@@ -17,6 +17,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.adapter.InviteFriendsAdapter;
 import callalin.navelorange.home.entity.InvityFriendsEntity;
 import callalin.navelorange.home.entity.InvityFriendsListEntity;
@@ -78,7 +79,7 @@ public class InviteFriendsActivity extends BaseActivity implements PullToRefresh
             requestParams.addBodyParameter("maxId", maxId);
             requestParams.addBodyParameter("pageSize", "20");
             // Tag 39 must match the check in onSuccess.
-            onRequestPost(39, requestParams, new InvityFriendsListEntity());
+            onRequestPost(TagFinal.API_USER_FRIEND_LIST, requestParams, new InvityFriendsListEntity());
         }
 
     }
@@ -88,7 +89,7 @@ public class InviteFriendsActivity extends BaseActivity implements PullToRefresh
         super.onSuccess(result, tag);
 
         // Only replies tagged 39 are handled here. The pull animation ends before the type check.
-        if (39 == tag) {
+        if (TagFinal.API_USER_FRIEND_LIST == tag) {
             sv_activity_invite_friends.onRefreshComplete();
 
             if (result instanceof InvityFriendsListEntity) {

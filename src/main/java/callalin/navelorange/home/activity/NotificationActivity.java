@@ -19,6 +19,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.adapter.NotificationAdapter;
 import callalin.navelorange.home.entity.NotificationEntity;
 import callalin.navelorange.home.entity.NotificationListEntity;
@@ -80,14 +81,14 @@ public class NotificationActivity extends BaseActivity implements PullToRefreshB
         requestParams.addBodyParameter("maxId", maxId);
         requestParams.addBodyParameter("pageSize", "20");
         // Tag 38 must match the check in onSuccess.
-        onRequestPost(38, requestParams, new NotificationListEntity());
+        onRequestPost(TagFinal.API_ARTICLE_NOTIC_LIST, requestParams, new NotificationListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity result, int tag) {
         super.onSuccess(result, tag);
 
-        if (38 == tag) {
+        if (TagFinal.API_ARTICLE_NOTIC_LIST == tag) {
             sv_activity_notification.onRefreshComplete();
             if (result instanceof NotificationListEntity) {
                 // An empty cursor means a first load or a pull-down, so the list is replaced

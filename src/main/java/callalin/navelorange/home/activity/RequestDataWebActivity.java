@@ -21,6 +21,7 @@ import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.activity.DiscoverActionListActivity;
 import callalin.navelorange.discover.entity.IssueDetailsEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.activity.LaunchActivity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.LoadingDialog;
@@ -140,9 +141,9 @@ public class RequestDataWebActivity extends BaseActivity {
         // "DiscoverActionListActivity" switches to the activity endpoint with task 57, and
         // onSuccess accepts both codes.
         String task = "articleId";
-        int taskCode = 33;
+        int taskCode = TagFinal.API_ARTICLE_DETAIL;
         if ("DiscoverActionListActivity".equals(getIntent().getBundleExtra("bundle").getString("from"))) {
-            taskCode = 57;
+            taskCode = TagFinal.API_ACTIVITY_DETAIL;
             task = "activityId";
             URL = "activity/detail";
         } else {
@@ -160,7 +161,7 @@ public class RequestDataWebActivity extends BaseActivity {
         super.onSuccess(baseEntity, taskCode);
         // The same handler serves both detail requests. They differ only in endpoint and parameter
         // name.
-        if (33 == taskCode || 57 == taskCode) {
+        if (TagFinal.API_ARTICLE_DETAIL == taskCode || TagFinal.API_ACTIVITY_DETAIL == taskCode) {
             if (baseEntity instanceof IssueDetailsEntity) {
                 pb_activity_no_function_web.setProgress(80);
                 // Empty content shows the no-data view instead of loading an empty page, and the

@@ -17,6 +17,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.adapter.SecondInviteFriendsAdapter;
 import callalin.navelorange.home.entity.SecondInviteFriendsEntity;
 import callalin.navelorange.home.entity.SecondInviteFriendsListEntity;
@@ -77,13 +78,13 @@ public class SecondInviteFriendsActivity extends BaseActivity implements PullToR
         params.addBodyParameter("friendId", getIntent().getStringExtra("account"));
         params.addBodyParameter("maxId", maxId);
         params.addBodyParameter("pageSize", "20");
-        onRequestPost(47, params, new SecondInviteFriendsListEntity());
+        onRequestPost(TagFinal.API_USER_SECONDFRIENDLIST, params, new SecondInviteFriendsListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int taskCode) {
         super.onSuccess(baseEntity, taskCode);
-        if (47 == taskCode) {
+        if (TagFinal.API_USER_SECONDFRIENDLIST == taskCode) {
             prsv_second_friend_awary.onRefreshComplete();
             if (baseEntity instanceof SecondInviteFriendsListEntity) {
                 // An empty cursor marks a first-page load, so earlier rows are dropped. Later

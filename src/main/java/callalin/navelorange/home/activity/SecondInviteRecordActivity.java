@@ -17,6 +17,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.adapter.SecondSecondFriendsAdapter;
 import callalin.navelorange.home.entity.SecondSecondFriendEntity;
 import callalin.navelorange.home.entity.SecondSecondFriendListEntity;
@@ -74,13 +75,13 @@ public class SecondInviteRecordActivity extends BaseActivity implements PullToRe
         params.addBodyParameter("friendId", getIntent().getStringExtra("friendId"));
         params.addBodyParameter("maxId", maxId);
         params.addBodyParameter("pageSize", "20");
-        onRequestPost(48, params, new SecondSecondFriendListEntity());
+        onRequestPost(TagFinal.API_USER_SECONDFRIENDFLOW, params, new SecondSecondFriendListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int taskCode) {
         super.onSuccess(baseEntity, taskCode);
-        if (48 == taskCode) {
+        if (TagFinal.API_USER_SECONDFRIENDFLOW == taskCode) {
             prsv_invite_count_friend.onRefreshComplete();
             if (baseEntity instanceof SecondSecondFriendListEntity) {
                 // The list is only cleared when this is a first-page request. With a non-empty
