@@ -15,6 +15,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.login.entity.ActivateBankDepositoryEntity;
 import callalin.navelorange.login.entity.UserEntity;
@@ -59,7 +60,7 @@ public class ActivateBankDepositoryActivity extends BaseActivity{
         // The request uses the stored user's id, so a user must already be saved.
         RequestParams params = new RequestParams(getUrl("/user/getActivateInfo"));
         params.addBodyParameter("investorId",PreferenceUtils.getUser(ActivateBankDepositoryActivity.this).id);
-        onRequestPost(103,params,new ActivateBankDepositoryEntity());
+        onRequestPost(TagFinal.API_USER_GETACTIVATEINFO,params,new ActivateBankDepositoryEntity());
     }
 
     @Override
@@ -121,7 +122,7 @@ public class ActivateBankDepositoryActivity extends BaseActivity{
         super.onSuccess(baseEntity, tag);
         // On success the stored user status becomes "3" and is saved before the next screen opens,
         // so later screens see the account as active.
-        if (104 ==tag){//激活银行存管
+        if (TagFinal.API_USER_ACTIVATEACCOUNT ==tag){//激活银行存管
             UserEntity userEntity = PreferenceUtils.getUser(ActivateBankDepositoryActivity.this);
             userEntity.status = "3";
             PreferenceUtils.saveUser(this,userEntity.objectToString());
@@ -136,7 +137,7 @@ public class ActivateBankDepositoryActivity extends BaseActivity{
             }
             // Closed so Back from the success screen does not return to this form.
             finish();
-        }else if(103 == tag){//获取激活银行存管信息
+        }else if(TagFinal.API_USER_GETACTIVATEINFO == tag){//获取激活银行存管信息
             if (baseEntity instanceof ActivateBankDepositoryEntity){
                 mInvestor = (ActivateBankDepositoryEntity)baseEntity;
                 setData();
@@ -187,7 +188,7 @@ public class ActivateBankDepositoryActivity extends BaseActivity{
             LoadingDialog.StartWaitingDialog(this);
             RequestParams params = new RequestParams(getUrl("/user/activateAccount"));
             params.addBodyParameter("investorId",PreferenceUtils.getUser(ActivateBankDepositoryActivity.this).id);
-            onRequestPost(104, params, new MsgEntity());
+            onRequestPost(TagFinal.API_USER_ACTIVATEACCOUNT, params, new MsgEntity());
         }
     }
 

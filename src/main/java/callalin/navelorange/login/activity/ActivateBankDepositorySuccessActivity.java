@@ -13,6 +13,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.experience.activity.ExperienceMoneyMyActivity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.main.activity.HomeActivity;
 import callalin.navelorange.personalcenter.activity.MyUserManageActivity;
@@ -55,7 +56,7 @@ public class ActivateBankDepositorySuccessActivity extends BaseActivity implemen
         params.addBodyParameter("resourceType", "4");
         // Tag 10 is not checked in onSuccess; the instanceof test on the entity type is what
         // routes the response.
-        onRequestPost(10, params, new AwardListEntity());
+        onRequestPost(TagFinal.API_AWARD_GETAWARD, params, new AwardListEntity());
     }
 
     @Override

@@ -24,6 +24,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.home.entity.InitDataEntity;
@@ -357,7 +358,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnFocusCha
 		// the district list, 56 is openAccount, and 10 is award/getAward. Each popup index is used
 		// directly as an index into the list just refilled, so the list and the displayed names
 		// must stay in the same order.
-		if (5 == tag) {
+		if (TagFinal.API_USER_AREA == tag) {
 			if (baseEntity instanceof AreaListEntity) {
 				AreaListEntity areaListEntity = (AreaListEntity) baseEntity;
 				provinceAndCitys.clear();
@@ -386,7 +387,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnFocusCha
 				selectOnePopupWindow.showPopupWindow();
 			}
 
-		} else if (6 == tag) {
+		} else if (TagFinal.API_USER_AREA_1 == tag) {
 			if (baseEntity instanceof AreaListEntity) {
 				AreaListEntity areaListEntity = (AreaListEntity) baseEntity;
 				districtsAndCounties.clear();
@@ -408,7 +409,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnFocusCha
 				selectOnePopupWindow.showPopupWindow();
 			}
 
-		} else if (56 == tag) {
+		} else if (TagFinal.API_USER_OPEN_ACCOUNT == tag) {
 			MobclickAgent.onEvent(this, "user_pay_password");
 			StatisticsUtils.getInstance().addSpoor("2", "user_pay_password");
 			MobclickAgent.onEvent(this, "user_account_successful");
@@ -426,9 +427,9 @@ public class AddBankCardActivity extends BaseActivity implements View.OnFocusCha
 			RequestParams params = new RequestParams(getUrl("award/getAward"));
 			params.addBodyParameter("investorId", userEntity.id);
 			params.addBodyParameter("resourceType", "3");
-			onRequestPost(10, params, new AwardListEntity());
+			onRequestPost(TagFinal.API_AWARD_GETAWARD, params, new AwardListEntity());
 
-		} else if (10 == tag) {
+		} else if (TagFinal.API_AWARD_GETAWARD == tag) {
 			// This is a second call to super.onSuccess for the same response, because the super
 			// call at the top of the method already ran for every tag.
 			super.onSuccess(baseEntity, tag);
@@ -449,7 +450,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnFocusCha
 	@Override
 	public void onFailure(MsgEntity msgEntity, int tag) {
 		super.onFailure(msgEntity, tag);
-		if (56 == tag) {
+		if (TagFinal.API_USER_OPEN_ACCOUNT == tag) {
 			MobclickAgent.onEvent(this, "user_account_failure");
 			StatisticsUtils.getInstance().addSpoor("2", "user_account_failure");
 		}
@@ -576,7 +577,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnFocusCha
 				params.addBodyParameter("realname", Utils.getString(et_activity_certification_nick));
 				params.addBodyParameter("payPassword", Utils.getString(et_activity_pay_pws));
 				// Tag 56 routes the result to the openAccount branches in onSuccess and onFailure.
-				onRequestPost(56, params, new BankListEntity());
+				onRequestPost(TagFinal.API_USER_OPEN_ACCOUNT, params, new BankListEntity());
 			}
 		} else {
 			showToast("银行卡信息填写错误，请重新核实");
@@ -592,9 +593,9 @@ public class AddBankCardActivity extends BaseActivity implements View.OnFocusCha
 		// parentNo "0" requests top-level areas (tag 5), and any other value requests the children
 		// of that area (tag 6). The "type" parameter is sent as an empty string.
 		if ("0".equals(parentNo)) {
-			onRequestPost(5, params, new AreaListEntity());
+			onRequestPost(TagFinal.API_USER_AREA, params, new AreaListEntity());
 		} else {
-			onRequestPost(6, params, new AreaListEntity());
+			onRequestPost(TagFinal.API_USER_AREA_1, params, new AreaListEntity());
 		}
 	}
 

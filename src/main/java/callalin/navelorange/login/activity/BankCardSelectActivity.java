@@ -17,6 +17,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.adapter.BankCardSelectAdapter;
 import callalin.navelorange.login.entity.BankEntity;
 import callalin.navelorange.login.entity.BankListEntity;
@@ -46,7 +47,7 @@ public class BankCardSelectActivity extends BaseActivity implements AdapterView.
     private void setData() {
         LoadingDialog.StartWaitingDialog(this);
         RequestParams params = new RequestParams(getUrl("bank"));
-        onRequestPost(7, params, new BankListEntity());
+        onRequestPost(TagFinal.API_USER_BANK, params, new BankListEntity());
 
     }
 
@@ -59,7 +60,7 @@ public class BankCardSelectActivity extends BaseActivity implements AdapterView.
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (7 == tag && baseEntity instanceof BankListEntity) {
+        if (TagFinal.API_USER_BANK == tag && baseEntity instanceof BankListEntity) {
             // Results are appended, so a second load from onActivityResult adds duplicates to the
             // existing list unless it is cleared first.
             mBankEntities.addAll(((BankListEntity) baseEntity).bankEntities);

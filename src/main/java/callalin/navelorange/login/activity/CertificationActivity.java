@@ -18,6 +18,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.CustomApplication;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.home.entity.InitDataEntity;
 import callalin.navelorange.login.entity.UserEntity;
@@ -261,7 +262,7 @@ public class CertificationActivity extends BaseActivity {
             params.addBodyParameter("investorId", userEntity.id);
             params.addBodyParameter("realname", Utils.getString(et_activity_certification_nick));
             params.addBodyParameter("idCard", Utils.getString(et_activity_certification_id).toUpperCase());
-            onRequestPost(2, params, new MsgEntity());
+            onRequestPost(TagFinal.API_USER_IDENTITY, params, new MsgEntity());
         }
     }
 
@@ -275,7 +276,7 @@ public class CertificationActivity extends BaseActivity {
     public void onSuccess(BaseEntity baseEntity, int tag) {
         // Tag 2 deliberately skips super.onSuccess, so the base handling for this response does
         // not run; only tag 10 passes through it.
-        if (2 == tag) {
+        if (TagFinal.API_USER_IDENTITY == tag) {
             MobclickAgent.onEvent(this, "user_certification");
             StatisticsUtils.getInstance().addSpoor("2", "user_certification");
             // 实名认证成功，获取本地存储的用户信息，将UserEntity的数据转换成String，保存在本地偏好设置，覆盖旧数据
@@ -295,9 +296,9 @@ public class CertificationActivity extends BaseActivity {
             params.addBodyParameter("resourceType", "2");
             // Moving to bank-card binding happens only after the award response arrives as tag 10;
             // if that request fails the user stays here even though certification succeeded.
-            onRequestPost(10, params, new AwardListEntity());
+            onRequestPost(TagFinal.API_AWARD_GETAWARD, params, new AwardListEntity());
             Utils.updateTag(CustomApplication.getInstance(), "certification");
-        } else if (10 == tag) {
+        } else if (TagFinal.API_AWARD_GETAWARD == tag) {
             super.onSuccess(baseEntity, tag);
             if (baseEntity instanceof AwardListEntity) {
                 AddBankCardActivity.launchActivity(this);

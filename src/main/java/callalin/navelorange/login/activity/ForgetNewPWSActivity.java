@@ -12,6 +12,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.entity.UserForgetEntity;
 import callalin.navelorange.tools.LoadingDialog;
 import callalin.navelorange.tools.Utils;
@@ -68,14 +69,14 @@ public class ForgetNewPWSActivity extends BaseActivity {
             params.addBodyParameter("newPassword", Utils.getString(et_activity_forget_new_pws_phone_confirm));
             params.addBodyParameter("account", getIntent().getStringExtra("forget_phone"));
             params.addBodyParameter("code", getIntent().getStringExtra("forget_code"));
-            onRequestPost(54, params, new UserForgetEntity());
+            onRequestPost(TagFinal.API_USER_FINDLOGINPWD, params, new UserForgetEntity());
         }
     }
 
     @Override
     public void onSuccess(BaseEntity result, int tag) {
         super.onSuccess(result, tag);
-        if (54 == tag) {
+        if (TagFinal.API_USER_FINDLOGINPWD == tag) {
             showToast("新密码设置成功");
             LoginActivity.launchActivity(this, "");
         }

@@ -15,6 +15,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.LoadingDialog;
 import callalin.navelorange.tools.Utils;
@@ -64,7 +65,7 @@ public class ForgetPwsActivity extends BaseActivity {
             RequestParams params = new RequestParams(getUrl("checkMessageCode"));
             params.addBodyParameter("phone", Utils.getString(et_activity_forget_pws_phone));
             params.addBodyParameter("code", Utils.getString(et_activity_forget_pws_phone_auth_code));
-            onRequestPost(62, params, new MsgEntity());
+            onRequestPost(TagFinal.API_USER_CHECK_MESSAGE_CODE, params, new MsgEntity());
         }
     }
 
@@ -113,20 +114,20 @@ public class ForgetPwsActivity extends BaseActivity {
             LoadingDialog.StartWaitingDialog(this);
             RequestParams params = new RequestParams(getUrl("messageCodeAccount"));
             params.addBodyParameter("phone", Utils.getString(et_activity_forget_pws_phone));
-            onRequestPost(126, params, new MsgEntity());
+            onRequestPost(TagFinal.MESSAGE_CODE_ACCOUNT, params, new MsgEntity());
         }
     }
 
     @Override
     public void onSuccess(BaseEntity result, int tag) {
         super.onSuccess(result, tag);
-        if (126 == tag) {
+        if (TagFinal.MESSAGE_CODE_ACCOUNT == tag) {
             super.onSuccess(result, tag);
             if (result instanceof MsgEntity) {
                 showToast("验证码已发送");
                 authCodeThread();
             }
-        } else if (62 == tag) {
+        } else if (TagFinal.API_USER_CHECK_MESSAGE_CODE == tag) {
             ForgetNewPWSActivity.launchActivity(this, et_activity_forget_pws_phone.getText().toString(), et_activity_forget_pws_phone_auth_code.getText().toString());
         }
     }

@@ -20,6 +20,7 @@ import callalin.navelorange.base.CustomApplication;
 import callalin.navelorange.discover.activity.DiscoverIntegralMall;
 import callalin.navelorange.discover.activity.MyNewbieTaskActivity;
 import callalin.navelorange.experience.activity.ExperienceMergeActivity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.ActionWebActivity;
 import callalin.navelorange.login.entity.ActivateBankDepositoryEntity;
 import callalin.navelorange.main.activity.HomeActivity;
@@ -121,7 +122,7 @@ public class GestureActivity extends BaseActivity implements
         // ActivateBankDepositoryActivity.
         RequestParams params = new RequestParams(getUrl("/user/getActivateInfo"));
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
-        onRequestPost(103,params,new ActivateBankDepositoryEntity());
+        onRequestPost(TagFinal.API_USER_GETACTIVATEINFO,params,new ActivateBankDepositoryEntity());
     }
     /**********************************************************************
      *************************** 业务逻辑方法 ***************************
@@ -394,7 +395,7 @@ public class GestureActivity extends BaseActivity implements
     @Override
     public void onSuccess(BaseEntity s, int tag) {
         super.onSuccess(s, tag);
-        if (103 == tag) {
+        if (TagFinal.API_USER_GETACTIVATEINFO == tag) {
             if (s instanceof ActivateBankDepositoryEntity) {
                 mDepositoryEntity = (ActivateBankDepositoryEntity) s;
                 // The "from" check is repeated because tag 103 could also be requested from

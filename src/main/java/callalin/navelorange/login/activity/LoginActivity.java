@@ -31,6 +31,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.main.activity.HomeActivity;
 import callalin.navelorange.network.MsgEntity;
@@ -258,14 +259,14 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
 		RequestParams params = new RequestParams(getUrl("user/login"));
 		params.addBodyParameter("account", Utils.getString(et_activity_login_phone));
 		params.addBodyParameter("password", Utils.getString(et_activity_login_psw));
-		onRequestPost(4, params, new UserEntity());
+		onRequestPost(TagFinal.API_USER_LOGIN, params, new UserEntity());
 	}
 
 	@Override
 	public void onSuccess(BaseEntity baseEntity, int tag) {
 		super.onSuccess(baseEntity, tag);
-		if ((4 == tag // 账号登录
-				|| 115 == tag) // 微信登录
+		if ((TagFinal.API_USER_LOGIN == tag // 账号登录
+				|| TagFinal.API_USER_APP_LOGINWEIXIN == tag) // 微信登录
 				&& baseEntity instanceof UserEntity) {
 			PreferenceUtils.saveloginTime(this);
 			UserEntity userEntity = (UserEntity) baseEntity;
@@ -337,7 +338,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
 	@Override
 	public void onFailure(MsgEntity msgEntity, int tag) {
 		super.onFailure(msgEntity, tag);
-		if (115 == tag) {
+		if (TagFinal.API_USER_APP_LOGINWEIXIN == tag) {
 			// 微信登录失败
 			if ("20106".equals(msgEntity.code)) {
 				// 没绑定，需要验证注册
@@ -399,7 +400,7 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
 					LoadingDialog.StartWaitingDialog(LoginActivity.this);
 					RequestParams params = new RequestParams(getUrl("user/app/loginWeixin"));
 					params.addBodyParameter("unionId", unionId);
-					onRequestPost(115, params, new UserEntity());
+					onRequestPost(TagFinal.API_USER_APP_LOGINWEIXIN, params, new UserEntity());
 				} else if (2 == action) {
 				}
 			}

@@ -14,6 +14,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.home.entity.InitDataEntity;
 import callalin.navelorange.login.entity.BankListEntity;
@@ -145,7 +146,7 @@ public class PayPWSActivity extends BaseActivity {
             params.addBodyParameter("realname", getIntent().getStringExtra("realname"));
             params.addBodyParameter("payPassword", Utils.getString(et_activity_pay_pws));
             // Tag 56 sends the reply to the first branch of onSuccess.
-            onRequestPost(56, params, new BankListEntity());
+            onRequestPost(TagFinal.API_USER_OPEN_ACCOUNT, params, new BankListEntity());
         }
     }
 
@@ -154,7 +155,7 @@ public class PayPWSActivity extends BaseActivity {
         // On account opening, the user's status is saved locally as "3". The award query
         // (resourceType "3", tag 10) is then chained, so the result page opens only after both
         // calls succeed.
-        if (56 == tag) {
+        if (TagFinal.API_USER_OPEN_ACCOUNT == tag) {
             MobclickAgent.onEvent(this, "user_pay_password");
             StatisticsUtils.getInstance().addSpoor("2", "user_pay_password");
             UserEntity userEntity = PreferenceUtils.getUser(this);
@@ -165,8 +166,8 @@ public class PayPWSActivity extends BaseActivity {
             RequestParams params = new RequestParams(getUrl("award/getAward"));
             params.addBodyParameter("investorId", userEntity.id);
             params.addBodyParameter("resourceType", "3");
-            onRequestPost(10, params, new AwardListEntity());
-        } else if (10 == tag) {
+            onRequestPost(TagFinal.API_AWARD_GETAWARD, params, new AwardListEntity());
+        } else if (TagFinal.API_AWARD_GETAWARD == tag) {
             // super.onSuccess runs only for tag 10, not for the tag 56 step.
             super.onSuccess(baseEntity, tag);
             if (baseEntity instanceof AwardListEntity) {

@@ -16,6 +16,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.home.entity.InitDataEntity;
 import callalin.navelorange.personalcenter.activity.MyRechargeActivity;
@@ -98,7 +99,7 @@ public class RegiserAwardActivity extends BaseActivity {
                 RequestParams params = new RequestParams(getUrl("award/getAward"));
                 params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
                 params.addBodyParameter("resourceType", "4");
-                onRequestPost(10, params, new AwardListEntity());
+                onRequestPost(TagFinal.API_AWARD_GETAWARD, params, new AwardListEntity());
             }
 
             tv_activity_register_award_managemoney.setText("逛逛出借专区>");
@@ -113,7 +114,7 @@ public class RegiserAwardActivity extends BaseActivity {
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (10 == tag) {
+        if (TagFinal.API_AWARD_GETAWARD == tag) {
             super.onSuccess(baseEntity, tag);
             if (baseEntity instanceof AwardListEntity) {
                 // The prompt text comes from cached init data (type "4"), not from the returned

@@ -16,6 +16,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.entity.InitDataEntity;
 import callalin.navelorange.main.activity.HomeActivity;
 import callalin.navelorange.network.MsgEntity;
@@ -48,7 +49,7 @@ public class RegisterActivity extends BaseActivity {
         // The phone number is trimmed here, while doRegister checks the untrimmed length.
         RequestParams params = new RequestParams(getUrl("user/isRegister"));
         params.addBodyParameter("account", et_activity_register_phone.getText().toString().trim());
-        onRequestPost(110, params, new MsgEntity());
+        onRequestPost(TagFinal.API_USER_ISREGISTER, params, new MsgEntity());
     }
 
     @Override

@@ -36,6 +36,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.CustomApplication;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.home.entity.InitDataEntity;
@@ -389,7 +390,7 @@ public class RegisterDetailsActivity extends BaseActivity implements CompoundBut
         // The account passed to launchActivity is used as the phone here and as the account when
         // registering.
         params.addBodyParameter("phone", getIntent().getStringExtra("account"));
-        onRequestPost(3, params, new MsgEntity());
+        onRequestPost(TagFinal.API_USER_MESSAGE_CODE, params, new MsgEntity());
     }
 
     private void StartWaitingDialog(Context mContext) {
@@ -490,7 +491,7 @@ public class RegisterDetailsActivity extends BaseActivity implements CompoundBut
             params.addBodyParameter("code", Utils.getString(et_activity_register_auth_code));
             // An empty invite phone is sent as an empty string rather than left out.
             params.addBodyParameter("invitePhone", Utils.isEmpty(et_activity_register_invite_phone) ? "" : Utils.getString(et_activity_register_invite_phone));
-            onRequestPost(1, params, new UserEntity());
+            onRequestPost(TagFinal.API_USER_REGISTER, params, new UserEntity());
         }
     }
 
@@ -501,7 +502,7 @@ public class RegisterDetailsActivity extends BaseActivity implements CompoundBut
         stop_WaitingDialog();
         // Tags tie each response to its request: 3 is the SMS code, 1 is register and 10 is the
         // award lookup started after register.
-        if (1 == tag) {
+        if (TagFinal.API_USER_REGISTER == tag) {
             if (baseEntity instanceof UserEntity) {
                 // Login time and user data are stored before the award request, so they persist
                 // even if the award request never succeeds.
@@ -521,16 +522,16 @@ public class RegisterDetailsActivity extends BaseActivity implements CompoundBut
                 final RequestParams params = new RequestParams(getUrl("award/getAward"));
                 params.addBodyParameter("investorId", userEntity.id);
                 params.addBodyParameter("resourceType", "1");
-                onRequestPost(10, params, new AwardListEntity());
+                onRequestPost(TagFinal.API_AWARD_GETAWARD, params, new AwardListEntity());
                 Utils.addTag(CustomApplication.getInstance(), "register");
             }
-        } else if (3 == tag) {
+        } else if (TagFinal.API_USER_MESSAGE_CODE == tag) {
             super.onSuccess(baseEntity, tag);
             showToast("验证码已发送到您的手机");
             // The countdown starts only once the server accepts the code request, so a failed send
             // leaves the button clickable.
             authCodeThread();
-        } else if (10 == tag) {
+        } else if (TagFinal.API_AWARD_GETAWARD == tag) {
             super.onSuccess(baseEntity, tag);
             if (baseEntity instanceof AwardListEntity) {
                 // Register state is marked only after the award response, so AddBankCardActivity

@@ -21,6 +21,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.main.activity.HomeActivity;
 import callalin.navelorange.tools.LoadingDialog;
@@ -170,7 +171,7 @@ public class WeChatLoginActivity extends BaseActivity implements CompoundButton.
         RequestParams params = new RequestParams(getUrl("user/login"));
         params.addBodyParameter("account", Utils.getString(et_activity_we_chat_login_phone));
         params.addBodyParameter("password", Utils.getString(et_activity_we_chat_login_psw));
-        onRequestPost(4, params, new UserEntity());
+        onRequestPost(TagFinal.API_USER_LOGIN, params, new UserEntity());
     }
 
     @Override
@@ -178,14 +179,14 @@ public class WeChatLoginActivity extends BaseActivity implements CompoundButton.
         super.onSuccess(baseEntity, tag);
         // Tag 4 is the password login; on success its id and the unionId from the intent are sent
         // to the bind call, tag 116, which gets its own loading dialog.
-        if (4 == tag) {
+        if (TagFinal.API_USER_LOGIN == tag) {
             //登录成功，绑定微信
             LoadingDialog.StartWaitingDialog(this);
             RequestParams params = new RequestParams(getUrl("user/app/bound"));
             params.addBodyParameter("investorId", ((UserEntity) baseEntity).id);
             params.addBodyParameter("unionId", getIntent().getStringExtra("unionId"));
-            onRequestPost(116, params, new UserEntity());
-        } else if (116 == tag) {
+            onRequestPost(TagFinal.API_USER_APP_BOUND, params, new UserEntity());
+        } else if (TagFinal.API_USER_APP_BOUND == tag) {
             PreferenceUtils.saveloginTime(this);
             //保存用户对象
             UserEntity user = (UserEntity) baseEntity;

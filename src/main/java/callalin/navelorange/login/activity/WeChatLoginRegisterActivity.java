@@ -26,6 +26,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.CustomApplication;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.login.entity.UserEntity;
@@ -269,7 +270,7 @@ public class WeChatLoginRegisterActivity extends BaseActivity implements Compoun
 
             // Tag 3 routes the reply to onSuccess, which starts the countdown only after the
             // server confirms sending, so a failed request leaves the button usable.
-            onRequestPost(3, params, new MsgEntity());
+            onRequestPost(TagFinal.API_USER_MESSAGE_CODE, params, new MsgEntity());
         }
     }
 
@@ -304,7 +305,7 @@ public class WeChatLoginRegisterActivity extends BaseActivity implements Compoun
             params.addBodyParameter("invitePhone", Utils.isEmpty(et_activity_we_chat_login_register_invite_phone) ? "" :
                     Utils.getString(et_activity_we_chat_login_register_invite_phone));
 
-            onRequestPost(1, params, new UserEntity());
+            onRequestPost(TagFinal.API_USER_REGISTER, params, new UserEntity());
         }
     }
 
@@ -314,7 +315,7 @@ public class WeChatLoginRegisterActivity extends BaseActivity implements Compoun
         // Registration runs as a chain: tag 1 registers and binds the unionId (tag 116), tag 116
         // requests the award (tag 10), and tag 10 opens the success page. Each step starts the
         // next request only on success.
-        if (1 == tag) {    //注册
+        if (TagFinal.API_USER_REGISTER == tag) {    //注册
             // Unlike the other tags, tag 1 does not call super.onSuccess; the user is saved
             // locally before the bound request is sent.
             if (baseEntity instanceof UserEntity) {
@@ -331,13 +332,13 @@ public class WeChatLoginRegisterActivity extends BaseActivity implements Compoun
                 // Uses the unionId passed in launchActivity; a null extra is sent as whatever
                 // RequestParams makes of null.
                 params.addBodyParameter("unionId", getIntent().getStringExtra("unionId"));
-                onRequestPost(116, params, new UserEntity());
+                onRequestPost(TagFinal.API_USER_APP_BOUND, params, new UserEntity());
             }
-        } else if (3 == tag) {
+        } else if (TagFinal.API_USER_MESSAGE_CODE == tag) {
             super.onSuccess(baseEntity, tag);
             showToast("验证码已发送到您的手机");
             authCodeThread();
-        } else if (10 == tag) {
+        } else if (TagFinal.API_AWARD_GETAWARD == tag) {
             super.onSuccess(baseEntity, tag);
             // Only an AwardListEntity reply marks registration done and closes this page; any
             // other reply leaves the user here.
@@ -346,7 +347,7 @@ public class WeChatLoginRegisterActivity extends BaseActivity implements Compoun
                 WeChatBindSuccessActivity.launchActivity(this, "去开通银行存管");
                 this.finish();
             }
-        } else if (116 == tag) {
+        } else if (TagFinal.API_USER_APP_BOUND == tag) {
             super.onSuccess(baseEntity, tag);
             // The bound reply is cast without an instanceof check, then stored, replacing the user
             // saved after registering.
@@ -355,7 +356,7 @@ public class WeChatLoginRegisterActivity extends BaseActivity implements Compoun
             RequestParams params = new RequestParams(getUrl("award/getAward"));
             params.addBodyParameter("investorId", ((UserEntity) baseEntity).id);
             params.addBodyParameter("resourceType", "1");
-            onRequestPost(10, params, new AwardListEntity());
+            onRequestPost(TagFinal.API_AWARD_GETAWARD, params, new AwardListEntity());
         }
     }
 
