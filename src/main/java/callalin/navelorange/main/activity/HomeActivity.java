@@ -31,6 +31,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.CustomApplication;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.UpdateAppActivity;
 import callalin.navelorange.home.entity.DialogManageEntity;
 import callalin.navelorange.home.entity.InitDataEntity;
@@ -132,7 +133,7 @@ public class HomeActivity extends BaseActivity implements DialogManageUtils.OnDi
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         // 112 is the request code that onSuccess matches to decide whether to show the sign-in
         // popup.
-        onRequestPost(112, params, new SignlnAndIntegralEntity());
+        onRequestPost(TagFinal.API_INTEGRAL_GETUSERSIGNLNINFO, params, new SignlnAndIntegralEntity());
     }
 
     @Override
@@ -160,7 +161,7 @@ public class HomeActivity extends BaseActivity implements DialogManageUtils.OnDi
         RequestParams params = new RequestParams(getUrl("integral/andCheckIn"));
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         // Request code 71 makes onSuccess show the success popup and notify the home fragment.
-        onRequestPost(71, params, new AwardListEntity());
+        onRequestPost(TagFinal.API_INTEGRAL_ANDCHECKIN, params, new AwardListEntity());
     }
 
     @Override
@@ -371,7 +372,7 @@ public class HomeActivity extends BaseActivity implements DialogManageUtils.OnDi
         RequestParams params = new RequestParams(getUrl("check"));
         // 12 is the version check request code. Its result can trigger the init data request (13)
         // and the update screen.
-        onRequestPost(12, params, new VersionsEntity());
+        onRequestPost(TagFinal.API_CHECK, params, new VersionsEntity());
     }
 
     /**
@@ -385,13 +386,13 @@ public class HomeActivity extends BaseActivity implements DialogManageUtils.OnDi
         // Every response first cancels the request registered under its own code, whatever the
         // code is.
         cancel("" + requestCode);
-        if (12 == requestCode) {
+        if (TagFinal.API_CHECK == requestCode) {
             if (entity instanceof VersionsEntity) {
                 versionsEntity = (VersionsEntity) entity;
                 // 先判断初始化信息是否需要重新获取
                 if (Utils.isEmpty(PreferenceUtils.getInitDataVersion(this)) || !versionsEntity.dataVesion.equals(PreferenceUtils.getInitDataVersion(this))||PreferenceUtils.getInitData(this)==null) {
                     RequestParams params = new RequestParams(getUrl("init"));
-                    onRequestPost(13, params, new InitDataEntity());
+                    onRequestPost(TagFinal.API_INIT, params, new InitDataEntity());
                 }
                 // 再判断版本是否需要更新
                 if (!versionsEntity.vesion.equals(Utils.getBDVersions(this, "versionName"))) {
@@ -411,7 +412,7 @@ public class HomeActivity extends BaseActivity implements DialogManageUtils.OnDi
                     MySignlnPopActivity.launchActivity(this, null);
                 }
             }
-        } else if (13 == requestCode) {
+        } else if (TagFinal.API_INIT == requestCode) {
             if (entity instanceof InitDataEntity) {
                 // An empty dataVesion is treated as a failed load and goes to the retry branch
                 // below.
@@ -434,12 +435,12 @@ public class HomeActivity extends BaseActivity implements DialogManageUtils.OnDi
                     // The same retry limit of 3 applies as in onFailure.
                     if (3 > initCount) {
                         RequestParams params = new RequestParams(getUrl("init"));
-                        onRequestPost(13, params, new InitDataEntity());
+                        onRequestPost(TagFinal.API_INIT, params, new InitDataEntity());
                         ++initCount;
                     }
                 }
             }
-        } else if (71 == requestCode) {
+        } else if (TagFinal.API_INTEGRAL_ANDCHECKIN == requestCode) {
             if (entity instanceof AwardListEntity) {
                 PraiseDialog praiseDialog = new PraiseDialog(this);
                 praiseDialog.showSignlnSuccessPopup(mStringExtra);
@@ -449,7 +450,7 @@ public class HomeActivity extends BaseActivity implements DialogManageUtils.OnDi
                 MobclickAgent.onEvent(this, "sign_in_popup");
                 StatisticsUtils.getInstance().addSpoor("2", "home_sign_successful");
             }
-        } else if (112 == requestCode) {
+        } else if (TagFinal.API_INTEGRAL_GETUSERSIGNLNINFO == requestCode) {
             /** 判断是否签到*/
             if (entity instanceof SignlnAndIntegralEntity) {
                 // The popup opens only when isSignIn is "0". The time is stored so doSignlnDialog
@@ -471,11 +472,11 @@ public class HomeActivity extends BaseActivity implements DialogManageUtils.OnDi
     @Override
     public void onFailure(MsgEntity entity, int requestCode) {
         // Only a failed init request is retried. Any other failure just cancels its request.
-        if (13 == requestCode) {
+        if (TagFinal.API_INIT == requestCode) {
             cancel("" + requestCode);
             if (3 > initCount) {
                 RequestParams params = new RequestParams(getUrl("init"));
-                onRequestPost(13, params, new InitDataEntity());
+                onRequestPost(TagFinal.API_INIT, params, new InitDataEntity());
                 ++initCount;
             }
         } else {
@@ -677,7 +678,7 @@ public class HomeActivity extends BaseActivity implements DialogManageUtils.OnDi
                 versionsEntity = new VersionsEntity();
                 versionsEntity.dataVesion = dialogManageEntity.dataVesion;
                 RequestParams params = new RequestParams(getUrl("init"));
-                onRequestPost(13, params, new InitDataEntity());
+                onRequestPost(TagFinal.API_INIT, params, new InitDataEntity());
             }
         }
     }

@@ -50,6 +50,7 @@ import callalin.navelorange.discover.entity.DiscoverHelpIssueEntity;
 import callalin.navelorange.discover.entity.DiscoverIntergralMallItemEntity;
 import callalin.navelorange.discover.entity.DiscoverListEntity;
 import callalin.navelorange.discover.entity.HelpSeriveEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.home.activity.RequestDataWebActivity;
 import callalin.navelorange.home.entity.CarouselEntity;
@@ -167,10 +168,10 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         initSerive();
         // 发现页
         RequestParams findRequest = new RequestParams(getUrl("findIndex"));
-        onRequestPost(136, findRequest, new DiscoverAllListEntity());
+        onRequestPost(TagFinal.API_FINDINDEX, findRequest, new DiscoverAllListEntity());
         // 请求广告数据
         RequestParams requestParams = new RequestParams(getUrl("advertList"));
-        onRequestPost(51, requestParams, new DiscoverListEntity());
+        onRequestPost(TagFinal.API_ADVERT_LIST, requestParams, new DiscoverListEntity());
         // This is cleared after the ad request is sent, and set to true only when the tag 51
         // response arrives. onHiddenChanged uses it to repeat the ad request only while no ad
         // response has been received since the last resume.
@@ -202,7 +203,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             if (!isRefresh) {
                 // 请求广告数据
                 RequestParams requestParams = new RequestParams(getUrl("advertList"));
-                onRequestPost(51, requestParams, new DiscoverListEntity()); // 广告
+                onRequestPost(TagFinal.API_ADVERT_LIST, requestParams, new DiscoverListEntity()); // 广告
             }
         }
     }
@@ -210,7 +211,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (51 == tag) { // 广告
+        if (TagFinal.API_ADVERT_LIST == tag) { // 广告
             // Marked as received even when the entity type does not match, so onHiddenChanged will
             // not request the ad again.
             isRefresh = true;
@@ -222,11 +223,11 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     x.image().bind(iv_fragment_discover_service_ad, discoverEntities.get(0).path, Utils.getSImageOptions(mActivity));
                 }
             }
-        } else if (72 == tag) {
+        } else if (TagFinal.API_USER_GETCUSTOMER == tag) {
             if (baseEntity instanceof HelpSeriveEntity) {
                 helpSeriveEntity = (HelpSeriveEntity) baseEntity;
             }
-        } else if(136 == tag) {
+        } else if(TagFinal.API_FINDINDEX == tag) {
             if(baseEntity instanceof DiscoverAllListEntity) {
                 // All three lists are cleared and refilled in place. The adapters were given these
                 // same list objects in initViews, so notifying them is enough to redraw.
@@ -276,7 +277,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         if (PreferenceUtils.getUser(mActivity) != null) {
             requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(mActivity).id);
         }
-        onRequestPost(72, requestParams, new HelpSeriveEntity());
+        onRequestPost(TagFinal.API_USER_GETCUSTOMER, requestParams, new HelpSeriveEntity());
     }
 
     // 初始化控件

@@ -50,6 +50,7 @@ import callalin.navelorange.discover.activity.DiscoverInformationDisclosureHomeA
 import callalin.navelorange.discover.activity.MyNewbieTaskActivity;
 import callalin.navelorange.discover.entity.HelpSeriveEntity;
 import callalin.navelorange.experience.activity.ExperienceMergeActivity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.home.activity.RequestDataWebActivity;
 import callalin.navelorange.home.adapter.HomeFooterRcvAdapter;
@@ -489,7 +490,7 @@ public class HomeFragment extends BaseFragment implements ViewSwitcher.ViewFacto
         // the generic index.
         if (userEntity != null && !Utils.isEmpty(userEntity.id))
             requestParams.addBodyParameter("investorId", userEntity.id);
-        onRequestPost(15, requestParams, new HomeEntity());
+        onRequestPost(TagFinal.API_INDEX, requestParams, new HomeEntity());
 
         // A stored user with an empty id counts as logged out here, unlike the simpler check in
         // initViews.
@@ -545,7 +546,7 @@ public class HomeFragment extends BaseFragment implements ViewSwitcher.ViewFacto
             requestParamsMess.addBodyParameter("investorId", PreferenceUtils.getUser(mActivity).id);
         }
         // Tag 134 is handled in onSuccess and toggles the unread dot.
-        onRequestPost(134, requestParamsMess, new MyMessageCenterListEntity());
+        onRequestPost(TagFinal.API_USER_GETMESSAGEREADSTATUS, requestParamsMess, new MyMessageCenterListEntity());
     }
 
     @Override
@@ -554,7 +555,7 @@ public class HomeFragment extends BaseFragment implements ViewSwitcher.ViewFacto
         // This runs for every tag, so replies to the message-status or customer-service requests
         // also re-enable index refetching.
         isRefresh = true;
-        if (15 == tag) {
+        if (TagFinal.API_INDEX == tag) {
             ptrsv_fragment_home.onRefreshComplete();
             if (baseEntity instanceof HomeEntity) {
                 // The lists are cleared and the banner is notified before the refill, so the pager
@@ -578,7 +579,7 @@ public class HomeFragment extends BaseFragment implements ViewSwitcher.ViewFacto
                     getMessageNo();
                 }
             }
-        } else if (72 == tag) {
+        } else if (TagFinal.API_USER_GETCUSTOMER == tag) {
             if (baseEntity instanceof HelpSeriveEntity) {
                 helpSeriveEntity = (HelpSeriveEntity) baseEntity;
                 if (helpSeriveEntity != null && !Utils.isEmpty(helpSeriveEntity.customerStatus)) {
@@ -619,7 +620,7 @@ public class HomeFragment extends BaseFragment implements ViewSwitcher.ViewFacto
 
                 }
             }
-        } else if (134 == tag) {
+        } else if (TagFinal.API_USER_GETMESSAGEREADSTATUS == tag) {
             if (baseEntity instanceof MyMessageCenterListEntity) {
                 mMessageCenterListEntity = (MyMessageCenterListEntity) baseEntity;
                 if (mMessageCenterListEntity != null) {
@@ -871,7 +872,7 @@ public class HomeFragment extends BaseFragment implements ViewSwitcher.ViewFacto
         super.onFailure(msgEntity, tag);
         // Re-enables refetching after any failed request, not only the index request.
         isRefresh = true;
-        if (15 == tag) {
+        if (TagFinal.API_INDEX == tag) {
             ptrsv_fragment_home.onRefreshComplete();
         }
     }
@@ -1206,7 +1207,7 @@ public class HomeFragment extends BaseFragment implements ViewSwitcher.ViewFacto
         // choice dialog.
         if (PreferenceUtils.getUser(mActivity) != null)
             requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(mActivity).id);
-        onRequestPost(72, requestParams, new HelpSeriveEntity());
+        onRequestPost(TagFinal.API_USER_GETCUSTOMER, requestParams, new HelpSeriveEntity());
     }
 
 

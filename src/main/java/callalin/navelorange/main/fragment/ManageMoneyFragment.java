@@ -26,6 +26,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.managemoney.activity.ManageMoneyScatteredDetailsActivity;
 import callalin.navelorange.managemoney.adapter.ManageMoneyFragmentProjectAdapter;
 import callalin.navelorange.managemoney.adapter.MyManageMoneyPopupWindowAdapter;
@@ -227,7 +228,7 @@ public class ManageMoneyFragment extends BaseFragment implements View.OnClickLis
         requestParams.addBodyParameter("pageSize", "10");
         requestParams.addBodyParameter("productCategoryId", cuId);
         // Tag 17 ties the response to this list in onSuccess and onFailure.
-        this.onRequestPost(17, requestParams, new ManageMoneyListEntity());
+        this.onRequestPost(TagFinal.API_PRODUCT_LIST, requestParams, new ManageMoneyListEntity());
     }
 
     @Override
@@ -235,7 +236,7 @@ public class ManageMoneyFragment extends BaseFragment implements View.OnClickLis
         super.onSuccess(baseEntity, tag);
         // The refresh indicator is stopped for every tag-17 response, whatever type of entity
         // comes back.
-        if (17 == tag) {
+        if (TagFinal.API_PRODUCT_LIST == tag) {
             ptrsv_fragment_manage_money_project_a.onRefreshComplete();
             if (baseEntity instanceof ManageMoneyListEntity) {
                 // An empty cursor means a first-page load, so the old items are dropped before the
@@ -265,7 +266,7 @@ public class ManageMoneyFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
-        if (17 == tag) {
+        if (TagFinal.API_PRODUCT_LIST == tag) {
             ptrsv_fragment_manage_money_project_a.onRefreshComplete();
             // A failed load keeps the items already shown. The empty-state view appears only when
             // nothing is loaded.

@@ -40,6 +40,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
 import callalin.navelorange.discover.activity.MyNewbieTaskActivity;
 import callalin.navelorange.experience.activity.ExperienceMoneyMyActivity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.home.activity.RequestDataWebActivity;
 import callalin.navelorange.home.entity.InitDataEntity;
@@ -215,7 +216,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
             params.addBodyParameter("investorId", PreferenceUtils.getUser(mActivity).id);
             // The result comes back as tag 135. onSuccess then saves the user and re-runs
             // firstCharge.
-            onRequestPost(135, params, new UserEntity());
+            onRequestPost(TagFinal.API_USER_GET_USER_INFO, params, new UserEntity());
         } else {
             rl_my_icon_prompt.setVisibility(View.GONE);
         }
@@ -445,7 +446,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
             RequestParams requestParams = new RequestParams(getUrl("user/info"));
             requestParams.addBodyParameter("investorId", userEntity.id);
             // Asks for the account figures. The answer arrives as tag 26 and is shown by initData.
-            onRequestPost(26, requestParams, new UserInfoEntity());
+            onRequestPost(TagFinal.API_USER_INFO, requestParams, new UserInfoEntity());
             // Status "0" or "1" shows the account-opening entry in place of the balance panel.
             // Every other status shows the balance panel.
             if ("0".equals(userEntity.status) || "1".equals(userEntity.status)) {//状态0或1时显示开户入口
@@ -505,7 +506,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
         if (PreferenceUtils.getUser(mActivity) != null && !Utils.isEmpty(PreferenceUtils.getUser(mActivity).id)) {//有用户信息
             requestParamsMess.addBodyParameter("investorId", PreferenceUtils.getUser(mActivity).id);
         }
-        onRequestPost(134, requestParamsMess, new MyMessageCenterListEntity());
+        onRequestPost(TagFinal.API_USER_GETMESSAGEREADSTATUS, requestParamsMess, new MyMessageCenterListEntity());
     }
 
     /**
@@ -514,7 +515,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
     private void getActivateBankDepository() {
         RequestParams params = new RequestParams(getUrl("/user/getActivateInfo"));//存管密码激活
         params.addBodyParameter("investorId", PreferenceUtils.getUser(mActivity).id);
-        onRequestPost(103, params, new ActivateBankDepositoryEntity());
+        onRequestPost(TagFinal.API_USER_GETACTIVATEINFO, params, new ActivateBankDepositoryEntity());
     }
 
     /**
@@ -574,7 +575,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
     public void onFailure(MsgEntity err, int tag) {
         super.onFailure(err, tag);
         // A failed notice request only hides the bar, without any message to the user.
-        if (134 == tag) {
+        if (TagFinal.API_USER_GETMESSAGEREADSTATUS == tag) {
             //只隐藏公告条 不做任何提示
             ll_my_message_notice.setVisibility(View.GONE);
         }
@@ -583,12 +584,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
     @Override
     public void onSuccess(BaseEntity entity, int tag) {
         super.onSuccess(entity, tag);
-        if (26 == tag) {//用户信息
+        if (TagFinal.API_USER_INFO == tag) {//用户信息
             if (entity instanceof UserInfoEntity) {//用户信息
                 userInfoEntity = (UserInfoEntity) entity;
                 initData();
             }
-        } else if (103 == tag) {//存管密码激活
+        } else if (TagFinal.API_USER_GETACTIVATEINFO == tag) {//存管密码激活
             if (entity instanceof ActivateBankDepositoryEntity) {
                 mInvestor = (ActivateBankDepositoryEntity) entity;
                 // The popup shows only if it has not been shown before and the account status is
@@ -608,7 +609,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                     });
                 }
             }
-        } else if (134 == tag) {
+        } else if (TagFinal.API_USER_GETMESSAGEREADSTATUS == tag) {
             if (entity instanceof MyMessageCenterListEntity) {
                 mCenterListEntity = (MyMessageCenterListEntity) entity;
                 // Either an unread in-station message or an unread article lights the dot.
@@ -635,7 +636,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                 }
 
             }
-        } else if (135 == tag) {
+        } else if (TagFinal.API_USER_GET_USER_INFO == tag) {
             if (entity instanceof UserEntity) {
                 UserEntity userEntity = (UserEntity) entity;
                 // The refreshed user replaces the stored one, so later reads of
@@ -1042,7 +1043,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                 if (!PreferenceUtils.getMessageMaxId(mActivity).isEmpty()) {//有系统消息
                     requestParams.addBodyParameter("maxId", PreferenceUtils.getMessageMaxId(mActivity));
                 }
-                onRequestPost(26, requestParams, new UserInfoEntity());
+                onRequestPost(TagFinal.API_USER_INFO, requestParams, new UserInfoEntity());
 
                 selectNewMessage(userEntity.id);
                 //延时显示引导
