@@ -30,6 +30,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.login.entity.UserInfoEntity;
 import callalin.navelorange.managemoney.entity.AppointmentBidDetailsRecordListEntity;
@@ -184,18 +185,18 @@ public class AppointmentBidAffirmActyivity extends BaseActivity {
 
     private void loadRecord() {
         RequestParams requestParams = new RequestParams(getUrl("order/investorOrders"));
-        onRequestPost(128, requestParams, new AppointmentBidDetailsRecordListEntity());
+        onRequestPost(TagFinal.ORDER_INVESTOR_ORDERS, requestParams, new AppointmentBidDetailsRecordListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (tag == 26) {
+        if (tag == TagFinal.API_USER_INFO) {
             if (baseEntity instanceof UserInfoEntity) {
                 userInfoEntity = (UserInfoEntity) baseEntity;
                 fillData();
             }
-        } else if (113 == tag) {
+        } else if (TagFinal.API_AWARD_GETOPTIMALAWARD == tag) {
             couponEntity = (CouponEntity) baseEntity;
             // A coupon response with an empty id means no coupon applies, so it is stored as null.
             if (Utils.isEmpty(couponEntity.id)){
@@ -207,7 +208,7 @@ public class AppointmentBidAffirmActyivity extends BaseActivity {
                 tv_actyivity_appointment_bid_affirm_count.setText("0张可用");
             }
 
-        } else if (tag == 133) {
+        } else if (tag == TagFinal.ORDER_INVESTOR_ORDER_AUTHORIZATION) {
             // The amount is read before the delayed clear below, so the success page receives the
             // submitted value.
             AppointmentBidSucceedActyivity.launchActivity(this, appointmentSelect, couponEntity, Utils.getString(et_actyivity_appointment_bid_affirm_money));
@@ -347,7 +348,7 @@ public class AppointmentBidAffirmActyivity extends BaseActivity {
                 requestParamsUser.addBodyParameter("period", appointmentSelect.get("period"));
                 requestParamsUser.addBodyParameter("periodUnit", appointmentSelect.get("periodUnit"));
             }
-            onRequestPost(26, requestParamsUser, new UserInfoEntity());
+            onRequestPost(TagFinal.API_USER_INFO, requestParamsUser, new UserInfoEntity());
         }
     }
 
@@ -408,7 +409,7 @@ public class AppointmentBidAffirmActyivity extends BaseActivity {
             }
             requestParamsUser.addBodyParameter("amount", Utils.getString(et_actyivity_appointment_bid_affirm_money));
             // The response is handled under tag 113, which may replace the chosen coupon.
-            onRequestPost(113, requestParamsUser, new CouponEntity());
+            onRequestPost(TagFinal.API_AWARD_GETOPTIMALAWARD, requestParamsUser, new CouponEntity());
         }
     }
 
@@ -499,7 +500,7 @@ public class AppointmentBidAffirmActyivity extends BaseActivity {
             // "0" tells the order request that no coupon is used.
             requestParams.addBodyParameter("investorAwardId", couponEntity == null ? "0" : couponEntity.id);
             // Tag 133 is handled in onSuccess, which opens the success page.
-            onRequestPost(133, requestParams, new AppointmentBidDetailsRecordListEntity());
+            onRequestPost(TagFinal.ORDER_INVESTOR_ORDER_AUTHORIZATION, requestParams, new AppointmentBidDetailsRecordListEntity());
             StatisticsUtils.getInstance().addSpoor("2", "investor_order_confirm", StatisticsUtils.getInstance().getDataJson(requestParams));
         }
     }

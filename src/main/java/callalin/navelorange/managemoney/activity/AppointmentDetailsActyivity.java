@@ -26,6 +26,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.login.activity.ActivateBankDepositoryActivity;
 import callalin.navelorange.login.entity.ActivateBankDepositoryEntity;
@@ -367,7 +368,7 @@ public class AppointmentDetailsActyivity extends BaseActivity implements RadioGr
         params.addBodyParameter("pageSize", "20");
         // Tag 127 routes the response to the information branch of onSuccess and onFailure. 128
         // and 129 likewise match the record and question requests.
-        onRequestPost(127, params, new AppointmentBidDetailsInformationListEntity());
+        onRequestPost(TagFinal.ORDER_INVESTOR_ORDER_PRODUCT, params, new AppointmentBidDetailsInformationListEntity());
     }
 
     private void loadRecord() {
@@ -378,7 +379,7 @@ public class AppointmentDetailsActyivity extends BaseActivity implements RadioGr
         }
         params.addBodyParameter("maxId", recordMaxId);
         params.addBodyParameter("pageSize", "20");
-        onRequestPost(128, params, new AppointmentBidDetailsRecordListEntity());
+        onRequestPost(TagFinal.ORDER_INVESTOR_ORDERS, params, new AppointmentBidDetailsRecordListEntity());
     }
 
     private void loadIssue() {
@@ -388,7 +389,7 @@ public class AppointmentDetailsActyivity extends BaseActivity implements RadioGr
         params.addBodyParameter("categaryId", "11");
         params.addBodyParameter("maxId", issueMaxId);
         params.addBodyParameter("pageSize", "20");
-        onRequestPost(129, params, new AppointmentBidDetailsIssueListEntity());
+        onRequestPost(TagFinal.ORDER_INVESTOR_ORDERS_QUESTION, params, new AppointmentBidDetailsIssueListEntity());
     }
 
     //用户是否开通存管、综合业务
@@ -398,13 +399,13 @@ public class AppointmentDetailsActyivity extends BaseActivity implements RadioGr
         RequestParams params = new RequestParams(getUrl("/user/getActivateInfo"));
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this)
                 .id);
-        onRequestPost(103, params, new ActivateBankDepositoryEntity());
+        onRequestPost(TagFinal.API_USER_GETACTIVATEINFO, params, new ActivateBankDepositoryEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (tag == 127) {
+        if (tag == TagFinal.ORDER_INVESTOR_ORDER_PRODUCT) {
             lv_activity_appointment_bid_details_information.onRefreshComplete();
             // An empty maxId means this response is the first page, so earlier rows are dropped
             // before the append. On a later page the rows are added after the ones already shown.
@@ -433,7 +434,7 @@ public class AppointmentDetailsActyivity extends BaseActivity implements RadioGr
                 ll_activity_appointment_bid_details_information.setVisibility(View.GONE);
                 ll_fragment_my_coupon_no_data.setVisibility(View.VISIBLE);
             }
-        } else if (tag == 128) {
+        } else if (tag == TagFinal.ORDER_INVESTOR_ORDERS) {
             lv_activity_appointment_bid_details_record.onRefreshComplete();
             // Same paging rule as the information list: clear only on the first page, then append,
             // and take the cursor from the last row's "id".
@@ -456,7 +457,7 @@ public class AppointmentDetailsActyivity extends BaseActivity implements RadioGr
                 lv_activity_appointment_bid_details_record.setVisibility(View.GONE);
                 ll_fragment_my_coupon_no_data.setVisibility(View.VISIBLE);
             }
-        } else if (tag == 129) {
+        } else if (tag == TagFinal.ORDER_INVESTOR_ORDERS_QUESTION) {
             lv_activity_appointment_bid_details_issue.onRefreshComplete();
             // Same paging rule as the other two lists. Question pages use their own cursor,
             // issueMaxId, so the three tabs page independently.
@@ -477,7 +478,7 @@ public class AppointmentDetailsActyivity extends BaseActivity implements RadioGr
                 lv_activity_appointment_bid_details_issue.setVisibility(View.GONE);
                 ll_fragment_my_coupon_no_data.setVisibility(View.VISIBLE);
             }
-        } else if (103 == tag) {
+        } else if (TagFinal.API_USER_GETACTIVATEINFO == tag) {
             // The type check guards the cast, so a response of another type leaves the previous
             // mInvestor in place.
             if (baseEntity instanceof ActivateBankDepositoryEntity) {
@@ -489,7 +490,7 @@ public class AppointmentDetailsActyivity extends BaseActivity implements RadioGr
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
-        if (tag == 127) {
+        if (tag == TagFinal.ORDER_INVESTOR_ORDER_PRODUCT) {
             lv_activity_appointment_bid_details_information.onRefreshComplete();
             // On failure the rows already loaded stay visible. The empty view shows only when this
             // tab has never received data. The cursor is left unchanged, so a retry asks for the
@@ -503,7 +504,7 @@ public class AppointmentDetailsActyivity extends BaseActivity implements RadioGr
                 ll_activity_appointment_bid_details_information_title.setVisibility(View.GONE);
                 ll_fragment_my_coupon_no_data.setVisibility(View.VISIBLE);
             }
-        } else if (tag == 128) {
+        } else if (tag == TagFinal.ORDER_INVESTOR_ORDERS) {
             lv_activity_appointment_bid_details_record.onRefreshComplete();
             if (!Utils.isEmpty(appointmentBidDetailsRecord)) {
                 lv_activity_appointment_bid_details_record.setVisibility(View.VISIBLE);
@@ -512,7 +513,7 @@ public class AppointmentDetailsActyivity extends BaseActivity implements RadioGr
                 lv_activity_appointment_bid_details_record.setVisibility(View.GONE);
                 ll_fragment_my_coupon_no_data.setVisibility(View.VISIBLE);
             }
-        } else if (tag == 129) {
+        } else if (tag == TagFinal.ORDER_INVESTOR_ORDERS_QUESTION) {
             lv_activity_appointment_bid_details_issue.onRefreshComplete();
             if (!Utils.isEmpty(appointmentBidDetailsIssue)) {
                 lv_activity_appointment_bid_details_issue.setVisibility(View.VISIBLE);

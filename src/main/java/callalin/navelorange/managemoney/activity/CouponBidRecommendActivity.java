@@ -22,6 +22,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.activity.ActivateBankDepositoryActivity;
 import callalin.navelorange.login.entity.UserInfoEntity;
 import callalin.navelorange.managemoney.adapter.CouponBidRecommendActivityAdapter;
@@ -237,12 +238,12 @@ public class CouponBidRecommendActivity extends BaseActivity implements PullToRe
         super.onSuccess(response, tag);
         // Tag 26 is the user-info reply and tag 114 the product-list page; both are tied to the
         // requests made in this class.
-        if (26 == tag) {
+        if (TagFinal.API_USER_INFO == tag) {
             if (response instanceof UserInfoEntity) {
                 userInfoEntity = (UserInfoEntity) response;
                 initData();
             }
-        } else if (114 == tag) {
+        } else if (TagFinal.API_AWARD_GETPRODUCTLIST == tag) {
             ptrlv_activity_coupon_bid_recommend.onRefreshComplete();
             if (response instanceof ManageMoneyListEntity) {
                 // An empty maxId marks a pull-down refresh, so the old list is dropped before the
@@ -272,7 +273,7 @@ public class CouponBidRecommendActivity extends BaseActivity implements PullToRe
         super.onFailure(response, tag);
         // A failed page still ends the refresh spinner and keeps the no-data view in sync with
         // what is already loaded.
-        if (114 == tag) {
+        if (TagFinal.API_AWARD_GETPRODUCTLIST == tag) {
             ptrlv_activity_coupon_bid_recommend.onRefreshComplete();
             if (!Utils.isEmpty(manageMoneyEntities)) {
                 ll_fragment_my_coupon_no_data.setVisibility(View.GONE);
@@ -291,7 +292,7 @@ public class CouponBidRecommendActivity extends BaseActivity implements PullToRe
         params.addBodyParameter("pageSize", "20");
         // couponEntity must be non-null here; the coupon id selects which products are returned.
         params.addBodyParameter("investorAwardId", couponEntity.id);
-        onRequestPost(114, params, new ManageMoneyListEntity());
+        onRequestPost(TagFinal.API_AWARD_GETPRODUCTLIST, params, new ManageMoneyListEntity());
     }
 
 
@@ -317,7 +318,7 @@ public class CouponBidRecommendActivity extends BaseActivity implements PullToRe
         super.onResume();
         RequestParams params = new RequestParams(getUrl("user/info"));
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
-        onRequestPost(26, params, new UserInfoEntity());
+        onRequestPost(TagFinal.API_USER_INFO, params, new UserInfoEntity());
     }
 
     @Override

@@ -23,6 +23,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.managemoney.adapter.CouponSelectAdapter;
 import callalin.navelorange.managemoney.entity.ManageMoneyDetailEntity;
@@ -102,13 +103,13 @@ public class CouponSelectActivity extends BaseActivity implements AdapterView.On
         requestParams.addBodyParameter("periodUnit", moneyDetailEntity.periodUnit.trim());
         requestParams.addBodyParameter("money", money);
         // Tag 29 marks this request; onSuccess only handles responses carrying that tag.
-        onRequestPost(29, requestParams, new CouponListEntity());
+        onRequestPost(TagFinal.API_AWARD_GET_MY_AWARD, requestParams, new CouponListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (29 == tag && baseEntity instanceof CouponListEntity) {
+        if (TagFinal.API_AWARD_GET_MY_AWARD == tag && baseEntity instanceof CouponListEntity) {
             // Only a first-page response clears the list; later pages are appended to what is
             // already shown.
             if (Utils.isEmpty(maxId)) {

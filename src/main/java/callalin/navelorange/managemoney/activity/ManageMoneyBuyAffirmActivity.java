@@ -25,6 +25,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.finals.Constants;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.login.entity.UserInfoEntity;
 import callalin.navelorange.managemoney.entity.ManageMoneyDetailEntity;
@@ -105,7 +106,7 @@ public class ManageMoneyBuyAffirmActivity extends BaseActivity implements PullTo
                     moneyDetailEntity.period.trim());
             requestParamsUser.addBodyParameter("periodUnit",
                     moneyDetailEntity.periodUnit.trim());
-            onRequestPost(26, requestParamsUser,
+            onRequestPost(TagFinal.API_USER_INFO, requestParamsUser,
                     new UserInfoEntity());
         }
     }
@@ -116,7 +117,7 @@ public class ManageMoneyBuyAffirmActivity extends BaseActivity implements PullTo
     private void getManageMoney() {
         RequestParams requestParams = new RequestParams(getUrl("product/detail"));
         requestParams.addBodyParameter("productId", moneyDetailEntity.id);
-        onRequestPost(18, requestParams, new ManageMoneyDetailEntity());
+        onRequestPost(TagFinal.API_PRODUCT_FETAIL, requestParams, new ManageMoneyDetailEntity());
     }
 
     @Override
@@ -124,19 +125,19 @@ public class ManageMoneyBuyAffirmActivity extends BaseActivity implements PullTo
         super.onSuccess(baseEntity, tag);
         // Request tags: 18 is product detail, 26 is user info, 30 is purchase and 113 is best
         // coupon. Each reply is handled only when it has the expected entity type.
-        if (30 == tag) {
+        if (TagFinal.API_PRODUCT_BUY == tag) {
             if (baseEntity instanceof PaySucceedEntity) {
                 ManageMoneySucceedActivity.launchActivity(
                         this, "ManageMoneyBuyAffirmActivity", moneyDetailEntity, (PaySucceedEntity) baseEntity);
                 finish();
 
             }
-        } else if (26 == tag) {
+        } else if (TagFinal.API_USER_INFO == tag) {
             if (baseEntity instanceof UserInfoEntity) {
                 userInfoEntity = (UserInfoEntity) baseEntity;
                 fillData();
             }
-        } else if (18 == tag) {
+        } else if (TagFinal.API_PRODUCT_FETAIL == tag) {
             ptrsv_fragment_money_buy_affirm.onRefreshComplete();
             if (baseEntity instanceof ManageMoneyDetailEntity) {
                 moneyDetailEntity = (ManageMoneyDetailEntity) baseEntity;
@@ -145,7 +146,7 @@ public class ManageMoneyBuyAffirmActivity extends BaseActivity implements PullTo
                 // Without a valid product detail the page cannot compute amounts, so it closes.
                 finish();
             }
-        } else if (113 == tag) {
+        } else if (TagFinal.API_AWARD_GETOPTIMALAWARD == tag) {
             couponEntity = (CouponEntity) baseEntity;
             // The server returns an empty id when no coupon fits. This is normalised to null so
             // the rest of the class can treat null as "no coupon".
@@ -166,7 +167,7 @@ public class ManageMoneyBuyAffirmActivity extends BaseActivity implements PullTo
         // Balance and coupon data come only from user info. If that request fails, the dialog is
         // stopped, the request is cancelled and the page is closed rather than left without a
         // balance.
-        if (26 == tag) {
+        if (TagFinal.API_USER_INFO == tag) {
             LoadingDialog.stop_WaitingDialog();
             cancel(tag + "");
             showToast("个人信息获取失败，请稍后再试");
@@ -498,7 +499,7 @@ public class ManageMoneyBuyAffirmActivity extends BaseActivity implements PullTo
                 requestParams.addBodyParameter("amount", Utils.getString(et_activity_manage_money_buy_affirm_money));
                 // Tag 30 is the purchase. On success, onSuccess opens the result page and closes
                 // this one.
-                onRequestPost(30, requestParams,
+                onRequestPost(TagFinal.API_PRODUCT_BUY, requestParams,
                         new PaySucceedEntity());
 
                 StatisticsUtils.getInstance().addSpoor("2", "goods_buy", StatisticsUtils.getInstance().getDataJson(requestParams));
@@ -608,7 +609,7 @@ public class ManageMoneyBuyAffirmActivity extends BaseActivity implements PullTo
             RequestParams requestParamsUser = new RequestParams(getUrl("user/info"));
             requestParamsUser.addBodyParameter("investorId",
                     PreferenceUtils.getUser(this).id);
-            onRequestPost(26, requestParamsUser,
+            onRequestPost(TagFinal.API_USER_INFO, requestParamsUser,
                     new UserInfoEntity());
         }
     }
@@ -632,7 +633,7 @@ public class ManageMoneyBuyAffirmActivity extends BaseActivity implements PullTo
             requestParamsUser.addBodyParameter("period", moneyDetailEntity.period);
             requestParamsUser.addBodyParameter("periodUnit", moneyDetailEntity.periodUnit);
             requestParamsUser.addBodyParameter("amount", Utils.getString(et_activity_manage_money_buy_affirm_money));
-            onRequestPost(113, requestParamsUser, new CouponEntity());
+            onRequestPost(TagFinal.API_AWARD_GETOPTIMALAWARD, requestParamsUser, new CouponEntity());
         }
     }
 

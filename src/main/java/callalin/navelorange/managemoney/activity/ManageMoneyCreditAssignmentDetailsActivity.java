@@ -29,6 +29,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.login.activity.ActivateBankDepositoryActivity;
 import callalin.navelorange.login.entity.ActivateBankDepositoryEntity;
@@ -227,7 +228,7 @@ public class ManageMoneyCreditAssignmentDetailsActivity extends BaseActivity imp
         // The request needs a logged-in user. The caller has already checked that the user and
         // user id are non-null.
         params.addBodyParameter("investorId", PreferenceUtils.getUser(ManageMoneyCreditAssignmentDetailsActivity.this).id);
-        onRequestPost(103, params, new ActivateBankDepositoryEntity());
+        onRequestPost(TagFinal.API_USER_GETACTIVATEINFO, params, new ActivateBankDepositoryEntity());
     }
 
     @Override
@@ -248,7 +249,7 @@ public class ManageMoneyCreditAssignmentDetailsActivity extends BaseActivity imp
         if (!Utils.isEmpty(getIntent().getStringExtra("transferId"))) {
             RequestParams requestParams = new RequestParams(getUrl("transferrAcceptance/getTransferrAcceptanceDetails"));
             requestParams.addBodyParameter("transferId", getIntent().getStringExtra("transferId"));
-            onRequestPost(97, requestParams, new CreditAssignmentDetailsEntity());
+            onRequestPost(TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRACCEPTANCEDETAILS, requestParams, new CreditAssignmentDetailsEntity());
         } else {
             LoadingDialog.stop_WaitingDialog();
             finish();
@@ -261,7 +262,7 @@ public class ManageMoneyCreditAssignmentDetailsActivity extends BaseActivity imp
         // Every response, whatever its tag, ends the pull-to-refresh animation. This keeps the
         // indicator from spinning after a failed or unrelated request.
         ptrsv_activity_manage_money_scattered_details.onRefreshComplete();
-        if (97 == tag) {
+        if (TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRACCEPTANCEDETAILS == tag) {
             if (baseEntity instanceof CreditAssignmentDetailsEntity) {
                 assignmentDetailsEntity = (CreditAssignmentDetailsEntity) baseEntity;
                 // Project information is requested before the header is filled. Both read
@@ -271,7 +272,7 @@ public class ManageMoneyCreditAssignmentDetailsActivity extends BaseActivity imp
             } else {
                 finish();
             }
-        } else if (tag == 99) {
+        } else if (tag == TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRINVESTORRECORD) {
             if (baseEntity instanceof ZQTBJLListEntity) {
                 // An empty tbjlMaxId marks a first-page load, so old records are dropped. Any
                 // other value means the new page is appended.
@@ -291,12 +292,12 @@ public class ManageMoneyCreditAssignmentDetailsActivity extends BaseActivity imp
                     ll_fragment_my_coupon_no_data.setVisibility(View.VISIBLE);
                 }
             }
-        } else if (tag == 89) {
+        } else if (tag == TagFinal.API_ASSET_GETASSETDETAILS) {
             if (baseEntity instanceof AssetDetailsEntity) {
                 assetDetailsEntity = (AssetDetailsEntity) baseEntity;
                 fillDataProper();
             }
-        } else if (tag == 24) {
+        } else if (tag == TagFinal.API_PRODUNT_REPAY_PLAN_LIST) {
             if (baseEntity instanceof RepaymentScheduleListEntity) {
                 scheduleEntities.clear();
                 scheduleEntities.addAll(((RepaymentScheduleListEntity) baseEntity).scheduleEntities);
@@ -309,7 +310,7 @@ public class ManageMoneyCreditAssignmentDetailsActivity extends BaseActivity imp
                     ll_view_activity_manage_money_scattered_details_repayment_schedule_no_data.setVisibility(View.VISIBLE);
                 }
             }
-        } else if (103 == tag) {
+        } else if (TagFinal.API_USER_GETACTIVATEINFO == tag) {
             if (baseEntity instanceof ActivateBankDepositoryEntity) {
                 mInvestor = (ActivateBankDepositoryEntity) baseEntity;
             }
@@ -321,9 +322,9 @@ public class ManageMoneyCreditAssignmentDetailsActivity extends BaseActivity imp
         super.onFailure(msgEntity, tag);
         ptrsv_activity_manage_money_scattered_details.onRefreshComplete();
         // A failure on tag 18 closes the screen. All other tags only adjust their empty views.
-        if (18 == tag) {
+        if (TagFinal.API_PRODUCT_FETAIL == tag) {
             finish();
-        } else if (tag == 99) {
+        } else if (tag == TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRINVESTORRECORD) {
             // A failed page load keeps whatever records are already shown. The empty view appears
             // only when nothing has been loaded yet.
             if (!Utils.isEmpty(tbjlEntities)) {
@@ -333,7 +334,7 @@ public class ManageMoneyCreditAssignmentDetailsActivity extends BaseActivity imp
                 lvfsv_activity_manage_money_scattered_details_tbjl.setVisibility(View.GONE);
                 ll_fragment_my_coupon_no_data.setVisibility(View.VISIBLE);
             }
-        } else if (24 == tag) {
+        } else if (TagFinal.API_PRODUNT_REPAY_PLAN_LIST == tag) {
             if (!Utils.isEmpty(scheduleEntities)) {
                 ll_view_activity_manage_money_scattered_details_repayment_schedule.setVisibility(View.VISIBLE);
                 ll_view_activity_manage_money_scattered_details_repayment_schedule_no_data.setVisibility(View.GONE);
@@ -884,7 +885,7 @@ public class ManageMoneyCreditAssignmentDetailsActivity extends BaseActivity imp
                 // Records are paged 20 at a time, keyed on the id of the last record received.
                 requestParams.addBodyParameter("pageSize", "20");
                 requestParams.addBodyParameter("maxId", tbjlMaxId);
-                onRequestPost(99, requestParams, new ZQTBJLListEntity());
+                onRequestPost(TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRINVESTORRECORD, requestParams, new ZQTBJLListEntity());
             }
         }
     }
@@ -899,7 +900,7 @@ public class ManageMoneyCreditAssignmentDetailsActivity extends BaseActivity imp
                 LoadingDialog.StartWaitingDialog(this);
                 RequestParams requestParams = new RequestParams(getUrl("asset/getAssetDetails"));
                 requestParams.addBodyParameter("bidId", assignmentDetailsEntity.bidId);
-                onRequestPost(89, requestParams, new AssetDetailsEntity());
+                onRequestPost(TagFinal.API_ASSET_GETASSETDETAILS, requestParams, new AssetDetailsEntity());
             }
         }
 
@@ -916,7 +917,7 @@ public class ManageMoneyCreditAssignmentDetailsActivity extends BaseActivity imp
                 // The schedule is fetched as a single request of up to 40 entries. There is no
                 // cursor and no further paging.
                 requestParams.addBodyParameter("pageSize", "40");
-                onRequestPost(24, requestParams, new RepaymentScheduleListEntity());
+                onRequestPost(TagFinal.API_PRODUNT_REPAY_PLAN_LIST, requestParams, new RepaymentScheduleListEntity());
             }
         }
     }

@@ -23,6 +23,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.login.entity.UserInfoEntity;
 import callalin.navelorange.managemoney.entity.CreditAssignmentDetailsEntity;
@@ -84,7 +85,7 @@ public class ManageMoneyCteditAssignmentBuyAffirmActivity extends BaseActivity i
             requestParamsUser.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
             // Tag 26 marks the user-info request. Its failure closes the page, because buying
             // needs the balance.
-            onRequestPost(26, requestParamsUser, new UserInfoEntity());
+            onRequestPost(TagFinal.API_USER_INFO, requestParamsUser, new UserInfoEntity());
         }
     }
 
@@ -94,7 +95,7 @@ public class ManageMoneyCteditAssignmentBuyAffirmActivity extends BaseActivity i
         // This request uses the id from the entity passed in the intent. The page cannot load
         // without that entity.
         requestParams.addBodyParameter("transferId", assignmentDetailsEntity.id);
-        onRequestPost(97, requestParams, new CreditAssignmentDetailsEntity());
+        onRequestPost(TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRACCEPTANCEDETAILS, requestParams, new CreditAssignmentDetailsEntity());
     }
 
     @Override
@@ -102,17 +103,17 @@ public class ManageMoneyCteditAssignmentBuyAffirmActivity extends BaseActivity i
         super.onSuccess(baseEntity, tag);
         // Each tag matches one request: 98 is the purchase, 26 is user info, and 97 is transfer
         // details.
-        if (98 == tag) {
+        if (TagFinal.API_BIDTRANSFER_BUY == tag) {
             if (baseEntity instanceof PaySucceedEntity) {
                 ManageMoneySucceedActivity.launchActivity(this, "ManageMoneyCteditAssignmentBuyAffirmActivity", (ManageMoneyDetailEntity) null,(PaySucceedEntity)baseEntity);
                 finish();
             }
-        } else if (26 == tag) {
+        } else if (TagFinal.API_USER_INFO == tag) {
             if (baseEntity instanceof UserInfoEntity) {
                 userInfoEntity = (UserInfoEntity) baseEntity;
                 tv_activity_manage_money_credit_assignment_buy_affirm_usable.setText(Utils.doCommaDecimalFormat(userInfoEntity.availableAmount) + "元");
             }
-        }else if (97 == tag) {
+        }else if (TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRACCEPTANCEDETAILS == tag) {
             // The pull-to-refresh spinner is stopped only for the details request, because that is
             // the one the pull started.
             ptrsv_activity_manage_money_credit_assignment_buy_affirm.onRefreshComplete();
@@ -128,7 +129,7 @@ public class ManageMoneyCteditAssignmentBuyAffirmActivity extends BaseActivity i
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         // Losing the user info ends the page, since balance checks in doPay() depend on it.
-        if (26 == tag) {
+        if (TagFinal.API_USER_INFO == tag) {
             LoadingDialog.stop_WaitingDialog();
             cancel("" + tag);
             showToast("个人信息获取失败，请稍后再试");
@@ -354,7 +355,7 @@ public class ManageMoneyCteditAssignmentBuyAffirmActivity extends BaseActivity i
             requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
             requestParams.addBodyParameter("amount", Utils.getString(et_activity_manage_money_buy_affirm_money));
             // Tag 98's success opens the result page and closes this one; see onSuccess.
-            onRequestPost(98, requestParams, new PaySucceedEntity());
+            onRequestPost(TagFinal.API_BIDTRANSFER_BUY, requestParams, new PaySucceedEntity());
         }
     }
 
@@ -388,7 +389,7 @@ public class ManageMoneyCteditAssignmentBuyAffirmActivity extends BaseActivity i
         if (null != PreferenceUtils.getUser(this) && !Utils.isEmpty(PreferenceUtils.getUser(this).id)) {
             RequestParams requestParamsUser = new RequestParams(getUrl("user/info"));
             requestParamsUser.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
-            onRequestPost(26, requestParamsUser, new UserInfoEntity());
+            onRequestPost(TagFinal.API_USER_INFO, requestParamsUser, new UserInfoEntity());
         }
     }
 

@@ -22,6 +22,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.finals.Constants;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.login.activity.ActivateBankDepositoryActivity;
 import callalin.navelorange.login.entity.ActivateBankDepositoryEntity;
@@ -132,7 +133,7 @@ public class ManageMoneyDetailsActivity extends BaseActivity {
     private void getActivateBankDepository() {
         RequestParams params = new RequestParams(getUrl("/user/getActivateInfo"));
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
-        onRequestPost(103, params, new ActivateBankDepositoryEntity());
+        onRequestPost(TagFinal.API_USER_GETACTIVATEINFO, params, new ActivateBankDepositoryEntity());
     }
 
 
@@ -156,7 +157,7 @@ public class ManageMoneyDetailsActivity extends BaseActivity {
             LoadingDialog.StartWaitingDialog(this);
             RequestParams requestParams = new RequestParams(getUrl("product/detail"));
             requestParams.addBodyParameter("productId", getIntent().getStringExtra("productId"));
-            onRequestPost(18, requestParams, new ManageMoneyDetailEntity());
+            onRequestPost(TagFinal.API_PRODUCT_FETAIL, requestParams, new ManageMoneyDetailEntity());
         } else {
             finish();
         }
@@ -168,14 +169,14 @@ public class ManageMoneyDetailsActivity extends BaseActivity {
         super.onSuccess(baseEntity, tag);
         // Tag 18 is the product detail request; any other entity type, or a failure for this tag,
         // closes the page instead of showing empty fields.
-        if (18 == tag) {
+        if (TagFinal.API_PRODUCT_FETAIL == tag) {
             if (baseEntity instanceof ManageMoneyDetailEntity) {
                 moneyDetailEntity = (ManageMoneyDetailEntity) baseEntity;
                 initData();
             } else {
                 finish();
             }
-        } else if (103 == tag) {
+        } else if (TagFinal.API_USER_GETACTIVATEINFO == tag) {
             if (baseEntity instanceof ActivateBankDepositoryEntity) {
                 mInvestor = (ActivateBankDepositoryEntity) baseEntity;
             }
@@ -186,7 +187,7 @@ public class ManageMoneyDetailsActivity extends BaseActivity {
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
-        if (18 == tag) {
+        if (TagFinal.API_PRODUCT_FETAIL == tag) {
             finish();
         }
     }

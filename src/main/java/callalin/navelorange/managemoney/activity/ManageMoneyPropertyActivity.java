@@ -21,6 +21,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.managemoney.entity.PropertyTitleEntity;
 import callalin.navelorange.managemoney.fragment.ProperFragment;
 import callalin.navelorange.tools.LoadingDialog;
@@ -66,7 +67,7 @@ public class ManageMoneyPropertyActivity extends BaseActivity implements RadioGr
             LoadingDialog.StartWaitingDialog(this);
             RequestParams requestParams = new RequestParams(getUrl("bid/productBids"));
             requestParams.addBodyParameter("productId", getIntent().getStringExtra("productId"));
-            onRequestPost(21, requestParams, new PropertyTitleEntity());
+            onRequestPost(TagFinal.API_BID_PRODUCT_BIDS, requestParams, new PropertyTitleEntity());
         } else {
             finish();
         }
@@ -75,7 +76,7 @@ public class ManageMoneyPropertyActivity extends BaseActivity implements RadioGr
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (tag == 21) {
+        if (tag == TagFinal.API_BID_PRODUCT_BIDS) {
             if (baseEntity instanceof PropertyTitleEntity) {
                 PropertyTitleEntity titleEntity = (PropertyTitleEntity) baseEntity;
                 addViews(titleEntity);

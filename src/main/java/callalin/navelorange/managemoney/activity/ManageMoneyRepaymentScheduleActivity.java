@@ -18,6 +18,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.managemoney.adapter.ManageMoneyRepaymentScheduleAdapter;
 import callalin.navelorange.managemoney.entity.RepaymentScheduleEntity;
 import callalin.navelorange.managemoney.entity.RepaymentScheduleListEntity;
@@ -87,13 +88,13 @@ public class ManageMoneyRepaymentScheduleActivity extends BaseActivity implement
         requestParams.addBodyParameter("maxId", maxId);
         // Tag 24 identifies this request; onSuccess and onFailure ignore every other tag, so it
         // must stay the same in all three places.
-        onRequestPost(24, requestParams, new RepaymentScheduleListEntity());
+        onRequestPost(TagFinal.API_PRODUNT_REPAY_PLAN_LIST, requestParams, new RepaymentScheduleListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (tag == 24) {
+        if (tag == TagFinal.API_PRODUNT_REPAY_PLAN_LIST) {
             // The refresh indicator is stopped before the type check, so it stops even if the
             // response is not the expected entity.
             sv_activity_manage_money_repayment_schedule.onRefreshComplete();
@@ -122,7 +123,7 @@ public class ManageMoneyRepaymentScheduleActivity extends BaseActivity implement
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
-        if (24 == tag) {
+        if (TagFinal.API_PRODUNT_REPAY_PLAN_LIST == tag) {
             sv_activity_manage_money_repayment_schedule.onRefreshComplete();
             // On failure, rows already loaded stay visible; the empty state appears only if
             // nothing has ever been loaded.

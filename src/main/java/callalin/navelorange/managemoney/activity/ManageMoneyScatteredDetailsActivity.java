@@ -33,6 +33,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.finals.Constants;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.home.entity.InviteInfoEntity;
 import callalin.navelorange.login.activity.ActivateBankDepositoryActivity;
@@ -180,7 +181,7 @@ public class ManageMoneyScatteredDetailsActivity extends BaseActivity implements
 	{
 		super.onSuccess(baseEntity, tag);
 
-		if (18 == tag) // 标的详情
+		if (TagFinal.API_PRODUCT_FETAIL == tag) // 标的详情
 		{
 			if (baseEntity instanceof ManageMoneyDetailEntity)
 			{
@@ -197,7 +198,7 @@ public class ManageMoneyScatteredDetailsActivity extends BaseActivity implements
 				// closes.
 				finish();
 			}
-		} else if (tag == 89) //物业详情
+		} else if (tag == TagFinal.API_ASSET_GETASSETDETAILS) //物业详情
 		{
 			if (baseEntity instanceof AssetDetailsEntity)
 			{
@@ -205,7 +206,7 @@ public class ManageMoneyScatteredDetailsActivity extends BaseActivity implements
 				fillDataProper();
 			}
 
-		} else if (tag == 23) //投标记录
+		} else if (tag == TagFinal.API_PRODUNT_INVEST_RECORD_LIST) //投标记录
 		{
 			if (baseEntity instanceof TBJLListEntity)
 			{
@@ -233,7 +234,7 @@ public class ManageMoneyScatteredDetailsActivity extends BaseActivity implements
 					ll_fragment_my_coupon_no_data.setVisibility(View.VISIBLE);
 				}
 			}
-		} else if(tag ==24) //回款记录
+		} else if(tag ==TagFinal.API_PRODUNT_REPAY_PLAN_LIST) //回款记录
 		{
 			if(baseEntity instanceof RepaymentScheduleListEntity){
 				// The repayment plan is always replaced as a whole and is never paged.
@@ -250,12 +251,12 @@ public class ManageMoneyScatteredDetailsActivity extends BaseActivity implements
 					ll_fragment_my_coupon_no_data.setVisibility(View.VISIBLE);
 				}
 			}
-		}else if(103== tag){
+		}else if(TagFinal.API_USER_GETACTIVATEINFO== tag){
 			if(baseEntity instanceof ActivateBankDepositoryEntity) {
 				mInvestor = (ActivateBankDepositoryEntity) baseEntity;
 
 			}
-		}else if(tag ==144){//活动奖励信息
+		}else if(tag ==TagFinal.PRODUCT_ACTIVITYAWARDINFO){//活动奖励信息
 			// The entity is cast without a type check, so this tag must only be used with an
 			// ActivityAwardInfoEntity request. The title and description are shown as HTML.
 			ActivityAwardInfoEntity awardInfoEntity = (ActivityAwardInfoEntity)baseEntity;
@@ -274,10 +275,10 @@ public class ManageMoneyScatteredDetailsActivity extends BaseActivity implements
 	{
 		super.onFailure(msgEntity, tag);
 
-		if (18 == tag) // 标的详情
+		if (TagFinal.API_PRODUCT_FETAIL == tag) // 标的详情
 		{
 			finish();
-		}else if(23 == tag){
+		}else if(TagFinal.API_PRODUNT_INVEST_RECORD_LIST == tag){
 			sllv_activity_manage_money_scattered_details_invest_record.onRefreshComplete();
 			if(!Utils.isEmpty(tbjlEntities)){
 				sllv_activity_manage_money_scattered_details_invest_record.setVisibility(View.VISIBLE);
@@ -286,7 +287,7 @@ public class ManageMoneyScatteredDetailsActivity extends BaseActivity implements
 				sllv_activity_manage_money_scattered_details_invest_record.setVisibility(View.GONE);
 				ll_fragment_my_coupon_no_data.setVisibility(View.VISIBLE);
 			}
-		}else if(tag == 24){
+		}else if(tag == TagFinal.API_PRODUNT_REPAY_PLAN_LIST){
 			if(!Utils.isEmpty(scheduleEntities)){
 				ll_activity_manage_money_scattered_details_repayment_schedule.setVisibility(View.VISIBLE);
 				ll_fragment_my_coupon_no_data.setVisibility(View.GONE);
@@ -1312,7 +1313,7 @@ public class ManageMoneyScatteredDetailsActivity extends BaseActivity implements
 			params.addBodyParameter("productId", moneyDetailEntity.id);
 			params.addBodyParameter("pageSize", "20");
 			params.addBodyParameter("maxId", tbjlMaxId);
-			onRequestPost(23, params, new TBJLListEntity());
+			onRequestPost(TagFinal.API_PRODUNT_INVEST_RECORD_LIST, params, new TBJLListEntity());
 		}
 	}
 
@@ -1326,7 +1327,7 @@ public class ManageMoneyScatteredDetailsActivity extends BaseActivity implements
 			LoadingDialog.StartWaitingDialog(this);
 		RequestParams params = new RequestParams(getUrl("asset/getAssetDetails"));
 			params.addBodyParameter("bidId", moneyDetailEntity.bidId);
-			onRequestPost(89, params, new AssetDetailsEntity());
+			onRequestPost(TagFinal.API_ASSET_GETASSETDETAILS, params, new AssetDetailsEntity());
 
 		}
 	}
@@ -1341,7 +1342,7 @@ public class ManageMoneyScatteredDetailsActivity extends BaseActivity implements
 			params.addBodyParameter("productId", moneyDetailEntity.id);
 			params.addBodyParameter("pageSize", "40");
 			params.addBodyParameter("maxId", moneyDetailEntity.bidId);
-			onRequestPost(24, params, new RepaymentScheduleListEntity());
+			onRequestPost(TagFinal.API_PRODUNT_REPAY_PLAN_LIST, params, new RepaymentScheduleListEntity());
 		}
 	}
 
@@ -1356,7 +1357,7 @@ public class ManageMoneyScatteredDetailsActivity extends BaseActivity implements
 		{
 			RequestParams params = new RequestParams(getUrl("product/detail"));
 			params.addBodyParameter("productId", getIntent().getStringExtra("productId"));
-			onRequestPost(18, params, new ManageMoneyDetailEntity());
+			onRequestPost(TagFinal.API_PRODUCT_FETAIL, params, new ManageMoneyDetailEntity());
 		} else
 		{
 			LoadingDialog.stop_WaitingDialog();
@@ -1369,7 +1370,7 @@ public class ManageMoneyScatteredDetailsActivity extends BaseActivity implements
 		// check. The init guard ensures this.
 		RequestParams rendParams2 = new RequestParams(getUrl("/user/getActivateInfo"));
 		rendParams2.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
-		onRequestPost(103, rendParams2, new ActivateBankDepositoryEntity());
+		onRequestPost(TagFinal.API_USER_GETACTIVATEINFO, rendParams2, new ActivateBankDepositoryEntity());
 	}
 
 	/**
@@ -1380,7 +1381,7 @@ public class ManageMoneyScatteredDetailsActivity extends BaseActivity implements
 		{
 			RequestParams params = new RequestParams(getUrl("product/activityAwardInfo"));
 			params.addBodyParameter("productId", getIntent().getStringExtra("productId"));
-			onRequestPost(144, params, new ActivityAwardInfoEntity());
+			onRequestPost(TagFinal.PRODUCT_ACTIVITYAWARDINFO, params, new ActivityAwardInfoEntity());
 		}
 	}
 

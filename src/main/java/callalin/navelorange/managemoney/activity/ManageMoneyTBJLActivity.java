@@ -17,6 +17,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.managemoney.adapter.ManageMoneyTBJLAdapter;
 import callalin.navelorange.managemoney.entity.TBJLEntity;
 import callalin.navelorange.managemoney.entity.TBJLListEntity;
@@ -64,13 +65,13 @@ public class ManageMoneyTBJLActivity extends BaseActivity implements PullToRefre
         params.addBodyParameter("maxId", maxId);
         // Tag 23 is how onSuccess and onFailure tell this request apart from others made through
         // the base class.
-        onRequestPost(23, params, new TBJLListEntity());
+        onRequestPost(TagFinal.API_PRODUNT_INVEST_RECORD_LIST, params, new TBJLListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if(23 == tag){
+        if(TagFinal.API_PRODUNT_INVEST_RECORD_LIST == tag){
             // The refresh spinner is stopped before the type check, so it never stays spinning
             // even if the response is of an unexpected type.
             ptrsv_activity_manage_money_tbjl.onRefreshComplete();
@@ -99,7 +100,7 @@ public class ManageMoneyTBJLActivity extends BaseActivity implements PullToRefre
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
-        if(23 == tag){
+        if(TagFinal.API_PRODUNT_INVEST_RECORD_LIST == tag){
             ptrsv_activity_manage_money_tbjl.onRefreshComplete();
             // A failed request keeps whatever rows are already loaded; the empty view shows only
             // if nothing was ever loaded.

@@ -21,6 +21,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.managemoney.adapter.ManageMoneyRepaymentScheduleAdapter;
 import callalin.navelorange.managemoney.entity.RepaymentScheduleEntity;
 import callalin.navelorange.managemoney.entity.RepaymentScheduleListEntity;
@@ -106,14 +107,14 @@ public class ManageMoneyRepaymentScheduleFragment extends BaseFragment implement
 
             // Tag 24 is how onSuccess and onFailure tell this request's reply apart from others
             // handled by the base class.
-            onRequestPost(24, requestParams, new RepaymentScheduleListEntity());
+            onRequestPost(TagFinal.API_PRODUNT_REPAY_PLAN_LIST, requestParams, new RepaymentScheduleListEntity());
         }
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (tag == 24) {
+        if (tag == TagFinal.API_PRODUNT_REPAY_PLAN_LIST) {
             // The refresh spinner is stopped before the type check, so a reply of an unexpected
             // type still ends the refresh.
             sv_activity_manage_money_repayment_schedule.onRefreshComplete();
@@ -143,7 +144,7 @@ public class ManageMoneyRepaymentScheduleFragment extends BaseFragment implement
         super.onFailure(msgEntity, tag);
         // A failed request keeps whatever rows were already loaded and only picks the list or the
         // empty view from them.
-        if (24 == tag) {
+        if (TagFinal.API_PRODUNT_REPAY_PLAN_LIST == tag) {
             sv_activity_manage_money_repayment_schedule.onRefreshComplete();
             if (!Utils.isEmpty(scheduleEntities)) {
                 lvfsv_activity_manage_money_repayment_schedule.setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.managemoney.activity.AppointmentDetailsActyivity;
 import callalin.navelorange.managemoney.activity.ManageMoneyDetailsActivity;
 import callalin.navelorange.managemoney.activity.ManageMoneyScatteredDetailsActivity;
@@ -132,7 +133,7 @@ public class ManageMoneySanBaioContentFragment extends BaseFragment implements A
             requestParams.addBodyParameter("pageSize", "10");
             requestParams.addBodyParameter("productCategoryId", recordTypeEntity.id);
 
-            onRequestPost(17, requestParams, new ManageMoneyListEntity());
+            onRequestPost(TagFinal.API_PRODUCT_LIST, requestParams, new ManageMoneyListEntity());
         }
     }
 
@@ -140,7 +141,7 @@ public class ManageMoneySanBaioContentFragment extends BaseFragment implements A
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
         //产品列表
-        if (17 == tag) {
+        if (TagFinal.API_PRODUCT_LIST == tag) {
             ptrsv_fragment_manage_money_project_a.onRefreshComplete();
             if (baseEntity instanceof ManageMoneyListEntity) {
                 // An empty cursor marks a first-page reply, which replaces the list.
@@ -167,7 +168,7 @@ public class ManageMoneySanBaioContentFragment extends BaseFragment implements A
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
-        if (17 == tag) {
+        if (TagFinal.API_PRODUCT_LIST == tag) {
             ptrsv_fragment_manage_money_project_a.onRefreshComplete();
             if (!Utils.isEmpty(manageMoneyEntities)) {
                 ll_fragment_my_coupon_no_data.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.managemoney.adapter.ManageMoneyTBJLAdapter;
 import callalin.navelorange.managemoney.entity.TBJLEntity;
 import callalin.navelorange.managemoney.entity.TBJLListEntity;
@@ -86,7 +87,7 @@ public class ManageMoneyTBJLFragment extends BaseFragment implements PullToRefre
             // seen.
             requestParams.addBodyParameter("maxId", maxId);
             // Tag 23 links this request to the checks in onSuccess and onFailure.
-            onRequestPost(23, requestParams, new TBJLListEntity());
+            onRequestPost(TagFinal.API_PRODUNT_INVEST_RECORD_LIST, requestParams, new TBJLListEntity());
         } else {
             ptrsv_activity_manage_money_tbjl.onRefreshComplete();
         }
@@ -95,7 +96,7 @@ public class ManageMoneyTBJLFragment extends BaseFragment implements PullToRefre
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (tag == 23) {
+        if (tag == TagFinal.API_PRODUNT_INVEST_RECORD_LIST) {
             // Stops the pull spinner for both pull directions before the result is handled.
             ptrsv_activity_manage_money_tbjl.onRefreshComplete();
             if (baseEntity instanceof TBJLListEntity) {
@@ -127,7 +128,7 @@ public class ManageMoneyTBJLFragment extends BaseFragment implements PullToRefre
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
-        if (23 == tag) {
+        if (TagFinal.API_PRODUNT_INVEST_RECORD_LIST == tag) {
             ptrsv_activity_manage_money_tbjl.onRefreshComplete();
             // On failure the records already loaded stay visible; the empty view shows only when
             // the list holds nothing.

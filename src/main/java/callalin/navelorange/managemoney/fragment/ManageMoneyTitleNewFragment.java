@@ -26,6 +26,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.entity.InitDataEntity;
 import callalin.navelorange.managemoney.activity.AppointmentDetailsActyivity;
 import callalin.navelorange.managemoney.activity.ManageMoneyDetailsActivity;
@@ -209,7 +210,7 @@ public class ManageMoneyTitleNewFragment extends BaseFragment implements View.On
         super.onSuccess(baseEntity, tag);
         // Tag 17 is the product list request sent by getManageMoneyList; other tags are left to
         // the base class.
-        if (17 == tag) {
+        if (TagFinal.API_PRODUCT_LIST == tag) {
             // The refresh spinner is stopped on every reply, even when the entity is not a product
             // list, so the list never stays stuck in the refreshing state.
             lv_activity_my_investment_record.onRefreshComplete();
@@ -237,7 +238,7 @@ public class ManageMoneyTitleNewFragment extends BaseFragment implements View.On
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
-        if (17 == tag) {
+        if (TagFinal.API_PRODUCT_LIST == tag) {
             // On failure the rows already loaded stay on screen; the no-data footer only shows
             // when nothing has been loaded at all.
             lv_activity_my_investment_record.onRefreshComplete();
@@ -385,7 +386,7 @@ public class ManageMoneyTitleNewFragment extends BaseFragment implements View.On
                 requestParams.addBodyParameter("maxRate", maxRate);
             }
         }
-        onRequestPost(17, requestParams, new ManageMoneyListEntity());
+        onRequestPost(TagFinal.API_PRODUCT_LIST, requestParams, new ManageMoneyListEntity());
     }
 
     public void refreshData() {

@@ -19,6 +19,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.managemoney.activity.ManageMoneyCreditAssignmentDetailsActivity;
 import callalin.navelorange.managemoney.adapter.ManageMoneyFragmentProjectZhaiZhuanAdapter;
 import callalin.navelorange.managemoney.entity.ManageMoneyZhaiQuanEntity;
@@ -102,14 +103,14 @@ public class ManageMoneyZhaiQuanContentFragment extends BaseFragment implements 
             requestParams.addBodyParameter("pageSize", "20");
             requestParams.addBodyParameter("productCategoryId", recordTypeEntity.id);
             // Tag 94 routes the response back to onSuccess and onFailure here.
-            onRequestPost(94, requestParams, new ManageMoneyZhaiQuanListEntity());
+            onRequestPost(TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRACCEPTANCELIST, requestParams, new ManageMoneyZhaiQuanListEntity());
         }
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (94 == tag) {
+        if (TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRACCEPTANCELIST == tag) {
             ptrsv_fragment_manage_money_project_a.onRefreshComplete();
             if (baseEntity instanceof ManageMoneyZhaiQuanListEntity) {
                 // A blank maxId marks a fresh load, so old rows are dropped before adding the new
@@ -136,7 +137,7 @@ public class ManageMoneyZhaiQuanContentFragment extends BaseFragment implements 
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
-        if (94 == tag) {
+        if (TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRACCEPTANCELIST == tag) {
             // Rows already shown are kept on failure; the empty view appears only when nothing was
             // ever loaded.
             ptrsv_fragment_manage_money_project_a.onRefreshComplete();

@@ -20,6 +20,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.entity.InitDataEntity;
 import callalin.navelorange.managemoney.activity.ManageMoneyDetailsActivity;
 import callalin.navelorange.managemoney.adapter.ManageMoneyFragmentProjectAdapter;
@@ -71,7 +72,7 @@ public class ProjectAFragment extends BaseFragment implements AdapterView.OnItem
             requestParams.addBodyParameter("productCategoryId", cuId);
 
             // Tag 17 routes the response back to onSuccess and onFailure here.
-            onRequestPost(17, requestParams, new ManageMoneyListEntity());
+            onRequestPost(TagFinal.API_PRODUCT_LIST, requestParams, new ManageMoneyListEntity());
         } else {
             ptrsv_fragment_manage_money_project_a.onRefreshComplete();
             LoadingDialog.stop_WaitingDialog();
@@ -89,7 +90,7 @@ public class ProjectAFragment extends BaseFragment implements AdapterView.OnItem
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
 
-        if (17 == tag) {
+        if (TagFinal.API_PRODUCT_LIST == tag) {
             ptrsv_fragment_manage_money_project_a.onRefreshComplete();
             if (baseEntity instanceof ManageMoneyListEntity) {
                 // An empty cursor means a pull-down or first load, so the list is replaced rather
@@ -120,7 +121,7 @@ public class ProjectAFragment extends BaseFragment implements AdapterView.OnItem
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
-        if (17 == tag) {
+        if (TagFinal.API_PRODUCT_LIST == tag) {
             // On failure, rows already loaded stay visible; the no-data view appears only if the
             // list is empty.
             ptrsv_fragment_manage_money_project_a.onRefreshComplete();

@@ -18,6 +18,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.managemoney.activity.PhotoViewActivity;
 import callalin.navelorange.managemoney.adapter.ProperProveAdapter;
 import callalin.navelorange.managemoney.entity.OriginalBorrowerEntity;
@@ -181,13 +182,13 @@ public class ProperFragment extends BaseFragment implements AdapterView.OnItemCl
         LoadingDialog.StartWaitingDialog(mActivity);
         RequestParams requestParams = new RequestParams(getUrl("bid/detail"));
         requestParams.addBodyParameter("bidId", cuId);
-        onRequestPost(22, requestParams, new PropertyDetailsEntity());
+        onRequestPost(TagFinal.API_BID_DETAIL, requestParams, new PropertyDetailsEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int flag) {
         super.onSuccess(baseEntity, flag);
-        if (flag == 22) {
+        if (flag == TagFinal.API_BID_DETAIL) {
             if (baseEntity instanceof PropertyDetailsEntity) {
                 detailsEntity = (PropertyDetailsEntity) baseEntity;
                 initData();
