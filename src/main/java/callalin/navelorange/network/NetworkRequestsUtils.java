@@ -15,6 +15,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.tools.InitDataUtils;
 import callalin.navelorange.tools.PreferenceUtils;
 import callalin.navelorange.tools.Utils;
@@ -53,8 +54,8 @@ public class NetworkRequestsUtils {
             return cancelable;
         }
 
-        if (1 != tag && 4 != tag
-                && 12 != tag && 13 != tag) {
+        if (TagFinal.API_USER_REGISTER != tag && TagFinal.API_USER_LOGIN != tag
+                && TagFinal.API_CHECK != tag && TagFinal.API_INIT != tag) {
             if (!Utils.isEmpty(PreferenceUtils.getToken(context)[0]) && !Utils
                     .isEmpty(PreferenceUtils.getToken(context)[1])) {
                 requestParams.addBodyParameter("token", PreferenceUtils.getToken(context)[0]);
@@ -67,7 +68,7 @@ public class NetworkRequestsUtils {
         requestParams.addBodyParameter("channel", Utils.getChannel(context));
         requestParams.addBodyParameter("versionCode", Utils.getBDVersions(context, "versionCode"));
         requestParams.addBodyParameter("OSVersion", Build.VERSION.RELEASE);
-        if (125 != tag) {
+        if (TagFinal.STANDBY_URL != tag) {
 	        if(InitDataUtils.getInstance().getStandbyEntity()!=null &&
 			        !"1".equals(InitDataUtils.getInstance().getStandbyEntity().status)) {
 		        SSLContext sslContext = Utils.getSSLContext(context);

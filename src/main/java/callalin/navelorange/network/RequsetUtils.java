@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 
 public class RequsetUtils implements Callback.CommonCallback<String> {
 
@@ -37,7 +38,7 @@ public class RequsetUtils implements Callback.CommonCallback<String> {
                 netRequsetListening.onFailure(msgEntity, flag);
             return;
         }
-        if (flag == 125) {
+        if (flag == TagFinal.STANDBY_URL) {
             try {
                 baseEntity.initWithJson(new JSONObject(result));
             } catch (JSONException e) {
