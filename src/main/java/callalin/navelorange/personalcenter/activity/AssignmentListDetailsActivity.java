@@ -11,6 +11,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.personalcenter.entity.MyTransferableAssignmentDetailsEntity;
 import callalin.navelorange.tools.Utils;
 
@@ -45,14 +46,14 @@ public class AssignmentListDetailsActivity extends BaseActivity {
 		RequestParams params = new RequestParams(getUrl("bidTransfer/getMaytTransferDetails"));
 		params.addBodyParameter("investorProductId", getIntent().getStringExtra("investorProductId"));
 		// Request code 91 pairs this request with its branch in onSuccess.
-		onRequestPost(91, params, new MyTransferableAssignmentDetailsEntity());
+		onRequestPost(TagFinal.API_BIDTRANSFER_GEYMAYTRANSFERDETAILS, params, new MyTransferableAssignmentDetailsEntity());
 	}
 
 	@Override
 	public void onSuccess(BaseEntity entity, int transfer) {
 		super.onSuccess(entity, transfer);
 		switch (transfer) {
-		case 91:
+		case TagFinal.API_BIDTRANSFER_GEYMAYTRANSFERDETAILS:
 			// The instanceof check keeps any other entity type from being applied to the views.
 			if (entity instanceof MyTransferableAssignmentDetailsEntity) {
 				mAssignmentDetailsEntity = (MyTransferableAssignmentDetailsEntity) entity;

@@ -19,6 +19,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.entity.MyTransferableAssignmentDetailsEntity;
@@ -246,7 +247,7 @@ public class AssignmentListDetailsCommitActivity extends BaseActivity {
         switch (tag) {
             // Tag 93 is the request sent from getData(); on success the success screen opens and
             // this screen stays on the stack.
-            case 93:// 申请债权转让
+            case TagFinal.API_BIDTRANSFER_APPLYFORTRANSFER:// 申请债权转让
                 StatisticsUtils.getInstance().addSpoor("2", "zhaizhuan_assign_succeed");
                 AssignmentCommitSuccessActivity
                         .launchActivity(AssignmentListDetailsCommitActivity.this);
@@ -458,7 +459,7 @@ public class AssignmentListDetailsCommitActivity extends BaseActivity {
             // any plus or minus steps.
             params.addBodyParameter("releaseRate",
                     Utils.getString(tv_activity_assignment_list_details_commit_an_annual));
-            onRequestPost(93, params, new MsgEntity());
+            onRequestPost(TagFinal.API_BIDTRANSFER_APPLYFORTRANSFER, params, new MsgEntity());
         }
     }
 

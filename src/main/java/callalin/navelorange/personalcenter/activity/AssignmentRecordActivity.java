@@ -18,6 +18,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.AssignmentRecordAdapter;
 import callalin.navelorange.personalcenter.entity.MyCedantAssignmentDetailsEntity;
@@ -77,7 +78,7 @@ public class AssignmentRecordActivity extends BaseActivity implements
     public void onSuccess(BaseEntity Entity, int TYPECODE) {
         super.onSuccess(Entity, TYPECODE);
         switch (TYPECODE) {
-            case 92:// 债权转让记录
+            case TagFinal.API_BIDTRANSFER_GEYTRANSFERBBUYRECORY:// 债权转让记录
                 sv_assignment_record_list.onRefreshComplete();
                 if (Entity instanceof MyCedantAssignmentDetailsListEntity) {
                     // When maxId is empty, the reply is the first page, so the old rows are
@@ -110,7 +111,7 @@ public class AssignmentRecordActivity extends BaseActivity implements
     public void onFailure(MsgEntity msgEntity, int TYPECODE) {
         super.onFailure(msgEntity, TYPECODE);
         switch (TYPECODE) {
-            case 92:// 债权转让记录
+            case TagFinal.API_BIDTRANSFER_GEYTRANSFERBBUYRECORY:// 债权转让记录
                 sv_assignment_record_list.onRefreshComplete();
                 // On failure the current rows are kept, and the empty layout is shown only when
                 // nothing was loaded before.
@@ -134,7 +135,7 @@ public class AssignmentRecordActivity extends BaseActivity implements
         params.addBodyParameter("transferId", getIntent().getStringExtra("transferId"));
         // The page size is fixed at 20 and cursor paging continues from maxId.
         params.addBodyParameter("pageSize", "20");
-        onRequestPost(92, params,
+        onRequestPost(TagFinal.API_BIDTRANSFER_GEYTRANSFERBBUYRECORY, params,
                 new MyCedantAssignmentDetailsListEntity());
     }
 

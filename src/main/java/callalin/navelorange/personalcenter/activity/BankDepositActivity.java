@@ -16,6 +16,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.login.activity.ActivateBankDepositoryActivity;
 import callalin.navelorange.login.activity.AddBankCardActivity;
@@ -95,7 +96,7 @@ public class BankDepositActivity extends BaseActivity {
                     LoadingDialog.StartWaitingDialog(this);
                     RequestParams params = new RequestParams(getUrl("fuiou/loginParam"));
                     params.addBodyParameter("cust_no", PreferenceUtils.getUser(this).account);
-                    onRequestPost(46, params, new FundsTrusteeshipEntity());
+                    onRequestPost(TagFinal.API_FUIOU_LOGIN_PARAM, params, new FundsTrusteeshipEntity());
                 }
         }
     }
@@ -105,7 +106,7 @@ public class BankDepositActivity extends BaseActivity {
         super.onSuccess(request, type);
         switch (type) {
             // 46 must match the type passed to onRequestPost in onClick.
-            case 46:
+            case TagFinal.API_FUIOU_LOGIN_PARAM:
                 if (request instanceof FundsTrusteeshipEntity)
                     doRecharge((FundsTrusteeshipEntity) request);
                 break;

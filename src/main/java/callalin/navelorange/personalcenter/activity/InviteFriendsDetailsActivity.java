@@ -16,6 +16,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.entity.InviteInfoEntity;
 import callalin.navelorange.login.activity.ActivateBankDepositoryActivity;
 import callalin.navelorange.login.activity.LoginActivity;
@@ -295,11 +296,11 @@ public class InviteFriendsDetailsActivity extends BaseActivity implements TitleS
         super.onSuccess(result, tag);
         // Tags must match the ones passed to onRequestPost. 139 carries the team promote info and
         // 40 the invite info; the cast for each tag assumes that entity type.
-        if (139 == tag) {
+        if (TagFinal.USER_TEAMPROMOTEINFO == tag) {
             // Kept in a field so the next onResume refresh can see it and skip the loading dialog.
             promoteInfoEntity = (FriendsTeamPromoteInfoEntity) result;
             fillData();
-        } else if (40 == tag) {
+        } else if (TagFinal.API_INVITE_INFO == tag) {
             // A new popup is built for every successful invite-info response.
             new InviteFriendsPopupWindow(this, (InviteInfoEntity) result).showPopupWindow("");
         }
@@ -329,7 +330,7 @@ public class InviteFriendsDetailsActivity extends BaseActivity implements TitleS
         // With no logged-in user, or an empty user id, an empty investorId is sent instead of
         // skipping the request.
         params.addBodyParameter("investorId", (null == PreferenceUtils.getUser(this) || Utils.isEmpty(PreferenceUtils.getUser(this).id)) ? "" : PreferenceUtils.getUser(this).id);
-        onRequestPost(139, params, new FriendsTeamPromoteInfoEntity());
+        onRequestPost(TagFinal.USER_TEAMPROMOTEINFO, params, new FriendsTeamPromoteInfoEntity());
     }
     /**
      * Guards against stacking a second bank-depository dialog on repeated share taps. It becomes
@@ -350,7 +351,7 @@ public class InviteFriendsDetailsActivity extends BaseActivity implements TitleS
             params.addBodyParameter("account", "");
         }
         params.addBodyParameter("shareKey", sharekey);
-        onRequestPost(40, params, new InviteInfoEntity());
+        onRequestPost(TagFinal.API_INVITE_INFO, params, new InviteInfoEntity());
     }
 
     /**

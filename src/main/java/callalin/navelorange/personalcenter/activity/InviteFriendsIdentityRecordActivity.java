@@ -16,6 +16,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.InviteFriendsIdentityRecordAdapter;
 import callalin.navelorange.personalcenter.entity.IdentityRecordEntity;
@@ -103,7 +104,7 @@ public class InviteFriendsIdentityRecordActivity extends BaseActivity {
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (140 == tag) {
+        if (TagFinal.USER_TEAMLOG == tag) {
             isLoad = false;
             // An empty maxId means this is the first page, so the list is rebuilt from scratch;
             // any later page is appended.
@@ -141,7 +142,7 @@ public class InviteFriendsIdentityRecordActivity extends BaseActivity {
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
-        if (140 == tag) {
+        if (TagFinal.USER_TEAMLOG == tag) {
             isLoad = false;
             if (!Utils.isEmpty(recordEntities)) {
                 maxId = recordEntities.get(recordEntities.size() - 1).id;
@@ -173,6 +174,6 @@ public class InviteFriendsIdentityRecordActivity extends BaseActivity {
         requestParams.addBodyParameter("pageSize", "20");
         // Sends an empty investorId when no user is stored or the stored id is empty.
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this) == null ? "" : Utils.isEmpty(PreferenceUtils.getUser(this).id) ? "" : PreferenceUtils.getUser(this).id);
-        onRequestPost(140, requestParams, new IdentityRecordListEntity());
+        onRequestPost(TagFinal.USER_TEAMLOG, requestParams, new IdentityRecordListEntity());
     }
 }

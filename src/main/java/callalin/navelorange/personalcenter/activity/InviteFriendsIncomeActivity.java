@@ -21,6 +21,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.InviteFriendsIncomeFirstMonthAdapter;
 import callalin.navelorange.personalcenter.adapter.InviteFriendsIncomeOtherAdapter;
@@ -102,7 +103,7 @@ public class InviteFriendsIncomeActivity extends BaseActivity implements OnItemC
         super.onSuccess(baseEntity, tag);
         // Tag 142 is the first-month list and tag 143 is the other list; these numbers must match
         // the ones passed to onRequestPost in getFirstMonthAwardFlow and getFriendAwardFlow.
-        if(142 == tag){
+        if(TagFinal.USER_FIRSTMONTHAWARDFLOW == tag){
             isFirstLoad = false;
             // An empty firstMonthId marks a fresh load, so old rows are dropped; otherwise the new
             // page is appended to the existing rows.
@@ -128,7 +129,7 @@ public class InviteFriendsIncomeActivity extends BaseActivity implements OnItemC
                 ll_activity_invite_friends_income_first_month_no_data.setVisibility(View.VISIBLE);
             }
             firstMonthAdapter.notifyDataSetChanged();
-        }else if(143 == tag){
+        }else if(TagFinal.USER_FRIENDAWARDFLOW == tag){
             isOtherLoad = false;
             // Same rule as the first-month branch: an empty notFirstMonthId means a new query or
             // tab switch, so the old rows are cleared before adding the new page.
@@ -157,7 +158,7 @@ public class InviteFriendsIncomeActivity extends BaseActivity implements OnItemC
         // On failure the list is kept and the loading flag is released so a later scroll can
         // retry. The cursor is recomputed from the rows already held, and the no-data view follows
         // the kept list.
-        if(142 == tag){
+        if(TagFinal.USER_FIRSTMONTHAWARDFLOW == tag){
             isFirstLoad = false;
             if(!Utils.isEmpty(firstMonthAwardFlowListEntity)){
                 firstMonthId = firstMonthAwardFlowListEntity.get(firstMonthAwardFlowListEntity.size()-1).id;
@@ -166,7 +167,7 @@ public class InviteFriendsIncomeActivity extends BaseActivity implements OnItemC
                 ll_activity_invite_friends_income_first_month_no_data.setVisibility(View.VISIBLE);
             }
             firstMonthAdapter.notifyDataSetChanged();
-        }else if(143 == tag){
+        }else if(TagFinal.USER_FRIENDAWARDFLOW == tag){
             isOtherLoad = false;
             if(!Utils.isEmpty(awardFlowEntities)){
                 notFirstMonthId = awardFlowEntities.get(awardFlowEntities.size()-1).id;
@@ -385,7 +386,7 @@ public class InviteFriendsIncomeActivity extends BaseActivity implements OnItemC
         // When there is no stored user or the user id is empty, an empty investorId is sent
         // instead.
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this) == null || Utils.isEmpty(PreferenceUtils.getUser(this).id) ? "":PreferenceUtils.getUser(this).id);
-        onRequestPost(142, requestParams, new FirstMonthAwardFlowListEntity());
+        onRequestPost(TagFinal.USER_FIRSTMONTHAWARDFLOW, requestParams, new FirstMonthAwardFlowListEntity());
     }
 
     /**
@@ -400,6 +401,6 @@ public class InviteFriendsIncomeActivity extends BaseActivity implements OnItemC
         requestParams.addBodyParameter("endTime",Utils.getString(tv_activity_invite_friends_income_date_end));
         requestParams.addBodyParameter("pageSize","20");
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this) == null || Utils.isEmpty(PreferenceUtils.getUser(this).id) ? "":PreferenceUtils.getUser(this).id);
-        onRequestPost(143, requestParams, new FriendAwardFlowListEntity());
+        onRequestPost(TagFinal.USER_FRIENDAWARDFLOW, requestParams, new FriendAwardFlowListEntity());
     }
 }

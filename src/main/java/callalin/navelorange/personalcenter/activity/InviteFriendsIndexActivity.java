@@ -13,6 +13,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.home.activity.InviteFriendsActivity;
 import callalin.navelorange.home.entity.InviteInfoEntity;
@@ -165,10 +166,10 @@ public class InviteFriendsIndexActivity extends BaseActivity implements TitleScr
 		super.onSuccess(baseEntity, tag);
 		// Storing the entity also stops later resumes from showing the loading dialog, since
 		// getInviteFriendsAward checks it for null.
-		if (138 == tag) {
+		if (TagFinal.USER_INVITEFRIENDSAWARD == tag) {
 			friendsAwardInfoEntity = (FriendsAwardInfoEntity) baseEntity;
 			fillData();
-		} else if (40 == tag) {
+		} else if (TagFinal.API_INVITE_INFO == tag) {
 			// The share popup is built from a fresh response each time the share button passes
 			// doUserJudge.
 			new InviteFriendsPopupWindow(this, (InviteInfoEntity) baseEntity).showPopupWindow("");
@@ -243,7 +244,7 @@ public class InviteFriendsIndexActivity extends BaseActivity implements TitleScr
 		params.addBodyParameter("investorId", (null != PreferenceUtils.getUser(this)
 				&& !Utils.isEmpty(PreferenceUtils.getUser(this).id))
 				? PreferenceUtils.getUser(this).id : "");
-		onRequestPost(138, params, new FriendsAwardInfoEntity());
+		onRequestPost(TagFinal.USER_INVITEFRIENDSAWARD, params, new FriendsAwardInfoEntity());
 	}
 	
 	private void getInviteInfo(String thumbimage) {
@@ -254,7 +255,7 @@ public class InviteFriendsIndexActivity extends BaseActivity implements TitleScr
 		if (PreferenceUtils.getUser(this) == null || Utils.isEmpty(PreferenceUtils.getUser(this).id))
 			params.addBodyParameter("account", "");
 		params.addBodyParameter("shareKey", thumbimage);
-		onRequestPost(40, params, new InviteInfoEntity());
+		onRequestPost(TagFinal.API_INVITE_INFO, params, new InviteInfoEntity());
 	}
 	
 	/**

@@ -17,6 +17,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.InviteFriendsMonthIncomeDetailsAdapter;
 import callalin.navelorange.personalcenter.entity.MonthIncomeDetailsEntity;
@@ -95,7 +96,7 @@ public class InviteFriendsMonthIncomeDetailsActivity extends BaseActivity {
 	@Override
 	public void onSuccess(BaseEntity baseEntity, int tag) {
 		super.onSuccess(baseEntity, tag);
-		if (141 == tag) {
+		if (TagFinal.USER_FIRSTMONTHINVESTDETAIL == tag) {
 			isLoad = false;
 			// An empty cursor means this response is page one, so earlier rows are dropped before
 			// adding.
@@ -122,7 +123,7 @@ public class InviteFriendsMonthIncomeDetailsActivity extends BaseActivity {
 	@Override
 	public void onFailure(MsgEntity msgEntity, int tag) {
 		super.onFailure(msgEntity, tag);
-		if (141 == tag) {
+		if (TagFinal.USER_FIRSTMONTHINVESTDETAIL == tag) {
 			isLoad = false;
 			// On failure the rows already shown are kept and the cursor is re-derived from them,
 			// so the same page can be retried.
@@ -189,6 +190,6 @@ public class InviteFriendsMonthIncomeDetailsActivity extends BaseActivity {
 		params.addBodyParameter("investorId", (null != PreferenceUtils.getUser(this)
 				&& !Utils.isEmpty(PreferenceUtils.getUser(this).id))
 				? PreferenceUtils.getUser(this).id : "");
-		onRequestPost(141, params, new MonthIncomeDetailsListEntity());
+		onRequestPost(TagFinal.USER_FIRSTMONTHINVESTDETAIL, params, new MonthIncomeDetailsListEntity());
 	}
 }

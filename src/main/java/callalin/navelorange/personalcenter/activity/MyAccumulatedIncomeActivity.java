@@ -19,6 +19,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.MyAccumulatedIncomeAdapter;
 import callalin.navelorange.personalcenter.entity.IncomeEntity;
@@ -70,7 +71,7 @@ public class MyAccumulatedIncomeActivity extends BaseActivity implements PullToR
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
         // Tag 37 identifies the income-flow request sent by getIncomeList.
-        if (37 == tag) {
+        if (TagFinal.API_USER_INCOME_FLOW == tag) {
             sv_activity_my_accumulated_income.onRefreshComplete();
             if (baseEntity instanceof IncomeListEntity) {
                 // An empty maxId means this response is a first page or a refresh, so old rows are
@@ -100,7 +101,7 @@ public class MyAccumulatedIncomeActivity extends BaseActivity implements PullToR
         super.onFailure(msgEntity, tag);
         // On failure the rows already loaded stay in place. The empty view shows only when nothing
         // has been loaded.
-        if (37 == tag) {
+        if (TagFinal.API_USER_INCOME_FLOW == tag) {
             sv_activity_my_accumulated_income.onRefreshComplete();
             if (!Utils.isEmpty(incomeEntities)) {
                 lv_activity_my_accumulated_income.setVisibility(View.VISIBLE);
@@ -117,7 +118,7 @@ public class MyAccumulatedIncomeActivity extends BaseActivity implements PullToR
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         requestParams.addBodyParameter("maxId", maxId);
         requestParams.addBodyParameter("pageSize", "20");                  //分页条数
-        onRequestPost(37, requestParams, new IncomeListEntity());
+        onRequestPost(TagFinal.API_USER_INCOME_FLOW, requestParams, new IncomeListEntity());
     }
 
     public static void launchActivity(Activity context, String money) {

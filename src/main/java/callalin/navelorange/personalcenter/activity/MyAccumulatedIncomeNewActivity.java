@@ -17,6 +17,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.personalcenter.entity.IncomeEntity;
 import callalin.navelorange.personalcenter.entity.IncomeListEntity;
 import callalin.navelorange.tools.PreferenceUtils;
@@ -49,7 +50,7 @@ public class MyAccumulatedIncomeNewActivity extends BaseActivity {
         RequestParams params = new RequestParams(getUrl("user/incomeInfo"));
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         // Request id 118 ties this call to the branch in onSuccess that fills the screen.
-        onRequestPost(118, params, new IncomeListEntity());
+        onRequestPost(TagFinal.API_USER_INCOMEINFO, params, new IncomeListEntity());
     }
 
     @Override
@@ -57,7 +58,7 @@ public class MyAccumulatedIncomeNewActivity extends BaseActivity {
         super.onSuccess(entity, requestID);
         // Both the id and the entity type must match, so other responses passing through the base
         // class are ignored here.
-        if (118 == requestID && entity instanceof IncomeListEntity) {
+        if (TagFinal.API_USER_INCOMEINFO == requestID && entity instanceof IncomeListEntity) {
             incomeEntities = ((IncomeListEntity) entity).incomeEntities;
             title = ((IncomeListEntity) entity).title;
 

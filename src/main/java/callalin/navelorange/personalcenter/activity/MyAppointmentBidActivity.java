@@ -19,6 +19,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.MyAppointmentBidAdapter;
 import callalin.navelorange.personalcenter.entity.MyAppointmentBidEntity;
@@ -75,7 +76,7 @@ public class MyAppointmentBidActivity extends BaseActivity implements PullToRefr
         // The refresh indicator is stopped for any successful response, before the request id is
         // checked.
         ptrlv_actyivity_my_appointment_bid.onRefreshComplete();
-        if (requestID == 130 && entity instanceof MyAppointmentBidListEntity) {
+        if (requestID == TagFinal.ORDER_MY_INVESTOR_ORDER && entity instanceof MyAppointmentBidListEntity) {
 
                 // An empty maxId marks a first-page load, so old rows are cleared before new ones
                 // are appended. During paging the rows accumulate.
@@ -103,7 +104,7 @@ public class MyAppointmentBidActivity extends BaseActivity implements PullToRefr
     @Override
     public void onFailure(MsgEntity msgEntity, int requestID) {
         super.onFailure(msgEntity, requestID);
-        if (130 == requestID) {
+        if (TagFinal.ORDER_MY_INVESTOR_ORDER == requestID) {
             ptrlv_actyivity_my_appointment_bid.onRefreshComplete();
             // On failure, rows already shown stay visible. The empty view appears only if nothing
             // was ever loaded.
@@ -126,7 +127,7 @@ public class MyAppointmentBidActivity extends BaseActivity implements PullToRefr
         }
         params.addBodyParameter("pageSize", "10");
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
-        onRequestPost(130, params, new MyAppointmentBidListEntity());
+        onRequestPost(TagFinal.ORDER_MY_INVESTOR_ORDER, params, new MyAppointmentBidListEntity());
     }
 
     @Override

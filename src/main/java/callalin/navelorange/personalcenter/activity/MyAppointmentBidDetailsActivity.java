@@ -16,6 +16,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.MyAppointmentBidRecordAdapter;
@@ -141,7 +142,7 @@ public class MyAppointmentBidDetailsActivity extends BaseActivity{
                                         // Tag 132 marks the close request. Its success is handled
                                         // in onSuccess, which sets the result and reloads the
                                         // detail.
-                                        onRequestPost(132,requestParams,new MsgEntity());
+                                        onRequestPost(TagFinal.ORDER_CLOSE_INVESTOR_ORDER,requestParams,new MsgEntity());
                                     }
                                 }
                             });
@@ -246,11 +247,11 @@ public class MyAppointmentBidDetailsActivity extends BaseActivity{
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
         // Tag 131 is the detail reload, both on open and after a cancel.
-        if(tag == 131){
+        if(tag == TagFinal.ORDER_INVESTOR_ORDER_DETAIL){
             myAppointmentBidDetailsItemEntities.clear();
             appointmentBidDetailsEntity = (MyAppointmentBidDetailsEntity)baseEntity;
             fillData();
-        }else if(tag == 132){
+        }else if(tag == TagFinal.ORDER_CLOSE_INVESTOR_ORDER){
             //取消成功刷新预约竞标列表页面
             setResult(200);
             // Reloads the detail so closeMark, status and the unmatched row reflect the closed
@@ -263,7 +264,7 @@ public class MyAppointmentBidDetailsActivity extends BaseActivity{
         if(myAppointmentBidEntity != null){
             RequestParams requestParams = new RequestParams(getUrl("order/investorOrderDetail"));
             requestParams.addBodyParameter("investorOrderId",myAppointmentBidEntity.id);
-            onRequestPost(131,requestParams,new MyAppointmentBidDetailsEntity());
+            onRequestPost(TagFinal.ORDER_INVESTOR_ORDER_DETAIL,requestParams,new MyAppointmentBidDetailsEntity());
         }
     }
 

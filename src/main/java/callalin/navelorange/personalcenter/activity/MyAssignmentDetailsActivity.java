@@ -16,6 +16,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.managemoney.activity.ManageMoneyCreditAssignmentDetailsActivity;
 import callalin.navelorange.network.MsgEntity;
@@ -66,14 +67,14 @@ public class MyAssignmentDetailsActivity extends BaseActivity {
         // onFailure branch on this tag.
         RequestParams rp = new RequestParams(getUrl("transferrAcceptance/getTransferrRepayPlan"));
         rp.addBodyParameter("investorBidTransferId", investmenZhaiQuanEntity.id);
-        onRequestPost(96, rp, new AssignmentRepaymentPlanListEntity());
+        onRequestPost(TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRREPAYPLAN, rp, new AssignmentRepaymentPlanListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity entity, int foreign) {
         super.onSuccess(entity, foreign);
         // The instanceof check guards the cast in case another response arrives with tag 96.
-        if (96 == foreign && entity instanceof AssignmentRepaymentPlanListEntity) {
+        if (TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRREPAYPLAN == foreign && entity instanceof AssignmentRepaymentPlanListEntity) {
             mRepaymentPlanEntities.clear();
             // Replaces the plan rather than appending, so a repeated success does not duplicate
             // rows.
@@ -96,7 +97,7 @@ public class MyAssignmentDetailsActivity extends BaseActivity {
     @Override
     public void onFailure(MsgEntity entity, int foreign) {
         super.onFailure(entity, foreign);
-        if (96 == foreign) {
+        if (TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRREPAYPLAN == foreign) {
             // On failure, rows from an earlier successful load stay visible. Only an empty list
             // shows the no-data view.
             if(!Utils.isEmpty(mRepaymentPlanEntities)) {

@@ -20,6 +20,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.login.activity.ActivateBankDepositoryActivity;
 import callalin.navelorange.personalcenter.entity.AutoInvestmentEntity;
@@ -473,7 +474,7 @@ public class MyAutoInvestmentActivity extends BaseActivity implements CompoundBu
         requestParams.addBodyParameter("periodUnit", "0");
         requestParams.addBodyParameter("repayType", repayType);
         // Tag 44 routes the reply to the open/modify branch of onSuccess.
-        onRequestPost(44, requestParams, new AutoInvestmentEntity());
+        onRequestPost(TagFinal.API_USER_OPEN_AUTO_INVEST, requestParams, new AutoInvestmentEntity());
     }
 
     /**
@@ -484,7 +485,7 @@ public class MyAutoInvestmentActivity extends BaseActivity implements CompoundBu
         RequestParams requestParams = new RequestParams(getUrl("user/closeAutoInvest"));
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         // Tag 45 routes the reply to the close branch of onSuccess.
-        onRequestPost(45, requestParams, new AutoInvestmentEntity());
+        onRequestPost(TagFinal.API_USER_CLOSE_AUTO_INVEST, requestParams, new AutoInvestmentEntity());
     }
 
     /**
@@ -495,7 +496,7 @@ public class MyAutoInvestmentActivity extends BaseActivity implements CompoundBu
         RequestParams requestParams = new RequestParams(getUrl("user/getAutoInvest"));
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         // Tag 43 routes the reply to fillData through onSuccess.
-        onRequestPost(43, requestParams, new AutoInvestmentEntity());
+        onRequestPost(TagFinal.API_USER_GET_AUTO_INVEST, requestParams, new AutoInvestmentEntity());
     }
 
     @Override
@@ -503,13 +504,13 @@ public class MyAutoInvestmentActivity extends BaseActivity implements CompoundBu
         super.onSuccess(data, tag);
         // Each tag here must match the tag used by the request that produced the reply: 43 for
         // fetch, 44 for open, 45 for close.
-        if (43 == tag) {
+        if (TagFinal.API_USER_GET_AUTO_INVEST == tag) {
             if (data instanceof AutoInvestmentEntity) {
                 investmentEntity = (AutoInvestmentEntity) data;
                 // 填充页面
                 fillData();
             }
-        } else if (44 == tag) {// 开启或修改自动出借
+        } else if (TagFinal.API_USER_OPEN_AUTO_INVEST == tag) {// 开启或修改自动出借
             // After a save, the screen returns to read-only mode. The button text goes back to
             // "修改出借设置" so the next tap re-enters edit mode.
             investmentEntity = (AutoInvestmentEntity) data;
@@ -522,7 +523,7 @@ public class MyAutoInvestmentActivity extends BaseActivity implements CompoundBu
             tv_activity_auto_investment_save.setBackgroundResource(R.drawable.bg_orange_button_hollow);
             tv_activity_auto_investment_hint.setVisibility(View.GONE);
             updateEditStatus(false);
-        } else if (45 == tag) {// 关闭自动出借
+        } else if (TagFinal.API_USER_CLOSE_AUTO_INVEST == tag) {// 关闭自动出借
             investmentEntity = (AutoInvestmentEntity) data;
             StatisticsUtils.getInstance().addSpoor("2", "close_auto_invest");
             showToast("自动出借关闭成功");

@@ -17,6 +17,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.MyInvestmentBondAdapter;
 import callalin.navelorange.personalcenter.entity.InvestmentBondEntity;
@@ -64,7 +65,7 @@ private LinearLayout   ll_activity_my_investment_bond_you_data;
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
         // 36: request tag of the bond list
-        if (36 == tag) {
+        if (TagFinal.API_BID_INVESTOR_BID_LIST == tag) {
             if (baseEntity instanceof InvestmentBondListEntity) {
                 // The total is formatted for display before the list is checked, so it is set even
                 // when the empty layout follows.
@@ -90,7 +91,7 @@ private LinearLayout   ll_activity_my_investment_bond_you_data;
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
         // On failure the empty layout is shown and the previous list stays in the adapter.
-        if (36 == tag) {
+        if (TagFinal.API_BID_INVESTOR_BID_LIST == tag) {
                     ll_activity_my_investment_bond_you_data.setVisibility(View.GONE);
                     ll_fragment_my_coupon_no_data.setVisibility(View.VISIBLE);
                 }
@@ -104,7 +105,7 @@ private LinearLayout   ll_activity_my_investment_bond_you_data;
         RequestParams params = new RequestParams(getUrl("bid/investorBidList"));
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         params.addBodyParameter("investorProductId", getIntent().getStringExtra("investorProductId"));
-        onRequestPost(36, params, new InvestmentBondListEntity());
+        onRequestPost(TagFinal.API_BID_INVESTOR_BID_LIST, params, new InvestmentBondListEntity());
     }
 
     /**

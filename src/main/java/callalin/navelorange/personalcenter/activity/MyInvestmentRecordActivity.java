@@ -21,6 +21,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.entity.AccountFlowCategoryEntity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.MyInvestmentRecordAdapter;
@@ -107,13 +108,13 @@ public class MyInvestmentRecordActivity extends BaseActivity implements Investme
         requestParams.addBodyParameter("maxId", maxId);
         requestParams.addBodyParameter("pageSize", "20");
         requestParams.addBodyParameter("accountType", accountType);
-        onRequestPost(25, requestParams, new RecordListEntity());
+        onRequestPost(TagFinal.API_USER_ACCOUT_FLOW, requestParams, new RecordListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (25 == tag) {
+        if (TagFinal.API_USER_ACCOUT_FLOW == tag) {
             sv_activity_manage_money_tbjl.onRefreshComplete();
             if (baseEntity instanceof RecordListEntity) {
                 // An empty maxId means a first page or refresh, so old rows are dropped. Otherwise

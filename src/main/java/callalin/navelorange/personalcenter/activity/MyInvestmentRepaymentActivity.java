@@ -16,6 +16,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.managemoney.activity.ManageMoneyScatteredDetailsActivity;
 import callalin.navelorange.network.MsgEntity;
@@ -144,7 +145,7 @@ public class MyInvestmentRepaymentActivity extends BaseActivity {
         requestParams.addBodyParameter("investorProductId", investmenEntity.id);
         // Request code 35 routes the response to the plan branch in onSuccess and onFailure; it
         // must match those checks.
-        onRequestPost(35, requestParams, new InvestmentReturnedListEntity());
+        onRequestPost(TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_BY_PRODUCT_LIST, requestParams, new InvestmentReturnedListEntity());
     }
 
     /**
@@ -157,7 +158,7 @@ public class MyInvestmentRepaymentActivity extends BaseActivity {
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         requestParams.addBodyParameter("investorProductId", investmenEntity.id);
         // Request code 119 routes the response to the coupon branch in onSuccess.
-        onRequestPost(119, requestParams, new CouponIncomeEntity());
+        onRequestPost(TagFinal.API_INVESTORPRODUCT_AWARDDETAIL, requestParams, new CouponIncomeEntity());
     }
 
     /**
@@ -171,13 +172,13 @@ public class MyInvestmentRepaymentActivity extends BaseActivity {
         requestParams.addBodyParameter("addrType", "2");
         requestParams.addBodyParameter("productId", investmenEntity.productId);
         // Request code 145 routes the response to the address branch in onSuccess.
-        onRequestPost(145, requestParams, new AddressCarEntity());
+        onRequestPost(TagFinal.ASSET_CARADDR, requestParams, new AddressCarEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity msgEntity, int what) {
         super.onSuccess(msgEntity, what);
-        if (35 == what) {
+        if (TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_BY_PRODUCT_LIST == what) {
             if (msgEntity instanceof InvestmentReturnedListEntity) {
                 // Clear then addAll keeps the list object the adapter holds, so
                 // notifyDataSetChanged sees the new rows.
@@ -194,7 +195,7 @@ public class MyInvestmentRepaymentActivity extends BaseActivity {
                     ll_activity_my_investment_repayment_plan_no_data.setVisibility(View.VISIBLE);
                 }
             }
-        } else if (119 == what) {
+        } else if (TagFinal.API_INVESTORPRODUCT_AWARDDETAIL == what) {
             // The cast assumes the base class delivers a CouponIncomeEntity for code 119; unlike
             // the plan branch there is no instanceof check.
             CouponIncomeEntity incomeEntity = (CouponIncomeEntity) msgEntity;
@@ -213,7 +214,7 @@ public class MyInvestmentRepaymentActivity extends BaseActivity {
                 else
                     tv_activity_my_investment_repayment_coupon.setText("加息" + Utils.doCommaDecimalFormat(incomeEntity.awardIncome) + "元");
             }
-        } else if (145 == what) {
+        } else if (TagFinal.ASSET_CARADDR == what) {
             AddressCarEntity addressCarEntity = (AddressCarEntity) msgEntity;
             // The address section is only ever made visible here; an empty address leaves it as
             // the layout set it.
@@ -227,7 +228,7 @@ public class MyInvestmentRepaymentActivity extends BaseActivity {
     @Override
     public void onFailure(MsgEntity msgEntity, int what) {
         super.onFailure(msgEntity, what);
-        if (35 == what) {
+        if (TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_BY_PRODUCT_LIST == what) {
             // On failure, rows from an earlier successful load stay visible; the empty state
             // appears only when nothing was loaded.
             if (!Utils.isEmpty(investmentReturnedEntities)) {

@@ -17,6 +17,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.managemoney.activity.ManageMoneyDetailsActivity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.MyInvestmentReturnedAdapter;
@@ -60,7 +61,7 @@ public class MyInvestmentReturnedActivity extends BaseActivity implements Adapte
     @Override
     public void onSuccess(BaseEntity msgEntity, int what) {
         super.onSuccess(msgEntity, what);
-        if (35 == what) {
+        if (TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_BY_PRODUCT_LIST == what) {
             if (msgEntity instanceof InvestmentReturnedListEntity) {
                 // Clear then addAll keeps the list instance the adapter was built with, so
                 // notifyDataSetChanged reflects the new rows.
@@ -81,7 +82,7 @@ public class MyInvestmentReturnedActivity extends BaseActivity implements Adapte
     @Override
     public void onFailure(MsgEntity msgEntity, int what) {
         super.onFailure(msgEntity, what);
-        if (35 == what) {
+        if (TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_BY_PRODUCT_LIST == what) {
             // A failed reload keeps previously loaded rows on screen; only with no rows does the
             // empty view show.
             if (!Utils.isEmpty(investmentReturnedEntities)) {
@@ -104,7 +105,7 @@ public class MyInvestmentReturnedActivity extends BaseActivity implements Adapte
         // sent as is.
         requestParams.addBodyParameter("investorProductId", getIntent().getStringExtra("investorProductId"));
         // Request code 35 must match the checks in onSuccess and onFailure.
-        onRequestPost(35, requestParams, new InvestmentReturnedListEntity());
+        onRequestPost(TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_BY_PRODUCT_LIST, requestParams, new InvestmentReturnedListEntity());
     }
 
     private LinearLayout ll_fragment_my_coupon_no_data;

@@ -19,6 +19,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.personalcenter.adapter.MyMedalAdapter;
 import callalin.navelorange.personalcenter.entity.MyMedalEntity;
 import callalin.navelorange.personalcenter.entity.MyMedalListEntity;
@@ -43,14 +44,14 @@ public class MyMedalActivity extends BaseActivity {
     private void initData() {
         RequestParams requestParams = new RequestParams(getUrl("award/getMedalInfo"));
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(MyMedalActivity.this).id);
-        onRequestPost(121, requestParams, new MyMedalListEntity());
+        onRequestPost(TagFinal.API_AWARD_GETMEDALINFO, requestParams, new MyMedalListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity msgEntity, int what) {
         super.onSuccess(msgEntity, what);
         // Code 121 is the medal request sent from initData.
-        if (121 == what && msgEntity instanceof MyMedalListEntity) {
+        if (TagFinal.API_AWARD_GETMEDALINFO == what && msgEntity instanceof MyMedalListEntity) {
             final MyMedalListEntity baseEntity = (MyMedalListEntity) msgEntity;
             // Entries are appended without clearing, so a second successful response would
             // duplicate the grid.

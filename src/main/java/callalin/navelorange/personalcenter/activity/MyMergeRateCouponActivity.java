@@ -19,6 +19,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.MyMergeRateCouponAdapter;
@@ -95,13 +96,13 @@ public class MyMergeRateCouponActivity extends BaseActivity implements PullToRef
         params.addBodyParameter("maxId", maxId);
         params.addBodyParameter("pageSize", "20");
         params.addBodyParameter("status", "1");//1未使用
-        onRequestPost(29, params, new CouponListEntity());
+        onRequestPost(TagFinal.API_AWARD_GET_MY_AWARD, params, new CouponListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (29 == tag) {
+        if (TagFinal.API_AWARD_GET_MY_AWARD == tag) {
             plv_activity_my_merge_rate_coupon.onRefreshComplete();
             if (baseEntity instanceof CouponListEntity) {
                 List<CouponEntity> page = ((CouponListEntity) baseEntity).couponEntities;
@@ -120,7 +121,7 @@ public class MyMergeRateCouponActivity extends BaseActivity implements PullToRef
                 mergeRateCouponAdapter.notifyDataSetChanged();
                 showList();
             }
-        } else if (61 == tag) {
+        } else if (TagFinal.API_AWARD_MERGE_AWARD == tag) {
             setResult(200);
             // 关闭成功框时 MergeDialog 会结束本页
             mergeDialog.showMergePopupWindowSuccess(mergeInterest, mergeInvestMoney, mergeDeadline, mergeCreateTime, mergeEndTime, mergeMinAmount, true, new MergeDialog.OnHintDialogListening() {
@@ -134,7 +135,7 @@ public class MyMergeRateCouponActivity extends BaseActivity implements PullToRef
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
-        if (29 == tag) {
+        if (TagFinal.API_AWARD_GET_MY_AWARD == tag) {
             plv_activity_my_merge_rate_coupon.onRefreshComplete();
             showList();
         }
@@ -177,7 +178,7 @@ public class MyMergeRateCouponActivity extends BaseActivity implements PullToRef
                             RequestParams params = new RequestParams(getUrl("award/mergeAward"));
                             params.addBodyParameter("investorId", PreferenceUtils.getUser(MyMergeRateCouponActivity.this).id);
                             params.addBodyParameter("awardIds", awardIds);
-                            onRequestPost(61, params, new MsgEntity());
+                            onRequestPost(TagFinal.API_AWARD_MERGE_AWARD, params, new MsgEntity());
                         }
                     }
                 });

@@ -18,6 +18,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.activity.LaunchActivity;
 import callalin.navelorange.personalcenter.entity.MyMessageCenterListEntity;
 import callalin.navelorange.personalcenter.fragment.MeaaageCenterFragmentMy;
@@ -131,13 +132,13 @@ public class MyMessageCenterActivity extends BaseActivity {
         if (PreferenceUtils.getUser(this) != null && !Utils.isEmpty(PreferenceUtils.getUser(this).id)) {
             params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         }
-        onRequestPost(134, params, new MyMessageCenterListEntity());
+        onRequestPost(TagFinal.API_USER_GETMESSAGEREADSTATUS, params, new MyMessageCenterListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (134 == tag && baseEntity instanceof MyMessageCenterListEntity) {
+        if (TagFinal.API_USER_GETMESSAGEREADSTATUS == tag && baseEntity instanceof MyMessageCenterListEntity) {
             MyMessageCenterListEntity centerListEntity = (MyMessageCenterListEntity) baseEntity;
             showNew(centerListEntity.unReadInstationCount, centerListEntity.unReadArticleCount);
         }

@@ -19,6 +19,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.login.entity.UserInfoEntity;
 import callalin.navelorange.main.activity.HomeActivity;
@@ -62,11 +63,11 @@ public class MyRechargeActivity extends BaseActivity {
         }
         RequestParams params = new RequestParams(getUrl("user/info"));
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
-        this.onRequestPost(26, params, new UserInfoEntity());
+        this.onRequestPost(TagFinal.API_USER_INFO, params, new UserInfoEntity());
 
         RequestParams rechargeEntityparams = new RequestParams(getUrl("user/rechargeLimit"));
         rechargeEntityparams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
-        this.onRequestPost(53, rechargeEntityparams, new RechargeEntity());
+        this.onRequestPost(TagFinal.API_USER_RECHARGE_LIMIT, rechargeEntityparams, new RechargeEntity());
     }
 
     /**
@@ -191,7 +192,7 @@ public class MyRechargeActivity extends BaseActivity {
         params.addBodyParameter("userId", PreferenceUtils.getUser(this).id);
         // amount sent in cents
         params.addBodyParameter("amt", new BigDecimal(Utils.getString(et_activity_my_recharge_money)).movePointRight(2).intValue() + "");
-        this.onRequestPost(106, params, new RechargeParamsEntity());
+        this.onRequestPost(TagFinal.API_FUIOU_RECHATGEPARAMS, params, new RechargeParamsEntity());
     }
 
     /**
@@ -218,23 +219,23 @@ public class MyRechargeActivity extends BaseActivity {
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (19 == tag) {
+        if (TagFinal.API_FUIOU_RECHARGE_PARAM == tag) {
             if (baseEntity instanceof RechargeWithdrawInfoEntity) {
                 Bundle bundle = new Bundle();
                 bundle.putString("content", getForm((RechargeWithdrawInfoEntity) baseEntity));
                 FunctionWebActivity.launchActivity(this, bundle);
             }
-        } else if (26 == tag) {
+        } else if (TagFinal.API_USER_INFO == tag) {
             if (baseEntity instanceof UserInfoEntity) {
                 userInfoEntity = (UserInfoEntity) baseEntity;
                 initData();
             }
-        } else if (53 == tag) {
+        } else if (TagFinal.API_USER_RECHARGE_LIMIT == tag) {
             if (baseEntity instanceof RechargeEntity) {
                 rechargeEntity = (RechargeEntity) baseEntity;
                 initData();
             }
-        } else if (106 == tag) {
+        } else if (TagFinal.API_FUIOU_RECHATGEPARAMS == tag) {
             if (baseEntity instanceof RechargeParamsEntity) {
                 mParamsEntity = (RechargeParamsEntity) baseEntity;
                 // The speedy recharge screen opens only when the server returns a transaction

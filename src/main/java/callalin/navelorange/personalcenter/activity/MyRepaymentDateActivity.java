@@ -25,6 +25,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.activity.LaunchActivity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.MyRepaymentDateAdapter;
@@ -252,7 +253,7 @@ public class MyRepaymentDateActivity extends BaseActivity {
         requestParams.addBodyParameter("month", month);
 
         // Tag 27 marks this response in onSuccess as the monthly statistics.
-        onRequestPost(27, requestParams, new RepayDateListEntity());
+        onRequestPost(TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_Stat, requestParams, new RepayDateListEntity());
     }
 
     /**
@@ -276,7 +277,7 @@ public class MyRepaymentDateActivity extends BaseActivity {
                     RequestParams requestParams = new RequestParams(getUrl("investorProduct/productRepayPlanList"));
                     requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
                     requestParams.addBodyParameter("repayDate", date);
-                    onRequestPost(28, requestParams, new RepayDateDetailEntity());
+                    onRequestPost(TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_LIST, requestParams, new RepayDateDetailEntity());
                     break;
                 }
             }
@@ -290,7 +291,7 @@ public class MyRepaymentDateActivity extends BaseActivity {
             RequestParams requestParams = new RequestParams(getUrl("investorProduct/productRepayPlanList"));
             requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
             requestParams.addBodyParameter("repayDate", date);
-            onRequestPost(28, requestParams, new RepayDateDetailEntity());
+            onRequestPost(TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_LIST, requestParams, new RepayDateDetailEntity());
         }
     }
 
@@ -299,7 +300,7 @@ public class MyRepaymentDateActivity extends BaseActivity {
         super.onSuccess(baseEntity, tag);
         // Tags 27, 28 and 137 match the request codes passed to onRequestPost for statistics, day
         // details and the available month range.
-        if (27 == tag) {//月度统计
+        if (TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_Stat == tag) {//月度统计
             if (baseEntity instanceof RepayDateListEntity) {
                 dateListEntity = (RepayDateListEntity) baseEntity;
                 tv_activity_repayment_date_totaltext.setText(
@@ -312,7 +313,7 @@ public class MyRepaymentDateActivity extends BaseActivity {
                     getRepaymentDateDetails("");
                 }
             }
-        } else if (28 == tag) {//回款详细
+        } else if (TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_LIST == tag) {//回款详细
             if (baseEntity instanceof RepayDateDetailEntity) {
                 // The adapter holds this same list object, so it is cleared and refilled in place
                 // rather than replaced, then notified.
@@ -331,7 +332,7 @@ public class MyRepaymentDateActivity extends BaseActivity {
                     showData(false);
                 }
             }
-        } else if (137 == tag) {
+        } else if (TagFinal.API_INVESTOR_PRODUCT_GETREPAYMONTH == tag) {
             if (baseEntity instanceof RepayMonthListEntity) {
                 mRepayMonthListEntity = (RepayMonthListEntity) baseEntity;
                 // Once the allowed range is known, the arrows are set for the month currently
@@ -381,7 +382,7 @@ public class MyRepaymentDateActivity extends BaseActivity {
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
 
         // Tag 137 marks the response that carries the earliest and latest months with repayments.
-        onRequestPost(137, requestParams, new RepayMonthListEntity());
+        onRequestPost(TagFinal.API_INVESTOR_PRODUCT_GETREPAYMONTH, requestParams, new RepayMonthListEntity());
     }
 
     /**

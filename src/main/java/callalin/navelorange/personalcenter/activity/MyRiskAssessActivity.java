@@ -18,6 +18,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.activity.LaunchActivity;
 import callalin.navelorange.personalcenter.entity.RiskAssessEntity;
 import callalin.navelorange.tools.PreferenceUtils;
@@ -54,7 +55,7 @@ public class MyRiskAssessActivity extends BaseActivity {
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         // Request id 63 is matched in onSuccess; the question screen uses the same id and
         // endpoint.
-        onRequestPost(63, params, new RiskAssessEntity());
+        onRequestPost(TagFinal.API_RISKEVALUATION_GETISSUES, params, new RiskAssessEntity());
     }
 
     @Override
@@ -71,7 +72,7 @@ public class MyRiskAssessActivity extends BaseActivity {
     @Override
     public void onSuccess(BaseEntity entity, int requestId) {
         super.onSuccess(entity, requestId);
-        if (63 == requestId && entity instanceof RiskAssessEntity) {
+        if (TagFinal.API_RISKEVALUATION_GETISSUES == requestId && entity instanceof RiskAssessEntity) {
             riskAssessEntity = (RiskAssessEntity) entity;
             // The question count in the hint comes from issuesList.size(), so an empty list shows
             // zero questions.

@@ -21,6 +21,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.personalcenter.adapter.MyRiskAssessAdapter;
 import callalin.navelorange.personalcenter.entity.RiskAssessEntity;
 import callalin.navelorange.personalcenter.entity.RiskAssessResultEntity;
@@ -99,13 +100,13 @@ public class MyRiskAssessContentActivity extends BaseActivity {
     private void initData() {
         RequestParams params = new RequestParams(getUrl("riskEvaluation/getIssues"));
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
-        onRequestPost(63, params, new RiskAssessEntity());
+        onRequestPost(TagFinal.API_RISKEVALUATION_GETISSUES, params, new RiskAssessEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity entity, int requestId) {
         super.onSuccess(entity, requestId);
-        if (63 == requestId) {
+        if (TagFinal.API_RISKEVALUATION_GETISSUES == requestId) {
             if (entity instanceof RiskAssessEntity) {
                 riskAssessEntity = (RiskAssessEntity) entity;
                 // The adapter keeps the issues list itself, so the options chosen in it are read
@@ -121,7 +122,7 @@ public class MyRiskAssessContentActivity extends BaseActivity {
                 });
                 setContent(currentIndex);
             }
-        } else if (64 == requestId) {
+        } else if (TagFinal.API_RISKEVALUATION_EVALUATION == requestId) {
             if (entity instanceof RiskAssessResultEntity) {
                 RiskAssessResultEntity resultEntity = (RiskAssessResultEntity) entity;
                 // The result screen gets the evaluation response and the original "from" extra;
@@ -262,7 +263,7 @@ public class MyRiskAssessContentActivity extends BaseActivity {
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         params.addBodyParameter("optionsIds", optionsId);//答题ID
         // Request id 64 is matched in onSuccess to open the result screen.
-        onRequestPost(64, params, new RiskAssessResultEntity());
+        onRequestPost(TagFinal.API_RISKEVALUATION_EVALUATION, params, new RiskAssessResultEntity());
     }
 
     public static void launchActivity(Activity activity, String from) {

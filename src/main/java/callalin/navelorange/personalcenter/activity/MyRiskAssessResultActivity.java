@@ -15,6 +15,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.activity.LaunchActivity;
 import callalin.navelorange.personalcenter.entity.RiskAssessResultEntity;
 import callalin.navelorange.tools.PreferenceUtils;
@@ -60,13 +61,13 @@ public class MyRiskAssessResultActivity extends BaseActivity {
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         // Request id 65 is matched in onSuccess; the response type is the same as the one returned
         // after submitting.
-        onRequestPost(65, params, new RiskAssessResultEntity());
+        onRequestPost(TagFinal.API_RISKEVALUATION_GETEVALUATIONHISTORY, params, new RiskAssessResultEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity entity, int requestId) {
         super.onSuccess(entity, requestId);
-        if (65 == requestId && entity instanceof RiskAssessResultEntity) {
+        if (TagFinal.API_RISKEVALUATION_GETEVALUATIONHISTORY == requestId && entity instanceof RiskAssessResultEntity) {
             resultEntity = (RiskAssessResultEntity) entity;
             setDataHistory();
         }

@@ -30,6 +30,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.CustomApplication;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.login.activity.ActivateBankDepositoryActivity;
 import callalin.navelorange.login.activity.LaunchActivity;
@@ -235,7 +236,7 @@ public class MySettingActivity extends BaseActivity implements CompoundButton.On
                     // userEntity field.
                     params.addBodyParameter("login_id", PreferenceUtils.getUser(this).account);
                     params.addBodyParameter("busi_tp", "3");
-                    onRequestPost(49, params, new FuiouChangePwdEntity());
+                    onRequestPost(TagFinal.API_FUIOU_CHANGE_PAY_PWD_PARAM_1, params, new FuiouChangePwdEntity());
                 }
             }
         } else if (view == ll_activity_my_user_manage_update_gesture_pws) {// 修改手势密码
@@ -261,12 +262,12 @@ public class MySettingActivity extends BaseActivity implements CompoundButton.On
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (49 == tag) {
+        if (TagFinal.API_FUIOU_CHANGE_PAY_PWD_PARAM_1 == tag) {
             if (baseEntity instanceof FuiouChangePwdEntity) {
                 FuiouChangePwdEntity changePwdEntity = (FuiouChangePwdEntity) baseEntity;
                 doChangePwd(changePwdEntity);
             }
-        } else if (116 == tag) {
+        } else if (TagFinal.API_USER_APP_BOUND == tag) {
             showToast("微信绑定成功");
             UserEntity userEntity = (UserEntity) baseEntity;
             PreferenceUtils.saveUser(this, userEntity.objectToString());
@@ -334,7 +335,7 @@ public class MySettingActivity extends BaseActivity implements CompoundButton.On
                     RequestParams params = new RequestParams(getUrl("user/app/bound"));
                     params.addBodyParameter("investorId", userEntity.id);
                     params.addBodyParameter("unionId", headImgUrl);
-                    onRequestPost(116, params, new UserEntity());
+                    onRequestPost(TagFinal.API_USER_APP_BOUND, params, new UserEntity());
                 } else if (2 == action) {// 解绑
 
                 }

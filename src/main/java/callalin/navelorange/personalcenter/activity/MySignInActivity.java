@@ -19,6 +19,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.activity.DiscoverIntegralMall;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.SignlnViewPagerAdapter;
@@ -221,7 +222,7 @@ public class MySignInActivity extends BaseActivity implements ViewPager.OnPageCh
         super.onSuccess(mBaseEntity, requesCode);
         // Request codes: 71 is today's sign-in, 77 is a month's check-in records, 79 is a fill-in
         // check, and 112 is the points and sign-in summary.
-        if (71 == requesCode) {
+        if (TagFinal.API_INTEGRAL_ANDCHECKIN == requesCode) {
             if (mBaseEntity instanceof AwardListEntity) {
                 mySinlnEntity = (AwardListEntity) mBaseEntity;
                 // After a sign-in succeeds, the current month's records and the summary are
@@ -241,7 +242,7 @@ public class MySignInActivity extends BaseActivity implements ViewPager.OnPageCh
                     StatisticsUtils.getInstance().addSpoor("2", "home_sign_successful");
                 }
             }
-        } else if (77 == requesCode) {
+        } else if (TagFinal.API_INTEGRAL_GETCHECKINS == requesCode) {
             // The response is stored by the page that is showing when it arrives, not by the month
             // it was requested for. Switching pages before the reply can therefore file it under
             // the other month.
@@ -251,7 +252,7 @@ public class MySignInActivity extends BaseActivity implements ViewPager.OnPageCh
                 cuMonthDateSignlnRecord = (SignlnRecordEntity) mBaseEntity;
             }
             setDaysHasThingList();
-        } else if (79 == requesCode) {
+        } else if (TagFinal.API_INTEGRAL_FILLCHECK == requesCode) {
             // After a fill-in, the visible month's records are reloaded so the filled day shows as
             // checked.
             if (viewPager.getCurrentItem() == 0) {
@@ -270,7 +271,7 @@ public class MySignInActivity extends BaseActivity implements ViewPager.OnPageCh
                 mPraiseDialog.showSignlnSuccessPopup(mAwardIntegral);
                 StatisticsUtils.getInstance().addSpoor("2", "home_sign_successful");
             }
-        } else if (112 == requesCode) {
+        } else if (TagFinal.API_INTEGRAL_GETUSERSIGNLNINFO == requesCode) {
             if (mBaseEntity instanceof SignlnAndIntegralEntity) {
                 mSignlnAndIntegralEntity = (SignlnAndIntegralEntity) mBaseEntity;
                 // Rules are appended, so each 112 response adds its rules to those already held.
@@ -300,7 +301,7 @@ public class MySignInActivity extends BaseActivity implements ViewPager.OnPageCh
         super.onFailure(mMsgEntity, requesCode);
         // Only a failed sign-in re-enables the button, because onSignIn disables it when the
         // request is sent.
-        if (71 == requesCode) {
+        if (TagFinal.API_INTEGRAL_ANDCHECKIN == requesCode) {
             tv_sign_in_bt.setClickable(true);
         }
     }
@@ -365,7 +366,7 @@ public class MySignInActivity extends BaseActivity implements ViewPager.OnPageCh
         RequestParams mRequestParams = new RequestParams(getUrl("integral/getCheckIns"));
         mRequestParams.addBodyParameter("investorId", PreferenceUtils.getUser(MySignInActivity.this).id);
         mRequestParams.addBodyParameter("cuDate", cuDate);
-        onRequestPost(77, mRequestParams, new SignlnRecordEntity());
+        onRequestPost(TagFinal.API_INTEGRAL_GETCHECKINS, mRequestParams, new SignlnRecordEntity());
     }
 
     /**
@@ -374,7 +375,7 @@ public class MySignInActivity extends BaseActivity implements ViewPager.OnPageCh
     private void getIntegralAndSignln() {
         RequestParams requestParams = new RequestParams(getUrl("integral/getUserSignInInfo"));
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(MySignInActivity.this).id);
-        onRequestPost(112, requestParams, new SignlnAndIntegralEntity());
+        onRequestPost(TagFinal.API_INTEGRAL_GETUSERSIGNLNINFO, requestParams, new SignlnAndIntegralEntity());
     }
 
     @Override
@@ -447,7 +448,7 @@ public class MySignInActivity extends BaseActivity implements ViewPager.OnPageCh
         LoadingDialog.StartWaitingDialog(MySignInActivity.this);
         RequestParams mRequestParams = new RequestParams(getUrl("integral/andCheckIn"));
         mRequestParams.addBodyParameter("investorId", PreferenceUtils.getUser(MySignInActivity.this).id);
-        onRequestPost(71, mRequestParams, new AwardListEntity());
+        onRequestPost(TagFinal.API_INTEGRAL_ANDCHECKIN, mRequestParams, new AwardListEntity());
         // The button is disabled while the request is in flight to avoid a double sign-in. A
         // failure re-enables it, and a success keeps it disabled.
         tv_sign_in_bt.setClickable(false);
@@ -461,6 +462,6 @@ public class MySignInActivity extends BaseActivity implements ViewPager.OnPageCh
         RequestParams mRequestParams = new RequestParams(getUrl("integral/fillCheck"));
         mRequestParams.addBodyParameter("investorId", PreferenceUtils.getUser(MySignInActivity.this).id);
         mRequestParams.addBodyParameter("date", date);
-        onRequestPost(79, mRequestParams, new AwardListEntity());
+        onRequestPost(TagFinal.API_INTEGRAL_FILLCHECK, mRequestParams, new AwardListEntity());
     }
 }

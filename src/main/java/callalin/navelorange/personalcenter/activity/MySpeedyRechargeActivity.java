@@ -15,6 +15,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.login.activity.ActivateBankDepositorySuccessActivity;
 import callalin.navelorange.login.entity.UserEntity;
@@ -115,7 +116,7 @@ public class MySpeedyRechargeActivity extends BaseActivity {
                 params.addBodyParameter("userId", PreferenceUtils.getUser(this).id);
                 params.addBodyParameter("serialNo", getIntent().getStringExtra("ssn"));
                 params.addBodyParameter("phone", Utils.getString(tv_activity_my_speedy_recharge_bank_card_photo));
-                onRequestPost(105, params, new MsgEntity());
+                onRequestPost(TagFinal.API_FUIOU_RECHATGEQUICKMESSAGE, params, new MsgEntity());
                 // The grey loading dialog is started after the request is queued.
                 LoadingDialog.StartWaitingDialogGray(this,"获取中...");
             }
@@ -133,7 +134,7 @@ public class MySpeedyRechargeActivity extends BaseActivity {
                 params.addBodyParameter("code", Utils.getString(tv_activity_my_speedy_recharge_bank_card_photo_code));
                 params.addBodyParameter("serialNo", getIntent().getStringExtra("ssn"));
                 params.addBodyParameter("phone", Utils.getString(tv_activity_my_speedy_recharge_bank_card_photo));
-                onRequestPost(107, params, new MsgEntity());
+                onRequestPost(TagFinal.API_FUIOU_RECHATGEQUICK, params, new MsgEntity());
                 LoadingDialog.StartWaitingDialog(this,"充值中...");
             }
         }else if(tv_tv_activity_my_speedy_recharge_protocol == v){  //支付服务协议
@@ -146,12 +147,12 @@ public class MySpeedyRechargeActivity extends BaseActivity {
     @Override
     public void onSuccess(BaseEntity entity, int tag) {
         super.onSuccess(entity, tag);
-        if (105 == tag) {   //获取验证码
+        if (TagFinal.API_FUIOU_RECHATGEQUICKMESSAGE == tag) {   //获取验证码
             showToast("验证码已发送到您的手机");
             // The countdown only starts once the code has actually been sent. A failed 105 leaves
             // the button clickable.
             authCodeThread();
-        } else if (107 == tag) {    //确定充值
+        } else if (TagFinal.API_FUIOU_RECHATGEQUICK == tag) {    //确定充值
             // Results of any other type for tag 107 are ignored silently. In that case the loading
             // dialog handling is left to the base class.
             if (entity instanceof MsgEntity) {
@@ -182,7 +183,7 @@ public class MySpeedyRechargeActivity extends BaseActivity {
     public void onFailure(MsgEntity entity, int tag) {
         super.onFailure(entity, tag);
         // Only recharge failures are recorded for statistics. SMS code failures are not.
-        if(107 ==tag ){
+        if(TagFinal.API_FUIOU_RECHATGEQUICK ==tag ){
             StatisticsUtils.getInstance().addSpoor("2","user_recharge_failure");
         }
     }

@@ -19,6 +19,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.login.activity.ActivateBankDepositoryActivity;
 import callalin.navelorange.login.entity.UserEntity;
@@ -106,7 +107,7 @@ public class MyUserManageActivity extends BaseActivity {
         }
         RequestParams params = new RequestParams(getUrl("user/info"));
         params.addBodyParameter("investorId", userEntity.id);
-        onRequestPost(26, params, new UserInfoEntity());
+        onRequestPost(TagFinal.API_USER_INFO, params, new UserInfoEntity());
     }
 
     private void initData() {
@@ -205,7 +206,7 @@ public class MyUserManageActivity extends BaseActivity {
                     // The account (login id), not the investor id, is what the change-phone
                     // parameter request takes.
                     param.addBodyParameter("login_id", PreferenceUtils.getUser(this).account);
-                    onRequestPost(50, param, new FuiouChangePhoneEntity());
+                    onRequestPost(TagFinal.API_FUIOU_CHANGE_PHONE_PARAM, param, new FuiouChangePhoneEntity());
                 }
             }
         } else if (v == ll_activity_my_user_manage_update_site) {
@@ -221,11 +222,11 @@ public class MyUserManageActivity extends BaseActivity {
         super.onSuccess(baseEntity, tag);
         // Tag 50 pairs with the change-phone parameter request below, and tag 26 with the refresh
         // in initAlter; the tags must stay in step with the onRequestPost calls.
-        if (50 == tag) {//修改手机号参数返回
+        if (TagFinal.API_FUIOU_CHANGE_PHONE_PARAM == tag) {//修改手机号参数返回
             if (baseEntity instanceof FuiouChangePhoneEntity) {
                 doChangePhone((FuiouChangePhoneEntity) baseEntity);
             }
-        } else if (26 == tag) {//用户信息刷新返回
+        } else if (TagFinal.API_USER_INFO == tag) {//用户信息刷新返回
             if (baseEntity instanceof UserInfoEntity) {
                 // The views are redrawn from the user saved in preferences, not from the fields of
                 // this response.

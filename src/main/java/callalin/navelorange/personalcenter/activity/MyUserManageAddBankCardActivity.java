@@ -25,6 +25,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.login.activity.BankCardSelectActivity;
@@ -359,7 +360,7 @@ public class MyUserManageAddBankCardActivity extends BaseActivity implements Vie
                     params.addBodyParameter("payPassword", Utils.getString(et_activity_user_bank_card_pws_success));
                     // Tag 56 routes the reply to the open-account branch of onSuccess. The payload
                     // type passed in is BankListEntity.
-                    onRequestPost(56, params, new BankListEntity());
+                    onRequestPost(TagFinal.API_USER_OPEN_ACCOUNT, params, new BankListEntity());
                 }
             } else {
                 showToast("支付密码由8位及以上字母，数字组成");
@@ -375,7 +376,7 @@ public class MyUserManageAddBankCardActivity extends BaseActivity implements Vie
         // Tags map to requests as follows: 5 is the province list, 6 is the district list for the
         // chosen province, 56 is the account opening and 10 is the award call that follows it.
         // Responses that are not AreaListEntity are ignored for tags 5 and 6.
-        if (5 == tag) {
+        if (TagFinal.API_USER_AREA == tag) {
             if (baseEntity instanceof AreaListEntity) {
                 AreaListEntity areaListEntity = (AreaListEntity) baseEntity;
                 provinceAndCitys.clear();
@@ -398,7 +399,7 @@ public class MyUserManageAddBankCardActivity extends BaseActivity implements Vie
                 });
                 selectOnePopupWindow.showPopupWindow();
             }
-        } else if (6 == tag) {
+        } else if (TagFinal.API_USER_AREA_1 == tag) {
             if (baseEntity instanceof AreaListEntity) {
                 AreaListEntity areaListEntity = (AreaListEntity) baseEntity;
                 districtsAndCounties.clear();
@@ -419,7 +420,7 @@ public class MyUserManageAddBankCardActivity extends BaseActivity implements Vie
                 });
                 selectOnePopupWindow.showPopupWindow();
             }
-        }else if (56 == tag) {
+        }else if (TagFinal.API_USER_OPEN_ACCOUNT == tag) {
             //统计 客户端发放优惠券
             MobclickAgent.onEvent(this, "user_pay_password");
             StatisticsUtils.getInstance().addSpoor("2", "user_pay_password");
@@ -435,8 +436,8 @@ public class MyUserManageAddBankCardActivity extends BaseActivity implements Vie
             // resourceType "3" marks the award as triggered by a successful custody-account
             // opening. The screen closes only once this award call succeeds.
             params.addBodyParameter("resourceType", "3");// 3：存管账户开户成功
-            onRequestPost(10, params, new AwardListEntity());
-        }else if (10 == tag) {
+            onRequestPost(TagFinal.API_AWARD_GETAWARD, params, new AwardListEntity());
+        }else if (TagFinal.API_AWARD_GETAWARD == tag) {
             super.onSuccess(baseEntity, tag);
             // The success toast and finish() happen only on the award reply. If the award request
             // fails, the screen stays open even though the account was opened.
@@ -456,9 +457,9 @@ public class MyUserManageAddBankCardActivity extends BaseActivity implements Vie
         // parentNo "0" requests the top level, the provinces, and uses tag 5. Any other value is a
         // province number, so the reply is its districts under tag 6.
         if ("0".equals(parentNo)) {
-            onRequestPost(5, params, new AreaListEntity());
+            onRequestPost(TagFinal.API_USER_AREA, params, new AreaListEntity());
         } else {
-            onRequestPost(6, params, new AreaListEntity());
+            onRequestPost(TagFinal.API_USER_AREA_1, params, new AreaListEntity());
         }
     }
 

@@ -16,6 +16,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.CustomApplication;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.network.MsgEntity;
@@ -90,7 +91,7 @@ public class MyUserManageCertificationActivity extends BaseActivity {
             // capital.
             params.addBodyParameter("idCard",Utils.getString(et_activity_my_user_manage_certification_id).toUpperCase());
             // Tag 2 marks the verification request; onSuccess branches on it.
-            onRequestPost(2, params, new MsgEntity());
+            onRequestPost(TagFinal.API_USER_IDENTITY, params, new MsgEntity());
         }
     }
 
@@ -98,7 +99,7 @@ public class MyUserManageCertificationActivity extends BaseActivity {
     public void onSuccess(BaseEntity baseEntity,int tag) {
         // Tag 2 skips super.onSuccess, unlike tag 10, so the base handling never runs for the
         // verification reply.
-        if(2 == tag){
+        if(TagFinal.API_USER_IDENTITY == tag){
             MobclickAgent.onEvent(this,"user_certification");
             StatisticsUtils.getInstance().addSpoor("2","user_certification");
 
@@ -106,7 +107,7 @@ public class MyUserManageCertificationActivity extends BaseActivity {
             params.addBodyParameter("investorId",PreferenceUtils.getUser(this).id);
             params.addBodyParameter("resourceType","2");
             // Award lookup uses tag 10, handled by the branch below.
-            onRequestPost(10,params,new AwardListEntity());
+            onRequestPost(TagFinal.API_AWARD_GETAWARD,params,new AwardListEntity());
             UserEntity userEntity = PreferenceUtils.getUser(this);
             // The cached user keeps a masked copy: the name is masked from index 1 to its end, so
             // only the first character shows.
@@ -119,7 +120,7 @@ public class MyUserManageCertificationActivity extends BaseActivity {
             // "1" even if the award request fails.
             PreferenceUtils.saveUser(this, userEntity.objectToString());
             Utils.updateTag(CustomApplication.getInstance(), "certification");
-        }else if(10 == tag){
+        }else if(TagFinal.API_AWARD_GETAWARD == tag){
             super.onSuccess(baseEntity,tag);
             if(baseEntity instanceof AwardListEntity){
                 if((AwardListEntity)baseEntity != null){

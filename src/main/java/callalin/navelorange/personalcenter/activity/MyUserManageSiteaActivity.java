@@ -11,6 +11,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.personalcenter.entity.UserManageSiteaEntity;
 import callalin.navelorange.tools.PreferenceUtils;
 import callalin.navelorange.tools.StatisticsUtils;
@@ -35,7 +36,7 @@ public class MyUserManageSiteaActivity extends BaseActivity {
         RequestParams params = new RequestParams(getUrl("integral/getIntegralInfo"));
         params.addBodyParameter("investorId",PreferenceUtils.getUser(this).id);
         // Tag 69 is the load; onSuccess fills the fields from its reply.
-        onRequestPost(69,params,new UserManageSiteaEntity());
+        onRequestPost(TagFinal.API_INTERGRAL_GETINTEGRALINFO,params,new UserManageSiteaEntity());
     }
 
     @Override
@@ -75,14 +76,14 @@ public class MyUserManageSiteaActivity extends BaseActivity {
         params.addBodyParameter("receivingPhone",et_activity_my_user_manage_site_phone.getText().toString());
         params.addBodyParameter("receivingAddress",et_activity_my_user_manage_certification.getText().toString());
         // Tag 70 is the save; on success the screen shows a toast and closes.
-        onRequestPost(70,params,new UserManageSiteaEntity());
+        onRequestPost(TagFinal.API_INTERGRAL_UPDATARECEIVINGADDRESS,params,new UserManageSiteaEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         // super.onSuccess runs for every tag before the per-tag handling below.
         super.onSuccess(baseEntity, tag);
-        if(69 == tag){
+        if(TagFinal.API_INTERGRAL_GETINTEGRALINFO == tag){
             if(baseEntity instanceof UserManageSiteaEntity){
                 // The "add_address" event is recorded when the address loads, not when it is
                 // saved.
@@ -91,7 +92,7 @@ public class MyUserManageSiteaActivity extends BaseActivity {
                 et_activity_my_user_manage_site_phone.setText(((UserManageSiteaEntity)baseEntity).receivingPhone);
                 et_activity_my_user_manage_certification.setText(((UserManageSiteaEntity)baseEntity).receivingAddress);
             }
-        }else if(70 == tag){
+        }else if(TagFinal.API_INTERGRAL_UPDATARECEIVINGADDRESS == tag){
             StatisticsUtils.getInstance().addSpoor("2","alter_address");
             showToast("保存成功");
             finish();

@@ -18,6 +18,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.entity.HelpSeriveEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.activity.LaunchActivity;
 import callalin.navelorange.personalcenter.entity.BackInfoEntity;
 import callalin.navelorange.tools.HintDialog;
@@ -201,10 +202,10 @@ public class MyUserManageUpdateBankCardActivity extends BaseActivity {
 		super.onSuccess(entity, interfaceTag);
 		// 102 is the tag passed by getUpdateBackInfo and 72 is the tag passed by initSerive. The
 		// two must stay in sync.
-		if (102 == interfaceTag) {
+		if (TagFinal.API_GETUPDATE_BACK_INFO == interfaceTag) {
 			backInfoEntity = (BackInfoEntity) entity;
 			this.fillData();
-		} else if (72 == interfaceTag) {
+		} else if (TagFinal.API_USER_GETCUSTOMER == interfaceTag) {
 			// The service entity is kept only when the type matches. Otherwise it stays null and
 			// the phone button shows the failure toast.
 			if (entity instanceof HelpSeriveEntity) {
@@ -246,7 +247,7 @@ public class MyUserManageUpdateBankCardActivity extends BaseActivity {
 		// This assumes PreferenceUtils.getUser returns a user. A null user would throw here.
 		params.addBodyParameter("userId", PreferenceUtils.getUser(this).id);
 		params.addBodyParameter("userType", "1");
-		this.onRequestPost(102, params,
+		this.onRequestPost(TagFinal.API_GETUPDATE_BACK_INFO, params,
 				new BackInfoEntity());
 	}
 
@@ -257,7 +258,7 @@ public class MyUserManageUpdateBankCardActivity extends BaseActivity {
 		//获取客服电话
 		RequestParams params = new RequestParams(this.getUrl("user/getCustomer"));
 		params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
-		this.onRequestPost(72, params,
+		this.onRequestPost(TagFinal.API_USER_GETCUSTOMER, params,
 				new HelpSeriveEntity());
 	}
 

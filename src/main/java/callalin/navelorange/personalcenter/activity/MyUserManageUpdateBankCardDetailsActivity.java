@@ -25,6 +25,7 @@ import org.xutils.x;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.activity.BankCardSelectActivity;
 import callalin.navelorange.login.entity.AreaEntity;
 import callalin.navelorange.login.entity.AreaListEntity;
@@ -243,9 +244,9 @@ public class MyUserManageUpdateBankCardDetailsActivity extends BaseActivity {
     public void onSuccess(BaseEntity entity, int requestCode) {
         super.onSuccess(entity, requestCode);
         // Request code 102 is accepted but does nothing.
-        if (requestCode == 102) {
+        if (requestCode == TagFinal.API_GETUPDATE_BACK_INFO) {
 
-        } else if (5 == requestCode) {
+        } else if (TagFinal.API_USER_AREA == requestCode) {
             if (entity instanceof AreaListEntity) {
                 AreaListEntity areaListEntity = (AreaListEntity) entity;
                 provinceAndCitys.clear();
@@ -269,7 +270,7 @@ public class MyUserManageUpdateBankCardDetailsActivity extends BaseActivity {
                 });
                 selectOnePopupWindow.showPopupWindow();
             }
-        } else if (6 == requestCode) {
+        } else if (TagFinal.API_USER_AREA_1 == requestCode) {
             if (entity instanceof AreaListEntity) {
                 AreaListEntity areaListEntity = (AreaListEntity) entity;
                 districtsAndCounties.clear();
@@ -290,7 +291,7 @@ public class MyUserManageUpdateBankCardDetailsActivity extends BaseActivity {
                 });
                 selectOnePopupWindow.showPopupWindow();
             }
-        } else if (108 == requestCode) {
+        } else if (TagFinal.API_FUIOU_CHANGECARD == requestCode) {
             // Reaching code 108 means the card change request succeeded: this screen closes and
             // the success page opens.
             MyUserManageUpdateBankCardSuccessActivity.launchActivity(this);
@@ -313,10 +314,10 @@ public class MyUserManageUpdateBankCardDetailsActivity extends BaseActivity {
         // apart only by this request code.
         if("0".equals(code)){
 
-            onRequestPost(5, areaParams, new AreaListEntity());
+            onRequestPost(TagFinal.API_USER_AREA, areaParams, new AreaListEntity());
         }else {
 
-            onRequestPost(6, areaParams, new AreaListEntity());
+            onRequestPost(TagFinal.API_USER_AREA_1, areaParams, new AreaListEntity());
         }
     }
 
@@ -371,7 +372,7 @@ public class MyUserManageUpdateBankCardDetailsActivity extends BaseActivity {
         requestParams.addBodyParameter("file2",new File(oldBankCard));
         // The 60-second connect timeout covers uploading two image files in one request.
         requestParams.setConnectTimeout(60000);
-        onRequestPost(108, requestParams, new MsgEntity());
+        onRequestPost(TagFinal.API_FUIOU_CHANGECARD, requestParams, new MsgEntity());
     }
 
     public static void launchActivity(Activity activity) {

@@ -12,6 +12,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.activity.GestureActivity;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.tools.LoadingDialog;
@@ -61,7 +62,7 @@ public class MyUserManageUpdateGesturePWSActivity extends BaseActivity{
             params.addBodyParameter("account", PreferenceUtils.getUser(this).account);
             params.addBodyParameter("password", Utils.getString(et_activity_my_user_manage_update_gesture_pws));
             // Request type 4 is the key onSuccess matches on.
-            onRequestPost(4, params, new UserEntity());
+            onRequestPost(TagFinal.API_USER_LOGIN, params, new UserEntity());
         }else{
             showToast("您输入的密码错误，请重新输入");
         }
@@ -71,7 +72,7 @@ public class MyUserManageUpdateGesturePWSActivity extends BaseActivity{
     @Override
     public void onSuccess(BaseEntity entity, int reqType) {
         super.onSuccess(entity, reqType);
-        if(4==reqType&&entity instanceof UserEntity){
+        if(TagFinal.API_USER_LOGIN==reqType&&entity instanceof UserEntity){
             UserEntity user = (UserEntity) entity;
             //记录用户信息
             PreferenceUtils.saveUser(this, user.objectToString());

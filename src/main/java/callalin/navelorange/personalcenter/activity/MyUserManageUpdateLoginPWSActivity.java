@@ -15,6 +15,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.main.activity.HomeActivity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.KeyboardDialog;
@@ -144,7 +145,7 @@ public class MyUserManageUpdateLoginPWSActivity extends BaseActivity{
                     params.addBodyParameter("newPassword",Utils.getString(et_activity_my_user_manage_update_pws_new));
                     // Request type 42 identifies this call in onSuccess; the response is parsed as
                     // a MsgEntity.
-                    onRequestPost(42, params, new MsgEntity());
+                    onRequestPost(TagFinal.API_USER_MODIFY_LOGIN_PWD, params, new MsgEntity());
                 }
             } else {
                 showToast("新密码格式不正确");
@@ -157,7 +158,7 @@ public class MyUserManageUpdateLoginPWSActivity extends BaseActivity{
     @Override
     public void onSuccess(BaseEntity entity, int reqType) {
         super.onSuccess(entity, reqType);
-        if(42==reqType){
+        if(TagFinal.API_USER_MODIFY_LOGIN_PWD==reqType){
             showToast("密码修改成功");
             // On success the user goes to HomeActivity with index 3 instead of returning to the
             // previous screen.

@@ -14,6 +14,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.personalcenter.entity.AwardListEntity;
 import callalin.navelorange.login.activity.AccountResultActivity;
 import callalin.navelorange.login.entity.BankListEntity;
@@ -83,7 +84,7 @@ MyUserManageUpdatePayPWSActivity extends BaseActivity{
                 params.addBodyParameter("payPassword",Utils.getString(et_activity_my_user_manage_update_pay_pws));
                 // Type 56 opens the account; its response is parsed as a BankListEntity, but only
                 // the request type is used.
-                onRequestPost(56, params, new BankListEntity());
+                onRequestPost(TagFinal.API_USER_OPEN_ACCOUNT, params, new BankListEntity());
             }
         } else {
             showToast("支付密码由8位及以上字母，数字组成");
@@ -93,7 +94,7 @@ MyUserManageUpdatePayPWSActivity extends BaseActivity{
     @Override
     public void onSuccess(BaseEntity entity, int reqType) {
         super.onSuccess(entity, reqType);
-        if(56==reqType){
+        if(TagFinal.API_USER_OPEN_ACCOUNT==reqType){
             MobclickAgent.onEvent(this, "user_pay_password");
             StatisticsUtils.getInstance().addSpoor("2", "user_pay_password");
             UserEntity userEntity=PreferenceUtils.getUser(this);
@@ -106,8 +107,8 @@ MyUserManageUpdatePayPWSActivity extends BaseActivity{
             params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
             // resourceType "3" is the award source sent for account opening.
             params.addBodyParameter("resourceType", "3");
-            onRequestPost(10, params, new AwardListEntity());
-        }else if(10==reqType){
+            onRequestPost(TagFinal.API_AWARD_GETAWARD, params, new AwardListEntity());
+        }else if(TagFinal.API_AWARD_GETAWARD==reqType){
             // Calls super again after the call at the top of the method, so the base handler runs
             // twice for type 10.
             super.onSuccess(entity, reqType);

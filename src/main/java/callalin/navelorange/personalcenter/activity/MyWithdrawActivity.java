@@ -26,6 +26,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.login.entity.UserInfoEntity;
 import callalin.navelorange.personalcenter.entity.RechargeWithdrawInfoEntity;
@@ -72,11 +73,11 @@ public class MyWithdrawActivity extends BaseActivity {
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         // Both requests are sent on every resume, and their replies can come in either order, so
         // initData must cope with either entity still being null.
-        onRequestPost(0X1A, requestParams, new UserInfoEntity());
+        onRequestPost(TagFinal.API_USER_INFO, requestParams, new UserInfoEntity());
         // 获取提现条件
         RequestParams withdrawEntityrequestParams = new RequestParams(getUrl("user/withdrawLimit"));
         withdrawEntityrequestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
-        onRequestPost(0X34, withdrawEntityrequestParams, new WithdrawEntity());
+        onRequestPost(TagFinal.API_USER_WITHDRAW_LIMIT, withdrawEntityrequestParams, new WithdrawEntity());
     }
 
     private void initData() {
@@ -284,24 +285,24 @@ public class MyWithdrawActivity extends BaseActivity {
         // The amount is sent in fen (hundredths of a yuan) and rounded. For example, "12.34" gives
         // 1234; going through float can be off by one for some inputs, which the rounding covers.
         requestParams.addBodyParameter("amt", "" + Math.round(new BigDecimal(Float.parseFloat(Utils.getString(et_activity_my_withdraw_money))).floatValue() * 100));// 单位：分
-        onRequestPost(0X14, requestParams, new RechargeWithdrawInfoEntity());
+        onRequestPost(TagFinal.API_FUIOU_WITHDRAW_PARAM, requestParams, new RechargeWithdrawInfoEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity entity, int requestCode) {
         super.onSuccess(entity, requestCode);
-        if (0X14 == requestCode) {
+        if (TagFinal.API_FUIOU_WITHDRAW_PARAM == requestCode) {
             if (entity instanceof RechargeWithdrawInfoEntity) {
                 Bundle bundle = new Bundle();
                 bundle.putString("content", getForm((RechargeWithdrawInfoEntity) entity));
                 FunctionWebActivity.launchActivity(this, bundle);
             }
-        } else if (0X1A == requestCode) {
+        } else if (TagFinal.API_USER_INFO == requestCode) {
             if (entity instanceof UserInfoEntity) {
                 userInfoEntity = (UserInfoEntity) entity;
                 initData();
             }
-        } else if (0X34 == requestCode) {
+        } else if (TagFinal.API_USER_WITHDRAW_LIMIT == requestCode) {
             if (entity instanceof WithdrawEntity) {
                 withdrawEntity = (WithdrawEntity) entity;
                 initData();

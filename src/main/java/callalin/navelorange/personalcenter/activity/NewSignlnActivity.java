@@ -29,6 +29,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.activity.DiscoverIntegralMall;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.NewSignlnAdapter;
@@ -229,13 +230,13 @@ public class NewSignlnActivity extends BaseActivity implements NewSignlnAdapter.
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (77 == tag) {
+        if (TagFinal.API_INTEGRAL_GETCHECKINS == tag) {
             isRequest = false;
             // Throws if fillCheckCount is not a plain integer string.
             mAdapter.setFillCheckCount(Integer.parseInt(((SignlnRecordEntity) baseEntity).fillCheckCount));
             signlns.putAll(((SignlnRecordEntity) baseEntity).signlns);
             mAdapter.notifyDataSetChanged();
-        } else if (112 == tag) { // 获取签到和积分信息
+        } else if (TagFinal.API_INTEGRAL_GETUSERSIGNLNINFO == tag) { // 获取签到和积分信息
             if (baseEntity instanceof SignlnAndIntegralEntity) {
                 mSignlnAndIntegralEntity = (SignlnAndIntegralEntity) baseEntity;
                 tv_new_signln_num.setText("我的积分: " + mSignlnAndIntegralEntity.integralTotality);
@@ -256,7 +257,7 @@ public class NewSignlnActivity extends BaseActivity implements NewSignlnAdapter.
                 }
             }
 
-        } else if (71 == tag) { // 点击签到过后的提示框
+        } else if (TagFinal.API_INTEGRAL_ANDCHECKIN == tag) { // 点击签到过后的提示框
             if (baseEntity instanceof AwardListEntity) {
                 AwardListEntity mySinlnEntity = (AwardListEntity) baseEntity;
                 // Reloads the total and the streak so that the button changes to "signed" and the
@@ -273,7 +274,7 @@ public class NewSignlnActivity extends BaseActivity implements NewSignlnAdapter.
                 signlns.put(cuDate, "qd");
                 mAdapter.notifyDataSetChanged();
             }
-        } else if (122 == tag) {
+        } else if (TagFinal.API_INTEGRAL_GETFILLCHECKINFO == tag) {
             if (baseEntity instanceof NewSignlnMendEntity) {
                 final NewSignlnMendEntity mendEntity = (NewSignlnMendEntity) baseEntity;
                 final String data = mendEntity.data;
@@ -301,7 +302,7 @@ public class NewSignlnActivity extends BaseActivity implements NewSignlnAdapter.
                     }
                 });
             }
-        } else if (79 == tag) { // 补签
+        } else if (TagFinal.API_INTEGRAL_FILLCHECK == tag) { // 补签
             // Unlike tag 71, this has no instanceof check, so the cast relies on the
             // AwardListEntity passed in fillCheck.
             mySinlnEntity = (AwardListEntity) baseEntity;
@@ -323,7 +324,7 @@ public class NewSignlnActivity extends BaseActivity implements NewSignlnAdapter.
             params.addBodyParameter("investorId",
                     PreferenceUtils.getUser(this).id);
             params.addBodyParameter("date", cuDate);
-            onRequestPost(79, params, new AwardListEntity());
+            onRequestPost(TagFinal.API_INTEGRAL_FILLCHECK, params, new AwardListEntity());
         }
     }
 
@@ -331,15 +332,15 @@ public class NewSignlnActivity extends BaseActivity implements NewSignlnAdapter.
         RequestParams params = new RequestParams(getUrl("integral/getFillCheckInfo"));
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         params.addBodyParameter("date", dataDate);
-        onRequestPost(122, params, new NewSignlnMendEntity());
+        onRequestPost(TagFinal.API_INTEGRAL_GETFILLCHECKINFO, params, new NewSignlnMendEntity());
     }
 
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
-        if (71 == tag) { // 失败后让签到按钮可点击
+        if (TagFinal.API_INTEGRAL_ANDCHECKIN == tag) { // 失败后让签到按钮可点击
             ll_activity_new_signln_state.setClickable(true);
-        } else if (77 == tag) {
+        } else if (TagFinal.API_INTEGRAL_GETCHECKINS == tag) {
             isRequest = false;
         }
         // This runs for every tag, so any failed request drops the pending date.
@@ -354,7 +355,7 @@ public class NewSignlnActivity extends BaseActivity implements NewSignlnAdapter.
         LoadingDialog.StartWaitingDialog(this);
         RequestParams params = new RequestParams(getUrl("integral/andCheckIn"));
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
-        onRequestPost(71, params, new AwardListEntity());
+        onRequestPost(TagFinal.API_INTEGRAL_ANDCHECKIN, params, new AwardListEntity());
         // This disables the button while the request is in flight. onFailure for tag 71 turns it
         // back on.
         ll_activity_new_signln_state.setClickable(false);
@@ -369,7 +370,7 @@ public class NewSignlnActivity extends BaseActivity implements NewSignlnAdapter.
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         params.addBodyParameter("startDate", beginTime);
         params.addBodyParameter("endDate", endTime);
-        onRequestPost(77, params, new SignlnRecordEntity());
+        onRequestPost(TagFinal.API_INTEGRAL_GETCHECKINS, params, new SignlnRecordEntity());
     }
 
     /**
@@ -379,7 +380,7 @@ public class NewSignlnActivity extends BaseActivity implements NewSignlnAdapter.
         RequestParams params = new RequestParams(getUrl("integral/getUserSignInInfo"));
         params.addBodyParameter("investorId",
                 PreferenceUtils.getUser(this).id);
-        onRequestPost(112, params, new SignlnAndIntegralEntity());
+        onRequestPost(TagFinal.API_INTEGRAL_GETUSERSIGNLNINFO, params, new SignlnAndIntegralEntity());
     }
 
     public static void launchActivity(Activity context) {

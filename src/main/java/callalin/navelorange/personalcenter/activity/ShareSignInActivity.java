@@ -13,6 +13,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.entity.InviteInfoEntity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.entity.ShareSignInEntity;
@@ -94,7 +95,7 @@ public class ShareSignInActivity extends BaseActivity implements InviteFriendsPo
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if(123 == tag){
+        if(TagFinal.API_INTEGRAL_SHARECHECKIN == tag){
             shareSignInEntity = (ShareSignInEntity) baseEntity;
             fillData();
         }
@@ -109,7 +110,7 @@ public class ShareSignInActivity extends BaseActivity implements InviteFriendsPo
         LoadingDialog.StartWaitingDialog(this);
         RequestParams params = new RequestParams(getUrl("integral/shareCheckIn"));
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
-        onRequestPost(123,params,new ShareSignInEntity());
+        onRequestPost(TagFinal.API_INTEGRAL_SHARECHECKIN,params,new ShareSignInEntity());
     }
 
     @Override
@@ -127,7 +128,7 @@ public class ShareSignInActivity extends BaseActivity implements InviteFriendsPo
             LoadingDialog.StartWaitingDialog(this);
             RequestParams params = new RequestParams(getUrl("integral/shareCheckInCallBack"));
             params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
-            onRequestPost(124,params,new MsgEntity());
+            onRequestPost(TagFinal.API_INTEGRAL_SHARECHECKINCALLBACK,params,new MsgEntity());
         }
     }
 }

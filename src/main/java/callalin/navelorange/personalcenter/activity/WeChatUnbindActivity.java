@@ -14,6 +14,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.LoadingDialog;
@@ -134,7 +135,7 @@ public class WeChatUnbindActivity extends BaseActivity {
         RequestParams params = new RequestParams(
                 getUrl("messageCodeAccount"));
         params.addBodyParameter("phone", PreferenceUtils.getUser(WeChatUnbindActivity.this).account);
-        onRequestPost(126, params, new MsgEntity());
+        onRequestPost(TagFinal.MESSAGE_CODE_ACCOUNT, params, new MsgEntity());
     }
 
     /**
@@ -150,21 +151,21 @@ public class WeChatUnbindActivity extends BaseActivity {
             params.addBodyParameter("investorId", userEntity.id);
             params.addBodyParameter("code", Utils.getString(et_activity_we_chat_unbind_auth_code));
             // Tag 117 tells onSuccess that this reply belongs to the unbind request.
-            onRequestPost(117, params, new MsgEntity());
+            onRequestPost(TagFinal.API_USER_APP_UNBOUNDINVESTOR, params, new MsgEntity());
         }
     }
 
     @Override
     public void onSuccess(BaseEntity result, int tag) {
         LoadingDialog.stop_WaitingDialog();
-        if (117 == tag) {
+        if (TagFinal.API_USER_APP_UNBOUNDINVESTOR == tag) {
             // A successful unbind clears unionId and saves the user again, so stored preferences
             // match the server before the screen closes.
             userEntity.unionId = "";
             PreferenceUtils.saveUser(WeChatUnbindActivity.this, userEntity.objectToString());
             showToast("解绑成功");
             finish();
-        } else if (126 == tag) {
+        } else if (TagFinal.MESSAGE_CODE_ACCOUNT == tag) {
             // Tag 126 is the SMS code request. The countdown starts only after the server accepts
             // it, so a failed send leaves the button clickable.
             super.onSuccess(result, tag);

@@ -24,6 +24,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.AssignmentListAdapter;
 import callalin.navelorange.personalcenter.entity.AssignmentEntity;
@@ -138,7 +139,7 @@ public class AssignmentListFragment extends BaseFragment implements AdapterView.
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
         // 90 is the request tag used by getInvestmentList; other tags are ignored here.
-        if (90 == tag) {
+        if (TagFinal.API_BIDTRANSFER_GEYTRANSFERLIST == tag) {
             sv_fragment_my_invesment_list.onRefreshComplete();
             if (baseEntity instanceof AssignmentListEntity) {
                 // An empty cursor marks a fresh load, so old rows are dropped; otherwise the page
@@ -164,7 +165,7 @@ public class AssignmentListFragment extends BaseFragment implements AdapterView.
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
-        if (90 == tag) {
+        if (TagFinal.API_BIDTRANSFER_GEYTRANSFERLIST == tag) {
             sv_fragment_my_invesment_list.onRefreshComplete();
             // On failure rows already loaded stay visible; the empty view shows only if nothing
             // was loaded.
@@ -189,7 +190,7 @@ public class AssignmentListFragment extends BaseFragment implements AdapterView.
         params.addBodyParameter("type", "" + status);
         // Page size is fixed at 20; an empty maxId requests the first page.
         params.addBodyParameter("pageSize", "20");
-        onRequestPost(90, params, new AssignmentListEntity());
+        onRequestPost(TagFinal.API_BIDTRANSFER_GEYTRANSFERLIST, params, new AssignmentListEntity());
     }
 
     @Override

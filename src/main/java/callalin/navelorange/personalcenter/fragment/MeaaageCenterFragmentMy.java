@@ -21,6 +21,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.ActionWebActivity;
 import callalin.navelorange.login.activity.LoginActivity;
 import callalin.navelorange.login.activity.RegisterActivity;
@@ -103,7 +104,7 @@ public class MeaaageCenterFragmentMy extends BaseFragment implements PullToRefre
         params.addBodyParameter("userId", PreferenceUtils.getUser(mActivity).id);
         params.addBodyParameter("userType", "1");
         params.addBodyParameter("maxId", maxId);
-        onRequestPost(75, params, new FragmentMyMessageListEntity());
+        onRequestPost(TagFinal.API_INFORMATIION_INSTATION, params, new FragmentMyMessageListEntity());
     }
 
     @Override
@@ -111,7 +112,7 @@ public class MeaaageCenterFragmentMy extends BaseFragment implements PullToRefre
         super.onSuccess(baseEntity, tag);
         // Ends the refresh animation for every tag, including the 81 status change.
         ptrsv_activity_my_message_center.onRefreshComplete();
-        if (75 == tag) {
+        if (TagFinal.API_INFORMATIION_INSTATION == tag) {
             if (baseEntity instanceof FragmentMyMessageListEntity) {
                 // An empty cursor means a full reload, so earlier messages are dropped before
                 // adding the page.
@@ -132,7 +133,7 @@ public class MeaaageCenterFragmentMy extends BaseFragment implements PullToRefre
                     ll_fragment_my_coupon_no_data.setVisibility(View.GONE);
                 }
             }
-        } else if (81 == tag) {
+        } else if (TagFinal.API_INFORMATIION_CHANGESTATUS == tag) {
             myMessageCenterAdapter.notifyDataSetChanged();
             maxId = "";
             getMessageList();
@@ -216,7 +217,7 @@ public class MeaaageCenterFragmentMy extends BaseFragment implements PullToRefre
         params.addBodyParameter("messageId", stringId);
         params.addBodyParameter("userId", PreferenceUtils.getUser(mActivity).id);
         params.addBodyParameter("userType", "1");
-        onRequestPost(81, params, new FragmentMyMessageListEntity());
+        onRequestPost(TagFinal.API_INFORMATIION_CHANGESTATUS, params, new FragmentMyMessageListEntity());
     }
 
     @Override

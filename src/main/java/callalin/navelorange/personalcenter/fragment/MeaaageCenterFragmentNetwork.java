@@ -22,6 +22,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.home.activity.NotificationActivity;
 import callalin.navelorange.home.activity.RequestDataWebActivity;
@@ -97,13 +98,13 @@ public class MeaaageCenterFragmentNetwork extends BaseFragment implements PullTo
         RequestParams params = new RequestParams(getUrl("article/noticList"));
         params.addBodyParameter("maxId", maxId);
         params.addBodyParameter("pageSize", "20");
-        onRequestPost(38, params, new NotificationListEntity());
+        onRequestPost(TagFinal.API_ARTICLE_NOTIC_LIST, params, new NotificationListEntity());
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (38 == tag) {
+        if (TagFinal.API_ARTICLE_NOTIC_LIST == tag) {
             sv_activity_notification.onRefreshComplete();
             if (baseEntity instanceof NotificationListEntity) {
                 if (Utils.isEmpty(maxId))

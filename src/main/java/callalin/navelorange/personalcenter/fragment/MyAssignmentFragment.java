@@ -19,6 +19,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.MyAssignmentdapter;
 import callalin.navelorange.personalcenter.entity.AssignmentEntity;
@@ -97,7 +98,7 @@ public class MyAssignmentFragment extends BaseFragment implements PullToRefreshB
         switch (flag) {
             // 90 is the request flag passed to onRequestPost in getInvestmentList; other flags are
             // ignored here.
-            case 90:
+            case TagFinal.API_BIDTRANSFER_GEYTRANSFERLIST:
                 sv_fragment_my_invesment_list.onRefreshComplete();
                 if (entity instanceof AssignmentListEntity) {
                     // An empty cursor means this reply answers a pull-down or first load, so old
@@ -126,7 +127,7 @@ public class MyAssignmentFragment extends BaseFragment implements PullToRefreshB
     public void onFailure(MsgEntity entity, int flag) {
         super.onFailure(entity, flag);
         switch (flag) {
-            case 90:
+            case TagFinal.API_BIDTRANSFER_GEYTRANSFERLIST:
                 // Rows already loaded stay visible on failure; the empty view shows only when
                 // nothing was ever loaded.
                 sv_fragment_my_invesment_list.onRefreshComplete();//关闭刷新
@@ -151,7 +152,7 @@ public class MyAssignmentFragment extends BaseFragment implements PullToRefreshB
         params.addBodyParameter("type", "" + status);
         // Page size is fixed at 20 here and in the coupon list.
         params.addBodyParameter("pageSize", "20");
-        onRequestPost(90, params, new AssignmentListEntity());
+        onRequestPost(TagFinal.API_BIDTRANSFER_GEYTRANSFERLIST, params, new AssignmentListEntity());
     }
 
     @Override

@@ -19,6 +19,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.MyCouponAdapter;
 import callalin.navelorange.personalcenter.entity.CouponEntity;
@@ -101,7 +102,7 @@ public class MyCouponFragment extends BaseFragment implements AdapterView.OnItem
         // Server numbering is one higher than the local state, e.g. COUPN_USE_STATE_YSY 1 is sent
         // as 2.
         params.addBodyParameter("status", "" + (cuUseState + 1));//1未使用 2已使用 3已过期
-        onRequestPost(29, params, new CouponListEntity());
+        onRequestPost(TagFinal.API_AWARD_GET_MY_AWARD, params, new CouponListEntity());
     }
 
     @Override
@@ -110,7 +111,7 @@ public class MyCouponFragment extends BaseFragment implements AdapterView.OnItem
         // Done for every flag, before the switch, so the pull indicator always stops.
         sv_fragment_my_coupon.onRefreshComplete();
         switch (flag) {
-            case 29:
+            case TagFinal.API_AWARD_GET_MY_AWARD:
                 if (entity instanceof CouponListEntity) {
                     if(Utils.isEmpty(maxId)){
                         couponEntities.clear();

@@ -20,6 +20,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.activity.MyAssignmentDetailsActivity;
 import callalin.navelorange.personalcenter.adapter.MyInvestmentZhaiQuanAdapter;
@@ -104,14 +105,14 @@ public class MyInvestementZhaiQuanFragment extends BaseFragment implements Adapt
             params.addBodyParameter("status", recordTypeEntity.id);
             // Tag 95 ties the response back to this request in onSuccess and onFailure; keep them
             // in step.
-            onRequestPost(95, params, new InvestmentZhaiQuanListEntity());
+            onRequestPost(TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRINVERTORLIST, params, new InvestmentZhaiQuanListEntity());
         }
     }
 
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (95 == tag) {
+        if (TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRINVERTORLIST == tag) {
             // The refresh header is always ended first so it never stays spinning, even if the
             // payload has the wrong type.
             ptrsv_fragment_manage_money_project_a.onRefreshComplete();
@@ -142,7 +143,7 @@ public class MyInvestementZhaiQuanFragment extends BaseFragment implements Adapt
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
         // On failure the list is kept as it was and only the empty view is updated from it.
-        if (95 == tag) {
+        if (TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRINVERTORLIST == tag) {
             ptrsv_fragment_manage_money_project_a.onRefreshComplete();
             if (!Utils.isEmpty(investmenZhaiQuanEntities)) {
                 ll_fragment_my_coupon_no_data.setVisibility(View.GONE);

@@ -21,6 +21,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.activity.MyInvestmentBondActivity;
 import callalin.navelorange.personalcenter.activity.MyInvestmentRepaymentActivity;
@@ -96,7 +97,7 @@ public class MyInvestmentFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
-        if (34 == tag) {
+        if (TagFinal.API_INVESTOR_PRODUCT_LIST == tag) {
             sv_fragment_my_invesment_list.onRefreshComplete();
             if (baseEntity instanceof InvestmentListEntity) {
                 // An empty maxId means this was a pull-down or the first load, so the page
@@ -124,7 +125,7 @@ public class MyInvestmentFragment extends BaseFragment implements AdapterView.On
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
-        if (34 == tag) {
+        if (TagFinal.API_INVESTOR_PRODUCT_LIST == tag) {
             sv_fragment_my_invesment_list.onRefreshComplete();
             if (!Utils.isEmpty(investmenEntities)) {
                 lv_fragment_my_invesment.setVisibility(View.VISIBLE);
@@ -149,7 +150,7 @@ public class MyInvestmentFragment extends BaseFragment implements AdapterView.On
         params.addBodyParameter("status", -1 == status ? "" : "" + status);
         // Page size 20 here against 10 in the transfer list, so each pull-up adds up to 20 rows.
         params.addBodyParameter("pageSize", "20");
-        onRequestPost(34, params, new InvestmentListEntity());
+        onRequestPost(TagFinal.API_INVESTOR_PRODUCT_LIST, params, new InvestmentListEntity());
     }
 
     @Override
