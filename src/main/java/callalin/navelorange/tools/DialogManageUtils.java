@@ -5,6 +5,7 @@ import org.xutils.http.RequestParams;
 
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.CustomApplication;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.entity.DialogManageEntity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.network.NetworkRequestsUtils;
@@ -57,7 +58,7 @@ public class DialogManageUtils implements RequsetUtils.OnNetRequsetListening {
         // empty.
         params.addBodyParameter("investorId", PreferenceUtils.getUser(CustomApplication.getInstance()) != null && !Utils.isEmpty(PreferenceUtils.getUser(CustomApplication.getInstance()).id) ? PreferenceUtils.getUser(CustomApplication.getInstance()).id : "");
         params.addBodyParameter("deviceId", Utils.getDeviceNo(CustomApplication.getInstance()));
-        cancelable = NetworkRequestsUtils.getInstance().onRequestPost(CustomApplication.getInstance(), 120, params, new DialogManageEntity(), this);
+        cancelable = NetworkRequestsUtils.getInstance().onRequestPost(CustomApplication.getInstance(), TagFinal.API_GETDIALOG, params, new DialogManageEntity(), this);
     }
 
     @Override

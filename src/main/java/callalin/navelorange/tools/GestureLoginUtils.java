@@ -14,6 +14,7 @@ import org.xutils.x;
 
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.entity.LaunchADEntity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.network.RequsetUtils;
@@ -68,7 +69,7 @@ public class GestureLoginUtils implements RequsetUtils.OnNetRequsetListening {
         }
         params.addBodyParameter("signature", MD5.md5(signature + onkey()));
 
-        cancelable = x.http().post(params, new RequsetUtils(new LaunchADEntity(), this, 59));
+        cancelable = x.http().post(params, new RequsetUtils(new LaunchADEntity(), this, TagFinal.API_GESTURE_LOGIN));
         if ("0".equals(type)) {
             StatisticsUtils.getInstance().addSpoor("2", "user_unlock_gesture");
         } else {

@@ -5,6 +5,7 @@ import org.xutils.http.RequestParams;
 
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.entity.LaunchADEntity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.network.NetworkRequestsUtils;
@@ -49,7 +50,7 @@ public class LaunchADUtils implements RequsetUtils.OnNetRequsetListening {
     private void onRequestPost() {
         RequestParams params = new RequestParams(NetworkRequestsUtils.getInstance().getUrl("launchAD"));
         // Tag 58 is the request tag passed back to onSuccess/onFailure.
-        cancelable = NetworkRequestsUtils.getInstance().onRequestPost(baseActivity, 58, params, new LaunchADEntity(), this);
+        cancelable = NetworkRequestsUtils.getInstance().onRequestPost(baseActivity, TagFinal.API_LAUNCH_AD, params, new LaunchADEntity(), this);
     }
 
     @Override

@@ -17,6 +17,7 @@ import org.xutils.x;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.CustomApplication;
+import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.entity.SkinEntity;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.network.NetworkRequestsUtils;
@@ -50,7 +51,7 @@ public class SkinUtils implements RequsetUtils.OnNetRequsetListening, Callback.P
      */
     public void onRequestPost() {
         RequestParams params = new RequestParams(NetworkRequestsUtils.getInstance().getUrl("skinPo"));
-        cancelable = NetworkRequestsUtils.getInstance().onRequestPost(baseActivity, 60, params, new SkinEntity(), this);
+        cancelable = NetworkRequestsUtils.getInstance().onRequestPost(baseActivity, TagFinal.API_SKIN, params, new SkinEntity(), this);
     }
 
 
