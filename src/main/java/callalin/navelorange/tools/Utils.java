@@ -33,6 +33,7 @@ import java.util.Map;
 import javax.net.ssl.SSLContext;
 
 import callalin.navelorange.base.BaseActivity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.login.activity.LoginActivity;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.personalcenter.activity.MyUserManageAddBankCardActivity;
@@ -283,7 +284,7 @@ public class Utils {
             }
         }
         if (!missing.isEmpty()) {
-            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 168);
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), Constants.PERMISSION_GRANTED_CODE);
         }
         return missing.isEmpty();
     }

@@ -23,6 +23,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.entity.IssueListEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.activity.LaunchActivity;
 import callalin.navelorange.login.entity.UserEntity;
@@ -284,7 +285,7 @@ public class DiscoverHelpOpinionActivity extends BaseActivity {
         // 168 is the request code this handler answers to, and the system always passes a non-null
         // grantResults. -1 and 0 are PackageManager.PERMISSION_DENIED and PERMISSION_GRANTED. sn
         // collects granted names, sy denied ones, and each gets "、" between entries.
-        if (168 == requestCode && null != grantResults) {
+        if (Constants.PERMISSION_GRANTED_CODE == requestCode && null != grantResults) {
             String sn = "", sy = "", st = "";
             for (int i = 0; i < grantResults.length; i++) {
                 if (-1 == grantResults[i]) {

@@ -143,7 +143,7 @@ public class MyUserManageActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The views are reloaded only when a screen returns request and result code 168 together
         // with an intent.
-        if (168 == requestCode && 168 == resultCode) {
+        if (MyUserManageCertificationActivity.CERTIFICATION_SUCCESS == requestCode && 168 == resultCode) {
             if (null != data) {
                 initData();
             }

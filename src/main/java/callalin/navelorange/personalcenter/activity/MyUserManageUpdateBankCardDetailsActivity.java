@@ -25,6 +25,7 @@ import org.xutils.x;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.activity.BankCardSelectActivity;
 import callalin.navelorange.login.entity.AreaEntity;
@@ -449,7 +450,7 @@ public class MyUserManageUpdateBankCardDetailsActivity extends BaseActivity {
         // Handles only request code 168. A grant result of -1 is PERMISSION_DENIED and 0 is
         // PERMISSION_GRANTED. Only the camera and storage permissions are named in the message;
         // other permissions add nothing to it.
-        if (168 == requestCode && grantResults != null) {
+        if (Constants.PERMISSION_GRANTED_CODE == requestCode && grantResults != null) {
             String agree = "";
             String refuse = "";
             for (int i = 0; i < grantResults.length; i++) {
