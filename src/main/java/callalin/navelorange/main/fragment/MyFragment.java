@@ -40,6 +40,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
 import callalin.navelorange.discover.activity.MyNewbieTaskActivity;
 import callalin.navelorange.experience.activity.ExperienceMoneyMyActivity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.home.activity.RequestDataWebActivity;
@@ -204,7 +205,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                     }
                 }
             }
-        }, 150);
+        }, Constants.guidance_delayed_min);
     }
 
     //跟新用户信息
@@ -1057,7 +1058,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Vi
                             }
                         }
                     }
-                }, 150);
+                }, Constants.guidance_delayed_min);
             }
             // Notices are refreshed whenever the tab becomes visible, logged in or not.
             getMessageNo();

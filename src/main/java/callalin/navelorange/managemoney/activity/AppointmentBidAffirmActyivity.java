@@ -30,6 +30,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.login.entity.UserInfoEntity;
@@ -89,7 +90,7 @@ public class AppointmentBidAffirmActyivity extends BaseActivity {
                     GuidanceDialog.getInstance().showAppointmentBidAffirm(AppointmentBidAffirmActyivity.this, 0, iv_actyivity_appointment_bid_affirm_update);
                 }
             }
-        }, 400);
+        }, Constants.guidance_delayed);
     }
 
     @Override
