@@ -20,6 +20,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.adapter.DiscoverActionListAdapter;
 import callalin.navelorange.discover.entity.DiscoverHelpIssueEntity;
 import callalin.navelorange.discover.entity.DiscoverHelpIssueListEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.LoadingDialog;
@@ -73,7 +74,7 @@ public class DiscoverActionListActivity extends BaseActivity implements PullToRe
         // after max_id.
         RequestParams requestParams = new RequestParams(getUrl("activity/list"));
         requestParams.addBodyParameter("maxId", max_id);
-        requestParams.addBodyParameter("pageSize", "20");
+        requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT);
         onRequestPost(TagFinal.API_ACTIVITY_LIST, requestParams, new DiscoverHelpIssueListEntity());
     }
 

@@ -24,6 +24,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.adapter.DiscoverHelpQuestionAdapter;
 import callalin.navelorange.discover.adapter.QuestionRecommendAdapter;
 import callalin.navelorange.discover.entity.QuestionClassifyListEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.network.MsgEntity;
@@ -98,7 +99,7 @@ public class DiscoverHelpIssueListActivity extends BaseActivity implements Adapt
         requestParams.addBodyParameter("maxId", maxId);
 
         // Each request asks for at most 20 rows after the cursor.
-        requestParams.addBodyParameter("pageSize", "20");
+        requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT);
 
         // Tag 100 routes the reply to the matching branch in onSuccess.
         onRequestPost(TagFinal.API_ARTICLE_QUESTIONINDEX, requestParams, new QuestionClassifyListEntity());

@@ -21,6 +21,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.adapter.InformationDisclosureHomeAdapter;
 import callalin.navelorange.discover.entity.InformationDisclosureEntivity;
 import callalin.navelorange.discover.entity.InformationDisclosureListEntivity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.network.MsgEntity;
@@ -86,7 +87,7 @@ public class DiscoverInformationDisclosureHomeActivity extends BaseActivity impl
     private void getIssueList() {
         RequestParams params = new RequestParams(getUrl("information/disclosure"));
         params.addBodyParameter("maxId", maxId);
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", Constants.MAX_COUNT);
         // Tag 76 must match the case in onSuccess, or the response is ignored.
         onRequestPost(TagFinal.API_INFORMATION_DISCLOSURE, params, new InformationDisclosureListEntivity());
     }

@@ -21,6 +21,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.adapter.DiscoverIntegralMallRecordAdapter;
 import callalin.navelorange.discover.entity.DiscoverIntegralMallRecordEntity;
 import callalin.navelorange.discover.entity.DiscoverIntegralMallRecordListEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.entity.RecordTypeEntity;
@@ -71,7 +72,7 @@ public class DiscoverIntegralMallRecord extends BaseActivity implements PullToRe
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         params.addBodyParameter("maxId", max_id);
         params.addBodyParameter("type", accountType);
-        params.addBodyParameter("pageSize","20");
+        params.addBodyParameter("pageSize",Constants.MAX_COUNT);
         // Tag 73 must match the case in onSuccess.
         onRequestPost(TagFinal.API_INTEGRAL_GETINTEGRALRECORD, params, new DiscoverIntegralMallRecordListEntity());
     }

@@ -23,6 +23,7 @@ import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.discover.adapter.DiscoverIssueListAdapter;
 import callalin.navelorange.discover.entity.IssueListEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.network.MsgEntity;
@@ -111,7 +112,7 @@ public class DiscoverQuestioncClassifyActivity extends BaseActivity implements
         // An empty maxId requests the first page; onSuccess clears the list only in that case.
         params.addBodyParameter("maxId",maxId);
         params.addBodyParameter("categaryId",getIntent().getStringExtra("id"));
-        params.addBodyParameter("pageSize","20");
+        params.addBodyParameter("pageSize",Constants.MAX_COUNT);
         // Tag 31 ties the reply to this request in onSuccess.
         onRequestPost(TagFinal.API_ARTICLE_QUESTION_LIST,params,new IssueListEntity());
     }

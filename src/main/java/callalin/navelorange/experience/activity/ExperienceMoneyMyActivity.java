@@ -25,6 +25,7 @@ import callalin.navelorange.experience.adapter.ExperienceMoneyMyAdapter;
 import callalin.navelorange.experience.entity.ExperienceMoneyIndexEntity;
 import callalin.navelorange.experience.entity.ExperienceMoneyMyEntity;
 import callalin.navelorange.experience.entity.ExperienceMoneyMyListEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.main.activity.HomeActivity;
@@ -163,7 +164,7 @@ public class ExperienceMoneyMyActivity extends BaseActivity implements PullToRef
 		// Sends status "1" as a fixed filter with pages of 20 rows. maxId asks for the records
 		// after the last one already loaded.
 		requestParams.addBodyParameter("status", "1");
-		requestParams.addBodyParameter("pageSize", "20");
+		requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT);
 		requestParams.addBodyParameter("maxId", maxId);
 		// Request tag 87 is the list page, matched in onSuccess and onFailure.
 		onRequestPost(TagFinal.API_EXPERIENCE_MYINVESTRECORD, requestParams, new ExperienceMoneyMyListEntity());

@@ -20,6 +20,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.experience.adapter.ExperienceMoneyRecordInvesRecordAdapter;
 import callalin.navelorange.experience.entity.ExperienceMoneyInvestRecordEntity;
 import callalin.navelorange.experience.entity.ExperienceMoneyInvestRecordListEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.LoadingDialog;
@@ -61,7 +62,7 @@ public class ExperienceMoneyRecordInvestActivity extends BaseActivity implements
     private void getTBJL() {
         RequestParams requestParams = new RequestParams(getUrl("/experience/investRecordList"));
         requestParams.addBodyParameter("productId", getIntent().getStringExtra("productId"));
-        requestParams.addBodyParameter("pageSize", "20");
+        requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT);
         requestParams.addBodyParameter("maxId", maxId);
         // Request tag 83 must match the checks in onSuccess and onFailure.
         onRequestPost(TagFinal.API_EXPERIENCE_INVESTRECORDLIST, requestParams, new ExperienceMoneyInvestRecordListEntity());

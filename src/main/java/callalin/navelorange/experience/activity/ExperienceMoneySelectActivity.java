@@ -24,6 +24,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.experience.adapter.ExperienceMoneySelectAdapter;
 import callalin.navelorange.experience.entity.ExperienceMoneySelectEntity;
 import callalin.navelorange.experience.entity.ExperienceMoneySelectListEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.LoadingDialog;
@@ -96,7 +97,7 @@ public class ExperienceMoneySelectActivity extends BaseActivity implements Adapt
         RequestParams params = new RequestParams(getUrl("/experience/getMyAward"));
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         params.addBodyParameter("maxId", maxId);
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", Constants.MAX_COUNT);
         params.addBodyParameter("status", "1");
 
         // Tag 84 ties this request to the case 84 branch in onSuccess, so both numbers must change

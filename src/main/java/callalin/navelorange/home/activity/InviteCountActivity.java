@@ -17,6 +17,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.adapter.InviteCountAdapter;
 import callalin.navelorange.home.entity.InviteCountEntity;
@@ -84,7 +85,7 @@ public class InviteCountActivity extends BaseActivity implements PullToRefreshBa
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(InviteCountActivity.this).id);
         requestParams.addBodyParameter("friendId", getIntent().getStringExtra("friendId"));
         requestParams.addBodyParameter("maxId", maxId);
-        requestParams.addBodyParameter("pageSize", "20");
+        requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT);
         // Tag 41 routes the reply back to onSuccess or onFailure; it must match the check there.
         onRequestPost(TagFinal.API_USER_ONCEFRIENDFLOW, requestParams, new InviteCountListEntity());
     }

@@ -17,6 +17,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.adapter.InviteFriendsAdapter;
 import callalin.navelorange.home.entity.InvityFriendsEntity;
@@ -77,7 +78,7 @@ public class InviteFriendsActivity extends BaseActivity implements PullToRefresh
             RequestParams requestParams = new RequestParams(getUrl("user/friendList"));
             requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(InviteFriendsActivity.this).id);
             requestParams.addBodyParameter("maxId", maxId);
-            requestParams.addBodyParameter("pageSize", "20");
+            requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT);
             // Tag 39 must match the check in onSuccess.
             onRequestPost(TagFinal.API_USER_FRIEND_LIST, requestParams, new InvityFriendsListEntity());
         }

@@ -19,6 +19,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.adapter.NotificationAdapter;
 import callalin.navelorange.home.entity.NotificationEntity;
@@ -79,7 +80,7 @@ public class NotificationActivity extends BaseActivity implements PullToRefreshB
         // Fetches 20 notices per page after maxId. No user id is sent for this list.
         requestParams = new RequestParams(getUrl("article/noticList"));
         requestParams.addBodyParameter("maxId", maxId);
-        requestParams.addBodyParameter("pageSize", "20");
+        requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT);
         // Tag 38 must match the check in onSuccess.
         onRequestPost(TagFinal.API_ARTICLE_NOTIC_LIST, requestParams, new NotificationListEntity());
     }

@@ -17,6 +17,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.adapter.SecondInviteFriendsAdapter;
 import callalin.navelorange.home.entity.SecondInviteFriendsEntity;
@@ -77,7 +78,7 @@ public class SecondInviteFriendsActivity extends BaseActivity implements PullToR
         // are listed.
         params.addBodyParameter("friendId", getIntent().getStringExtra("account"));
         params.addBodyParameter("maxId", maxId);
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", Constants.MAX_COUNT);
         onRequestPost(TagFinal.API_USER_SECONDFRIENDLIST, params, new SecondInviteFriendsListEntity());
     }
 

@@ -17,6 +17,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.adapter.SecondSecondFriendsAdapter;
 import callalin.navelorange.home.entity.SecondSecondFriendEntity;
@@ -74,7 +75,7 @@ public class SecondInviteRecordActivity extends BaseActivity implements PullToRe
         // launchActivity so the extra is set.
         params.addBodyParameter("friendId", getIntent().getStringExtra("friendId"));
         params.addBodyParameter("maxId", maxId);
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", Constants.MAX_COUNT);
         onRequestPost(TagFinal.API_USER_SECONDFRIENDFLOW, params, new SecondSecondFriendListEntity());
     }
 

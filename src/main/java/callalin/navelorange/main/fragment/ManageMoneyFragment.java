@@ -26,6 +26,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.managemoney.activity.ManageMoneyScatteredDetailsActivity;
 import callalin.navelorange.managemoney.adapter.ManageMoneyFragmentProjectAdapter;
@@ -225,7 +226,7 @@ public class ManageMoneyFragment extends BaseFragment implements View.OnClickLis
         if (!Utils.isEmpty(max_id)) {
             requestParams.addBodyParameter("maxId", max_id);
         }
-        requestParams.addBodyParameter("pageSize", "10");
+        requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT_MIN);
         requestParams.addBodyParameter("productCategoryId", cuId);
         // Tag 17 ties the response to this list in onSuccess and onFailure.
         this.onRequestPost(TagFinal.API_PRODUCT_LIST, requestParams, new ManageMoneyListEntity());

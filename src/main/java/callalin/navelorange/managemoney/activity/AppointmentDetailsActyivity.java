@@ -26,6 +26,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.login.activity.ActivateBankDepositoryActivity;
@@ -365,7 +366,7 @@ public class AppointmentDetailsActyivity extends BaseActivity implements RadioGr
             params.addBodyParameter("periodUnit", appointmentSelect.get("periodUnit"));
         }
         params.addBodyParameter("maxId", informationMaxId);
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", Constants.MAX_COUNT);
         // Tag 127 routes the response to the information branch of onSuccess and onFailure. 128
         // and 129 likewise match the record and question requests.
         onRequestPost(TagFinal.ORDER_INVESTOR_ORDER_PRODUCT, params, new AppointmentBidDetailsInformationListEntity());
@@ -378,7 +379,7 @@ public class AppointmentDetailsActyivity extends BaseActivity implements RadioGr
             params.addBodyParameter("periodUnit", appointmentSelect.get("periodUnit"));
         }
         params.addBodyParameter("maxId", recordMaxId);
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", Constants.MAX_COUNT);
         onRequestPost(TagFinal.ORDER_INVESTOR_ORDERS, params, new AppointmentBidDetailsRecordListEntity());
     }
 
@@ -388,7 +389,7 @@ public class AppointmentDetailsActyivity extends BaseActivity implements RadioGr
         // product.
         params.addBodyParameter("categaryId", "11");
         params.addBodyParameter("maxId", issueMaxId);
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", Constants.MAX_COUNT);
         onRequestPost(TagFinal.ORDER_INVESTOR_ORDERS_QUESTION, params, new AppointmentBidDetailsIssueListEntity());
     }
 

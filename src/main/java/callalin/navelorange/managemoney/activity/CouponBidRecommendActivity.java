@@ -22,6 +22,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.login.activity.ActivateBankDepositoryActivity;
 import callalin.navelorange.login.entity.UserInfoEntity;
@@ -289,7 +290,7 @@ public class CouponBidRecommendActivity extends BaseActivity implements PullToRe
         if (!Utils.isEmpty(maxId)) {
             params.addBodyParameter("maxId", maxId);
         }
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", Constants.MAX_COUNT);
         // couponEntity must be non-null here; the coupon id selects which products are returned.
         params.addBodyParameter("investorAwardId", couponEntity.id);
         onRequestPost(TagFinal.API_AWARD_GETPRODUCTLIST, params, new ManageMoneyListEntity());

@@ -23,6 +23,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.managemoney.adapter.CouponSelectAdapter;
@@ -96,7 +97,7 @@ public class CouponSelectActivity extends BaseActivity implements AdapterView.On
         RequestParams requestParams = new RequestParams(getUrl("award/getMyAward"));
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         requestParams.addBodyParameter("maxId", maxId);
-        requestParams.addBodyParameter("pageSize", "20");
+        requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT);
         requestParams.addBodyParameter("status", "1");
         // period and periodUnit are trimmed before sending and must be non-null, or this throws.
         requestParams.addBodyParameter("period", moneyDetailEntity.period.trim());

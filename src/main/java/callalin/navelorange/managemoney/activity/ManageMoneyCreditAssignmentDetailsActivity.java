@@ -29,6 +29,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.login.activity.ActivateBankDepositoryActivity;
@@ -883,7 +884,7 @@ public class ManageMoneyCreditAssignmentDetailsActivity extends BaseActivity imp
                 RequestParams requestParams = new RequestParams(getUrl("transferrAcceptance/getTransferrInvestorRecord"));
                 requestParams.addBodyParameter("transferId", assignmentDetailsEntity.id);
                 // Records are paged 20 at a time, keyed on the id of the last record received.
-                requestParams.addBodyParameter("pageSize", "20");
+                requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT);
                 requestParams.addBodyParameter("maxId", tbjlMaxId);
                 onRequestPost(TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRINVESTORRECORD, requestParams, new ZQTBJLListEntity());
             }

@@ -18,6 +18,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.managemoney.adapter.ManageMoneyRepaymentScheduleAdapter;
 import callalin.navelorange.managemoney.entity.RepaymentScheduleEntity;
@@ -84,7 +85,7 @@ public class ManageMoneyRepaymentScheduleActivity extends BaseActivity implement
     private void getSchedule() {
         RequestParams requestParams = new RequestParams(getUrl("product/repayPlanList"));
         requestParams.addBodyParameter("productId", this.getIntent().getStringExtra("productId"));
-        requestParams.addBodyParameter("pageSize", "20");
+        requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT);
         requestParams.addBodyParameter("maxId", maxId);
         // Tag 24 identifies this request; onSuccess and onFailure ignore every other tag, so it
         // must stay the same in all three places.

@@ -1311,7 +1311,7 @@ public class ManageMoneyScatteredDetailsActivity extends BaseActivity implements
 		{
 			RequestParams params = new RequestParams(getUrl("product/investRecordList"));
 			params.addBodyParameter("productId", moneyDetailEntity.id);
-			params.addBodyParameter("pageSize", "20");
+			params.addBodyParameter("pageSize", Constants.MAX_COUNT);
 			params.addBodyParameter("maxId", tbjlMaxId);
 			onRequestPost(TagFinal.API_PRODUNT_INVEST_RECORD_LIST, params, new TBJLListEntity());
 		}

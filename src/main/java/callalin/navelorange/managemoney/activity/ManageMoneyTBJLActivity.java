@@ -17,6 +17,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.managemoney.adapter.ManageMoneyTBJLAdapter;
 import callalin.navelorange.managemoney.entity.TBJLEntity;
@@ -61,7 +62,7 @@ public class ManageMoneyTBJLActivity extends BaseActivity implements PullToRefre
     private void getTBJL() {
         RequestParams params = new RequestParams(getUrl("product/investRecordList"));
         params.addBodyParameter("productId", getIntent().getStringExtra("productId"));
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", Constants.MAX_COUNT);
         params.addBodyParameter("maxId", maxId);
         // Tag 23 is how onSuccess and onFailure tell this request apart from others made through
         // the base class.

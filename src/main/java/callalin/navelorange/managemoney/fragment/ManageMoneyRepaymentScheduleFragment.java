@@ -21,6 +21,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.managemoney.adapter.ManageMoneyRepaymentScheduleAdapter;
 import callalin.navelorange.managemoney.entity.RepaymentScheduleEntity;
@@ -100,7 +101,7 @@ public class ManageMoneyRepaymentScheduleFragment extends BaseFragment implement
         if (!Utils.isEmpty(productId)) {
             RequestParams requestParams = new RequestParams(getUrl("product/repayPlanList"));
             requestParams.addBodyParameter("productId", productId);
-            requestParams.addBodyParameter("pageSize", "20");
+            requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT);
             // Sent even when empty, so the server receives an empty maxId on the first page
             // instead of leaving the field out.
             requestParams.addBodyParameter("maxId", maxId);

@@ -22,6 +22,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.managemoney.activity.AppointmentDetailsActyivity;
 import callalin.navelorange.managemoney.activity.ManageMoneyDetailsActivity;
@@ -130,7 +131,7 @@ public class ManageMoneySanBaioContentFragment extends BaseFragment implements A
             // On the first page maxId is left out of the request entirely.
             if (!Utils.isEmpty(maxId))
                 requestParams.addBodyParameter("maxId", maxId);
-            requestParams.addBodyParameter("pageSize", "10");
+            requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT_MIN);
             requestParams.addBodyParameter("productCategoryId", recordTypeEntity.id);
 
             onRequestPost(TagFinal.API_PRODUCT_LIST, requestParams, new ManageMoneyListEntity());

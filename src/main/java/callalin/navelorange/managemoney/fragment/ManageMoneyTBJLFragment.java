@@ -20,6 +20,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.managemoney.adapter.ManageMoneyTBJLAdapter;
 import callalin.navelorange.managemoney.entity.TBJLEntity;
@@ -82,7 +83,7 @@ public class ManageMoneyTBJLFragment extends BaseFragment implements PullToRefre
         if (!Utils.isEmpty(productId)) {
             RequestParams requestParams = new RequestParams(getUrl("product/investRecordList"));
             requestParams.addBodyParameter("productId", productId);
-            requestParams.addBodyParameter("pageSize", "20");
+            requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT);
             // On the first page maxId is sent as an empty string; later pages send the last id
             // seen.
             requestParams.addBodyParameter("maxId", maxId);

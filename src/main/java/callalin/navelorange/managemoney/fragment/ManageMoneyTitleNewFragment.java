@@ -26,6 +26,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.entity.InitDataEntity;
 import callalin.navelorange.managemoney.activity.AppointmentDetailsActyivity;
@@ -366,7 +367,7 @@ public class ManageMoneyTitleNewFragment extends BaseFragment implements View.On
         if (!Utils.isEmpty(maxId)) {
             requestParams.addBodyParameter("maxId", maxId);
         }
-        requestParams.addBodyParameter("pageSize", "10");
+        requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT_MIN);
         // While "all" is set only the category is sent and every period and rate filter is
         // dropped; otherwise each filter is sent only when not empty.
         if (!Utils.isEmpty(all)) {

@@ -19,6 +19,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.managemoney.activity.ManageMoneyCreditAssignmentDetailsActivity;
 import callalin.navelorange.managemoney.adapter.ManageMoneyFragmentProjectZhaiZhuanAdapter;
@@ -100,7 +101,7 @@ public class ManageMoneyZhaiQuanContentFragment extends BaseFragment implements 
             if (!Utils.isEmpty(maxId)) {
                 requestParams.addBodyParameter("maxId", maxId);
             }
-            requestParams.addBodyParameter("pageSize", "20");
+            requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT);
             requestParams.addBodyParameter("productCategoryId", recordTypeEntity.id);
             // Tag 94 routes the response back to onSuccess and onFailure here.
             onRequestPost(TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRACCEPTANCELIST, requestParams, new ManageMoneyZhaiQuanListEntity());

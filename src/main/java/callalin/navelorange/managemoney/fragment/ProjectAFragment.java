@@ -20,6 +20,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.entity.InitDataEntity;
 import callalin.navelorange.managemoney.activity.ManageMoneyDetailsActivity;
@@ -68,7 +69,7 @@ public class ProjectAFragment extends BaseFragment implements AdapterView.OnItem
             }
             // An empty max_id leaves out maxId so the server returns the first page; pageSize is
             // 10 here.
-            requestParams.addBodyParameter("pageSize", "10");
+            requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT_MIN);
             requestParams.addBodyParameter("productCategoryId", cuId);
 
             // Tag 17 routes the response back to onSuccess and onFailure here.

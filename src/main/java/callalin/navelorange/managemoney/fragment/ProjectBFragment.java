@@ -20,6 +20,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.entity.InitDataEntity;
 import callalin.navelorange.managemoney.activity.ManageMoneyDetailsActivity;
@@ -72,7 +73,7 @@ public class ProjectBFragment extends BaseFragment implements AdapterView.OnItem
             if (!Utils.isEmpty(max_id)) {
                 requestParams.addBodyParameter("maxId", max_id);
             }
-            requestParams.addBodyParameter("pageSize", "10");
+            requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT_MIN);
             // The category id is read fresh from cached init data on every request, so no id is
             // saved with the fragment.
             requestParams.addBodyParameter("productCategoryId", initDataEntity.dataProductCategoryEntities.get(1).id);

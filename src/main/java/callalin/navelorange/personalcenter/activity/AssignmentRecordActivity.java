@@ -18,6 +18,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.AssignmentRecordAdapter;
@@ -134,7 +135,7 @@ public class AssignmentRecordActivity extends BaseActivity implements
         params.addBodyParameter("maxId", maxId);
         params.addBodyParameter("transferId", getIntent().getStringExtra("transferId"));
         // The page size is fixed at 20 and cursor paging continues from maxId.
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", Constants.MAX_COUNT);
         onRequestPost(TagFinal.API_BIDTRANSFER_GEYTRANSFERBBUYRECORY, params,
                 new MyCedantAssignmentDetailsListEntity());
     }

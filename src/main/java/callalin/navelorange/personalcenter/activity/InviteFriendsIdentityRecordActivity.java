@@ -16,6 +16,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.InviteFriendsIdentityRecordAdapter;
@@ -171,7 +172,7 @@ public class InviteFriendsIdentityRecordActivity extends BaseActivity {
         RequestParams requestParams = new RequestParams(getUrl("user/teamLog"));
         requestParams.addBodyParameter("maxId", maxId);
         // Each page asks for at most 20 records.
-        requestParams.addBodyParameter("pageSize", "20");
+        requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT);
         // Sends an empty investorId when no user is stored or the stored id is empty.
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this) == null ? "" : Utils.isEmpty(PreferenceUtils.getUser(this).id) ? "" : PreferenceUtils.getUser(this).id);
         onRequestPost(TagFinal.USER_TEAMLOG, requestParams, new IdentityRecordListEntity());

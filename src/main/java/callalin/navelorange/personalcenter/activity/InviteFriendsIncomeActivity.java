@@ -21,6 +21,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.InviteFriendsIncomeFirstMonthAdapter;
@@ -382,7 +383,7 @@ public class InviteFriendsIncomeActivity extends BaseActivity implements OnItemC
         // An empty maxId asks for the first page; otherwise the server continues after this id.
         // Pages hold 20 rows.
         requestParams.addBodyParameter("maxId",firstMonthId);
-        requestParams.addBodyParameter("pageSize","20");
+        requestParams.addBodyParameter("pageSize",Constants.MAX_COUNT);
         // When there is no stored user or the user id is empty, an empty investorId is sent
         // instead.
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this) == null || Utils.isEmpty(PreferenceUtils.getUser(this).id) ? "":PreferenceUtils.getUser(this).id);
@@ -399,7 +400,7 @@ public class InviteFriendsIncomeActivity extends BaseActivity implements OnItemC
         // The date filter applies only to this list; the first-month request sends no dates.
         requestParams.addBodyParameter("startTime",Utils.getString(tv_activity_invite_friends_income_date_start));
         requestParams.addBodyParameter("endTime",Utils.getString(tv_activity_invite_friends_income_date_end));
-        requestParams.addBodyParameter("pageSize","20");
+        requestParams.addBodyParameter("pageSize",Constants.MAX_COUNT);
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this) == null || Utils.isEmpty(PreferenceUtils.getUser(this).id) ? "":PreferenceUtils.getUser(this).id);
         onRequestPost(TagFinal.USER_FRIENDAWARDFLOW, requestParams, new FriendAwardFlowListEntity());
     }

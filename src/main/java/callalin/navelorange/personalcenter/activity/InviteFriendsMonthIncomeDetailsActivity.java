@@ -17,6 +17,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.InviteFriendsMonthIncomeDetailsAdapter;
@@ -185,7 +186,7 @@ public class InviteFriendsMonthIncomeDetailsActivity extends BaseActivity {
 		RequestParams params = new RequestParams(getUrl("user/firstMonthInvestDetail"));
 		params.addBodyParameter("maxId", maxId);
 		// Pages hold 20 rows and start after maxId.
-		params.addBodyParameter("pageSize", "20");
+		params.addBodyParameter("pageSize", Constants.MAX_COUNT);
 		params.addBodyParameter("awardDate", awardDate);
 		params.addBodyParameter("investorId", (null != PreferenceUtils.getUser(this)
 				&& !Utils.isEmpty(PreferenceUtils.getUser(this).id))

@@ -19,6 +19,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.MyAccumulatedIncomeAdapter;
@@ -117,7 +118,7 @@ public class MyAccumulatedIncomeActivity extends BaseActivity implements PullToR
         RequestParams requestParams = new RequestParams(getUrl("user/incomeFlow"));
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         requestParams.addBodyParameter("maxId", maxId);
-        requestParams.addBodyParameter("pageSize", "20");                  //分页条数
+        requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT);                  //分页条数
         onRequestPost(TagFinal.API_USER_INCOME_FLOW, requestParams, new IncomeListEntity());
     }
 

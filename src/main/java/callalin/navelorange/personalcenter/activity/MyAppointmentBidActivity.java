@@ -19,6 +19,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.MyAppointmentBidAdapter;
@@ -125,7 +126,7 @@ public class MyAppointmentBidActivity extends BaseActivity implements PullToRefr
         if (!Utils.isEmpty(maxId)) {
             params.addBodyParameter("maxId", maxId);
         }
-        params.addBodyParameter("pageSize", "10");
+        params.addBodyParameter("pageSize", Constants.MAX_COUNT_MIN);
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         onRequestPost(TagFinal.ORDER_MY_INVESTOR_ORDER, params, new MyAppointmentBidListEntity());
     }

@@ -21,6 +21,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.entity.AccountFlowCategoryEntity;
 import callalin.navelorange.network.MsgEntity;
@@ -106,7 +107,7 @@ public class MyInvestmentRecordActivity extends BaseActivity implements Investme
         RequestParams requestParams = new RequestParams(getUrl("user/accoutFlow"));
         requestParams.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         requestParams.addBodyParameter("maxId", maxId);
-        requestParams.addBodyParameter("pageSize", "20");
+        requestParams.addBodyParameter("pageSize", Constants.MAX_COUNT);
         requestParams.addBodyParameter("accountType", accountType);
         onRequestPost(TagFinal.API_USER_ACCOUT_FLOW, requestParams, new RecordListEntity());
     }

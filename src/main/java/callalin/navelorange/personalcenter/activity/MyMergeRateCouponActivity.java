@@ -19,6 +19,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 import callalin.navelorange.base.BaseEntity;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.network.MsgEntity;
@@ -94,7 +95,7 @@ public class MyMergeRateCouponActivity extends BaseActivity implements PullToRef
         RequestParams params = new RequestParams(getUrl("award/getMyAward"));
         params.addBodyParameter("investorId", PreferenceUtils.getUser(this).id);
         params.addBodyParameter("maxId", maxId);
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", Constants.MAX_COUNT);
         params.addBodyParameter("status", "1");//1未使用
         onRequestPost(TagFinal.API_AWARD_GET_MY_AWARD, params, new CouponListEntity());
     }

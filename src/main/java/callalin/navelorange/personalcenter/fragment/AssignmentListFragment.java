@@ -24,6 +24,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.AssignmentListAdapter;
@@ -189,7 +190,7 @@ public class AssignmentListFragment extends BaseFragment implements AdapterView.
         params.addBodyParameter("maxId", maxId);
         params.addBodyParameter("type", "" + status);
         // Page size is fixed at 20; an empty maxId requests the first page.
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", Constants.MAX_COUNT);
         onRequestPost(TagFinal.API_BIDTRANSFER_GEYTRANSFERLIST, params, new AssignmentListEntity());
     }
 

@@ -22,6 +22,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.home.activity.FunctionWebActivity;
 import callalin.navelorange.home.activity.NotificationActivity;
@@ -97,7 +98,7 @@ public class MeaaageCenterFragmentNetwork extends BaseFragment implements PullTo
         // joined.
         RequestParams params = new RequestParams(getUrl("article/noticList"));
         params.addBodyParameter("maxId", maxId);
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", Constants.MAX_COUNT);
         onRequestPost(TagFinal.API_ARTICLE_NOTIC_LIST, params, new NotificationListEntity());
     }
 

@@ -19,6 +19,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.MyAssignmentdapter;
@@ -151,7 +152,7 @@ public class MyAssignmentFragment extends BaseFragment implements PullToRefreshB
         params.addBodyParameter("maxId", maxId);
         params.addBodyParameter("type", "" + status);
         // Page size is fixed at 20 here and in the coupon list.
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", Constants.MAX_COUNT);
         onRequestPost(TagFinal.API_BIDTRANSFER_GEYTRANSFERLIST, params, new AssignmentListEntity());
     }
 

@@ -19,6 +19,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.adapter.MyCouponAdapter;
@@ -98,7 +99,7 @@ public class MyCouponFragment extends BaseFragment implements AdapterView.OnItem
         RequestParams params = new RequestParams(getUrl("award/getMyAward"));
         params.addBodyParameter("investorId", PreferenceUtils.getUser(mActivity).id);
         params.addBodyParameter("maxId", maxId);
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", Constants.MAX_COUNT);
         // Server numbering is one higher than the local state, e.g. COUPN_USE_STATE_YSY 1 is sent
         // as 2.
         params.addBodyParameter("status", "" + (cuUseState + 1));//1未使用 2已使用 3已过期

@@ -20,6 +20,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.activity.MyAssignmentDetailsActivity;
@@ -100,7 +101,7 @@ public class MyInvestementZhaiQuanFragment extends BaseFragment implements Adapt
             if (!Utils.isEmpty(maxId)) {
                 params.addBodyParameter("maxId", maxId);
             }
-            params.addBodyParameter("pageSize", "10");
+            params.addBodyParameter("pageSize", Constants.MAX_COUNT_MIN);
             params.addBodyParameter("investorId", PreferenceUtils.getUser(mActivity).id);
             params.addBodyParameter("status", recordTypeEntity.id);
             // Tag 95 ties the response back to this request in onSuccess and onFailure; keep them

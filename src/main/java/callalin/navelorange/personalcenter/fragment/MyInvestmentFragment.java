@@ -21,6 +21,7 @@ import org.xutils.http.RequestParams;
 import callalin.navelorange.R;
 import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
+import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
 import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.activity.MyInvestmentBondActivity;
@@ -149,7 +150,7 @@ public class MyInvestmentFragment extends BaseFragment implements AdapterView.On
         // -1 is sent as an empty string so the server applies no status filter.
         params.addBodyParameter("status", -1 == status ? "" : "" + status);
         // Page size 20 here against 10 in the transfer list, so each pull-up adds up to 20 rows.
-        params.addBodyParameter("pageSize", "20");
+        params.addBodyParameter("pageSize", Constants.MAX_COUNT);
         onRequestPost(TagFinal.API_INVESTOR_PRODUCT_LIST, params, new InvestmentListEntity());
     }
 
