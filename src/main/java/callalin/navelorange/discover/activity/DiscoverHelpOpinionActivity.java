@@ -222,9 +222,9 @@ public class DiscoverHelpOpinionActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(BaseEntity result, int sign) {
-        super.onSuccess(result, sign);
-        if (TagFinal.API_ADD_COMMENT == sign) {
+    public void onSuccess(BaseEntity result, int tag) {
+        super.onSuccess(result, tag);
+        if (TagFinal.API_ADD_COMMENT == tag) {
             // The success dialog closes the page whatever isClick is.
             mergeDialog.showOpinionPopupWindowSuccess(true, new MergeDialog.OnHintDialogListening() {
                 @Override

@@ -390,14 +390,14 @@ public class GestureActivity extends BaseActivity implements
     /**
      * 返回集合
      *
-     * @param s
+     * @param baseEntity
      */
     @Override
-    public void onSuccess(BaseEntity s, int tag) {
-        super.onSuccess(s, tag);
+    public void onSuccess(BaseEntity baseEntity, int tag) {
+        super.onSuccess(baseEntity, tag);
         if (TagFinal.API_USER_GETACTIVATEINFO == tag) {
-            if (s instanceof ActivateBankDepositoryEntity) {
-                mDepositoryEntity = (ActivateBankDepositoryEntity) s;
+            if (baseEntity instanceof ActivateBankDepositoryEntity) {
+                mDepositoryEntity = (ActivateBankDepositoryEntity) baseEntity;
                 // The "from" check is repeated because tag 103 could also be requested from
                 // elsewhere.
                 if ("ActivateBankDepositoryActivity".equals(getIntent().getStringExtra("from"))) {
@@ -406,7 +406,7 @@ public class GestureActivity extends BaseActivity implements
                     } else {
                         // Status "5" sends the user to ActivateBankDepositoryActivity; every other
                         // status goes to the home tab 0.
-                        if ("5".equals(((ActivateBankDepositoryEntity) s).status)) {
+                        if ("5".equals(((ActivateBankDepositoryEntity) baseEntity).status)) {
                             ActivateBankDepositoryActivity.launchActivity(this, "");
                         } else {
                             HomeActivity.launchActivity(this, 0);

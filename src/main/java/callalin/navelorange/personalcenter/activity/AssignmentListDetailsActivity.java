@@ -50,9 +50,9 @@ public class AssignmentListDetailsActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onSuccess(BaseEntity entity, int transfer) {
-		super.onSuccess(entity, transfer);
-		switch (transfer) {
+	public void onSuccess(BaseEntity entity, int tag) {
+		super.onSuccess(entity, tag);
+		switch (tag) {
 		case TagFinal.API_BIDTRANSFER_GEYMAYTRANSFERDETAILS:
 			// The instanceof check keeps any other entity type from being applied to the views.
 			if (entity instanceof MyTransferableAssignmentDetailsEntity) {

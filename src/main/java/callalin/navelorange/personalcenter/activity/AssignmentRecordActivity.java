@@ -76,12 +76,12 @@ public class AssignmentRecordActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSuccess(BaseEntity Entity, int TYPECODE) {
-        super.onSuccess(Entity, TYPECODE);
-        switch (TYPECODE) {
+    public void onSuccess(BaseEntity baseEntity, int tag) {
+        super.onSuccess(baseEntity, tag);
+        switch (tag) {
             case TagFinal.API_BIDTRANSFER_GEYTRANSFERBBUYRECORY:// 债权转让记录
                 sv_assignment_record_list.onRefreshComplete();
-                if (Entity instanceof MyCedantAssignmentDetailsListEntity) {
+                if (baseEntity instanceof MyCedantAssignmentDetailsListEntity) {
                     // When maxId is empty, the reply is the first page, so the old rows are
                     // cleared before the new ones are added. Otherwise new rows are added after
                     // the existing ones.
@@ -89,7 +89,7 @@ public class AssignmentRecordActivity extends BaseActivity implements
                         mDetailsEntities.clear();
                     }
                     mDetailsEntities
-                            .addAll(((MyCedantAssignmentDetailsListEntity) Entity).mMyCedantAssignmentDetailsEntities);
+                            .addAll(((MyCedantAssignmentDetailsListEntity) baseEntity).mMyCedantAssignmentDetailsEntities);
                     mRecordAdapter.notifyDataSetChanged();
 
                     if (!Utils.isEmpty(mDetailsEntities)) {
@@ -109,9 +109,9 @@ public class AssignmentRecordActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFailure(MsgEntity msgEntity, int TYPECODE) {
-        super.onFailure(msgEntity, TYPECODE);
-        switch (TYPECODE) {
+    public void onFailure(MsgEntity msgEntity, int tag) {
+        super.onFailure(msgEntity, tag);
+        switch (tag) {
             case TagFinal.API_BIDTRANSFER_GEYTRANSFERBBUYRECORY:// 债权转让记录
                 sv_assignment_record_list.onRefreshComplete();
                 // On failure the current rows are kept, and the empty layout is shown only when

@@ -102,13 +102,13 @@ public class BankDepositActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(BaseEntity request, int type) {
-        super.onSuccess(request, type);
-        switch (type) {
-            // 46 must match the type passed to onRequestPost in onClick.
+    public void onSuccess(BaseEntity baseEntity, int tag) {
+        super.onSuccess(baseEntity, tag);
+        switch (tag) {
+            // 46 must match the tag passed to onRequestPost in onClick.
             case TagFinal.API_FUIOU_LOGIN_PARAM:
-                if (request instanceof FundsTrusteeshipEntity)
-                    doRecharge((FundsTrusteeshipEntity) request);
+                if (baseEntity instanceof FundsTrusteeshipEntity)
+                    doRecharge((FundsTrusteeshipEntity) baseEntity);
                 break;
         }
     }

@@ -71,10 +71,10 @@ public class MyAssignmentDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(BaseEntity entity, int foreign) {
-        super.onSuccess(entity, foreign);
+    public void onSuccess(BaseEntity entity, int tag) {
+        super.onSuccess(entity, tag);
         // The instanceof check guards the cast in case another response arrives with tag 96.
-        if (TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRREPAYPLAN == foreign && entity instanceof AssignmentRepaymentPlanListEntity) {
+        if (TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRREPAYPLAN == tag && entity instanceof AssignmentRepaymentPlanListEntity) {
             mRepaymentPlanEntities.clear();
             // Replaces the plan rather than appending, so a repeated success does not duplicate
             // rows.
@@ -95,9 +95,9 @@ public class MyAssignmentDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void onFailure(MsgEntity entity, int foreign) {
-        super.onFailure(entity, foreign);
-        if (TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRREPAYPLAN == foreign) {
+    public void onFailure(MsgEntity entity, int tag) {
+        super.onFailure(entity, tag);
+        if (TagFinal.API_TRANSFERRACCEPTANCE_GETTRANSFERRREPAYPLAN == tag) {
             // On failure, rows from an earlier successful load stay visible. Only an empty list
             // shows the no-data view.
             if(!Utils.isEmpty(mRepaymentPlanEntities)) {

@@ -176,14 +176,14 @@ public class MyInvestmentRepaymentActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(BaseEntity msgEntity, int what) {
-        super.onSuccess(msgEntity, what);
-        if (TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_BY_PRODUCT_LIST == what) {
-            if (msgEntity instanceof InvestmentReturnedListEntity) {
+    public void onSuccess(BaseEntity baseEntity, int tag) {
+        super.onSuccess(baseEntity, tag);
+        if (TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_BY_PRODUCT_LIST == tag) {
+            if (baseEntity instanceof InvestmentReturnedListEntity) {
                 // Clear then addAll keeps the list object the adapter holds, so
                 // notifyDataSetChanged sees the new rows.
                 investmentReturnedEntities.clear();
-                investmentReturnedEntities.addAll(((InvestmentReturnedListEntity) msgEntity).investmentReturnedEntities);
+                investmentReturnedEntities.addAll(((InvestmentReturnedListEntity) baseEntity).investmentReturnedEntities);
                 investmentReturnedNewAdapter.notifyDataSetChanged();
                 if (!Utils.isEmpty(investmentReturnedEntities))
                     ll_activity_my_investment_repayment_plan_no_data.setVisibility(View.GONE);
@@ -195,10 +195,10 @@ public class MyInvestmentRepaymentActivity extends BaseActivity {
                     ll_activity_my_investment_repayment_plan_no_data.setVisibility(View.VISIBLE);
                 }
             }
-        } else if (TagFinal.API_INVESTORPRODUCT_AWARDDETAIL == what) {
+        } else if (TagFinal.API_INVESTORPRODUCT_AWARDDETAIL == tag) {
             // The cast assumes the base class delivers a CouponIncomeEntity for code 119; unlike
             // the plan branch there is no instanceof check.
-            CouponIncomeEntity incomeEntity = (CouponIncomeEntity) msgEntity;
+            CouponIncomeEntity incomeEntity = (CouponIncomeEntity) baseEntity;
             // The coupon row and icon show only for a positive income; empty or zero hides both. A
             // non-numeric value makes parseFloat throw.
             if (Utils.isEmpty(incomeEntity.awardIncome) || 0f >= Float.parseFloat(incomeEntity.awardIncome)) {
@@ -214,8 +214,8 @@ public class MyInvestmentRepaymentActivity extends BaseActivity {
                 else
                     tv_activity_my_investment_repayment_coupon.setText("加息" + Utils.doCommaDecimalFormat(incomeEntity.awardIncome) + "元");
             }
-        } else if (TagFinal.ASSET_CARADDR == what) {
-            AddressCarEntity addressCarEntity = (AddressCarEntity) msgEntity;
+        } else if (TagFinal.ASSET_CARADDR == tag) {
+            AddressCarEntity addressCarEntity = (AddressCarEntity) baseEntity;
             // The address section is only ever made visible here; an empty address leaves it as
             // the layout set it.
             if (!Utils.isEmpty(addressCarEntity.address)) {
@@ -226,9 +226,9 @@ public class MyInvestmentRepaymentActivity extends BaseActivity {
     }
 
     @Override
-    public void onFailure(MsgEntity msgEntity, int what) {
-        super.onFailure(msgEntity, what);
-        if (TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_BY_PRODUCT_LIST == what) {
+    public void onFailure(MsgEntity baseEntity, int tag) {
+        super.onFailure(baseEntity, tag);
+        if (TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_BY_PRODUCT_LIST == tag) {
             // On failure, rows from an earlier successful load stay visible; the empty state
             // appears only when nothing was loaded.
             if (!Utils.isEmpty(investmentReturnedEntities)) {

@@ -59,14 +59,14 @@ public class MyInvestmentReturnedActivity extends BaseActivity implements Adapte
     }
 
     @Override
-    public void onSuccess(BaseEntity msgEntity, int what) {
-        super.onSuccess(msgEntity, what);
-        if (TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_BY_PRODUCT_LIST == what) {
-            if (msgEntity instanceof InvestmentReturnedListEntity) {
+    public void onSuccess(BaseEntity baseEntity, int tag) {
+        super.onSuccess(baseEntity, tag);
+        if (TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_BY_PRODUCT_LIST == tag) {
+            if (baseEntity instanceof InvestmentReturnedListEntity) {
                 // Clear then addAll keeps the list instance the adapter was built with, so
                 // notifyDataSetChanged reflects the new rows.
                 investmentReturnedEntities.clear();
-                investmentReturnedEntities.addAll(((InvestmentReturnedListEntity) msgEntity).investmentReturnedEntities);
+                investmentReturnedEntities.addAll(((InvestmentReturnedListEntity) baseEntity).investmentReturnedEntities);
                 returnedAdapter.notifyDataSetChanged();
                 if (!Utils.isEmpty(investmentReturnedEntities)) {
                     lv_fragment_my_investment_returned.setVisibility(View.VISIBLE);
@@ -80,9 +80,9 @@ public class MyInvestmentReturnedActivity extends BaseActivity implements Adapte
     }
 
     @Override
-    public void onFailure(MsgEntity msgEntity, int what) {
-        super.onFailure(msgEntity, what);
-        if (TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_BY_PRODUCT_LIST == what) {
+    public void onFailure(MsgEntity baseEntity, int tag) {
+        super.onFailure(baseEntity, tag);
+        if (TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_BY_PRODUCT_LIST == tag) {
             // A failed reload keeps previously loaded rows on screen; only with no rows does the
             // empty view show.
             if (!Utils.isEmpty(investmentReturnedEntities)) {

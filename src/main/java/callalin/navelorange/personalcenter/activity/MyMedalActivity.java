@@ -48,10 +48,10 @@ public class MyMedalActivity extends BaseActivity {
     }
 
     @Override
-    public void onSuccess(BaseEntity msgEntity, int what) {
-        super.onSuccess(msgEntity, what);
+    public void onSuccess(BaseEntity msgEntity, int tag) {
+        super.onSuccess(msgEntity, tag);
         // Code 121 is the medal request sent from initData.
-        if (TagFinal.API_AWARD_GETMEDALINFO == what && msgEntity instanceof MyMedalListEntity) {
+        if (TagFinal.API_AWARD_GETMEDALINFO == tag && msgEntity instanceof MyMedalListEntity) {
             final MyMedalListEntity baseEntity = (MyMedalListEntity) msgEntity;
             // Entries are appended without clearing, so a second successful response would
             // duplicate the grid.
