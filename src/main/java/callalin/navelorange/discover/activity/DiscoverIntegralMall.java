@@ -84,7 +84,7 @@ public class DiscoverIntegralMall extends BaseActivity implements PullToRefreshB
     //  弹窗
     private MergeDialog hintDialog;
     // 我可用的积分总额
-    private IntegralInfoEntity messageEntity;
+    private IntegralInfoEntity integralInfoEntity;
     // 兑换商品的名称
     private String namePup = "";
     // 分页查询 加载下一页数据
@@ -186,16 +186,16 @@ public class DiscoverIntegralMall extends BaseActivity implements PullToRefreshB
             DiscoverExchangeSuccessActivity.launchActivity(this, namePup, exchangeType);
         } else if (TagFinal.API_INTEGRAL_GETINTEGRALINFO == tag) {
             if (baseEntity instanceof IntegralInfoEntity) {
-                messageEntity = (IntegralInfoEntity) baseEntity;
+                integralInfoEntity = (IntegralInfoEntity) baseEntity;
                 // 得到我可用的积分总额
-                integralTotalitys = messageEntity.integralTotality;
+                integralTotalitys = integralInfoEntity.integralTotality;
                 // 假如我收获地址 手机 姓名 有为空的就传空字符串 否则传我真实填写的地址
-                if (!messageEntity.receivingPerson.isEmpty() && !messageEntity.receivingPhone.isEmpty() && !messageEntity.receivingAddress.isEmpty()) {
-                    receivingAddress = messageEntity.receivingAddress;
+                if (!integralInfoEntity.receivingPerson.isEmpty() && !integralInfoEntity.receivingPhone.isEmpty() && !integralInfoEntity.receivingAddress.isEmpty()) {
+                    receivingAddress = integralInfoEntity.receivingAddress;
                 } else {
                     receivingAddress = "";
                 }
-                tv_activity_discover_mall_my_integral.setText(messageEntity.integralTotality);
+                tv_activity_discover_mall_my_integral.setText(integralInfoEntity.integralTotality);
                 tv_activity_discover_mall_my_integral_login.setVisibility(View.GONE);
                 initDataView();
             }
@@ -461,9 +461,9 @@ public class DiscoverIntegralMall extends BaseActivity implements PullToRefreshB
                     @Override
                     public void onClick(View v) {
                         if (PreferenceUtils.getUser(DiscoverIntegralMall.this) != null) {
-                            // messageEntity is set only by a successful response 78; until then
+                            // integralInfoEntity is set only by a successful response 78; until then
                             // the tap asks for it again and opens no dialog.
-                            if (messageEntity == null) {
+                            if (integralInfoEntity == null) {
                                 getMyIntegral();
                                 return;
                             }
@@ -473,16 +473,16 @@ public class DiscoverIntegralMall extends BaseActivity implements PullToRefreshB
                             // send "-1" and type "0".
                             if (rl_activity_discover_mall_my_grid.getVisibility() != View.GONE) {
 
-                                hintDialog.showSeckillOrderPopupWindow(messageEntity.receivingAddress,
+                                hintDialog.showSeckillOrderPopupWindow(integralInfoEntity.receivingAddress,
                                         discoverIntergralMallSeckillItemEntities.get(0).name,
                                         discoverIntergralMallSeckillItemEntities.get(0).inventory,
                                         discoverIntergralMallSeckillItemEntities.get(0).currentMarketPrice,
                                         integralTotalitys,
                                         true, new MergeDialog.OnAffirmDialogListening() {
                                             @Override
-                                            public void onHint(boolean tag, String num) {
+                                            public void onHint(boolean confirmed, String num) {
 
-                                                if (tag) {
+                                                if (confirmed) {
                                                     exchangeType = "1";
                                                     // 提交订单
                                                     submitIndent(discoverIntergralMallSeckillItemEntities.get(0).id, num);
@@ -500,9 +500,9 @@ public class DiscoverIntegralMall extends BaseActivity implements PullToRefreshB
                                         integralTotalitys,
                                         true, new MergeDialog.OnAffirmDialogListening() {
                                             @Override
-                                            public void onHint(boolean tag, String num) {
+                                            public void onHint(boolean confirmed, String num) {
 
-                                                if (tag) {
+                                                if (confirmed) {
                                                     exchangeType = "0";
                                                     // 提交订单
                                                     submitIndent(discoverIntergralMallSeckillItemEntities.get(0).id, num);

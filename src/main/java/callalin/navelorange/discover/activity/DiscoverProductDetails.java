@@ -60,7 +60,7 @@ public class DiscoverProductDetails extends BaseActivity {
     private TextView tv_min_decade;
     private TextView tv_sec_decade;
     private DiscoverProductDetailsEntity discoverProductDetailsEntity=new DiscoverProductDetailsEntity();
-    private IntegralInfoEntity messageEntity;
+    private IntegralInfoEntity integralInfoEntity;
     private String exchangeType="";
     private String receivingAddress="";
     public int timeStop=0;
@@ -104,7 +104,7 @@ public class DiscoverProductDetails extends BaseActivity {
         initData();
         LoadingDialog.StartWaitingDialog(this);
         // Point balance and address are fetched only for a logged-in user. For a guest,
-        // messageEntity stays unset.
+        // integralInfoEntity stays unset.
         if (PreferenceUtils.getUser(this)!=null){
             getMyIntegral();
         }
@@ -151,14 +151,14 @@ public class DiscoverProductDetails extends BaseActivity {
             DiscoverExchangeSuccessActivity.launchActivity(this,discoverProductDetailsEntity.name,exchangeType);
             handler.removeCallbacksAndMessages(null);
         }else if (TagFinal.API_INTEGRAL_GETINTEGRALINFO==requestCode&&entityData instanceof IntegralInfoEntity) {
-            messageEntity = (IntegralInfoEntity) entityData;
+            integralInfoEntity = (IntegralInfoEntity) entityData;
             // The saved address is used only when receiver name, phone and address are all
             // non-empty. Otherwise it stays "", so the exchange dialog gets an empty address
             // rather than a partial one.
-            if (messageEntity.receivingPerson.isEmpty() || messageEntity.receivingPhone.isEmpty() || messageEntity.receivingAddress.isEmpty()){
+            if (integralInfoEntity.receivingPerson.isEmpty() || integralInfoEntity.receivingPhone.isEmpty() || integralInfoEntity.receivingAddress.isEmpty()){
                 receivingAddress = "";
             }else {
-                receivingAddress = messageEntity.receivingAddress;
+                receivingAddress = integralInfoEntity.receivingAddress;
             }
         }
     }
@@ -379,10 +379,10 @@ public class DiscoverProductDetails extends BaseActivity {
         if (v == ll_products_details_exchange_merchandise_bt_gray) {
             if (PreferenceUtils.getUser(this)!=null){
                 // The button responds only when the "not enough points" hint is GONE (8) and stock
-                // remains. messageEntity is read below; until the points-info reply (request 78)
+                // remains. integralInfoEntity is read below; until the points-info reply (request 78)
                 // has arrived, the tap asks for it again and opens no dialog.
                 if (8 == tv_products_details_exchange_merchandise_bt_gray.getVisibility()&& Integer.parseInt(discoverProductDetailsEntity.inventory) > 0) {
-                    if (messageEntity==null){
+                    if (integralInfoEntity==null){
                         getMyIntegral();
                         return;
                     }
@@ -394,7 +394,7 @@ public class DiscoverProductDetails extends BaseActivity {
                         // is sent and exchangeType becomes "1" once the user confirms.
                         if (iv_activity_product_details_cash.getVisibility()==View.VISIBLE) {//兑换商品
                             mergeDialog.showSeckillOrderPopupWindow(receivingAddress, discoverProductDetailsEntity.name,
-                                    discoverProductDetailsEntity.inventory, tv_activity_product_details_history_shop_dis.getText().toString(), messageEntity.integralTotality, true, new MergeDialog.OnAffirmDialogListening() {
+                                    discoverProductDetailsEntity.inventory, tv_activity_product_details_history_shop_dis.getText().toString(), integralInfoEntity.integralTotality, true, new MergeDialog.OnAffirmDialogListening() {
                                         @Override
                                         public void onHint(boolean result, String quantity) {
                                             //true---确认兑换
@@ -415,7 +415,7 @@ public class DiscoverProductDetails extends BaseActivity {
                             // branch exchangeType is set before the dialog opens, while in the
                             // goods branch it is set only on confirm.
                             mergeDialog.showSeckillOrderPopupWindow("-1", discoverProductDetailsEntity.name,
-                                    discoverProductDetailsEntity.inventory, tv_activity_product_details_history_shop_dis.getText().toString(), messageEntity.integralTotality, true, new MergeDialog.OnAffirmDialogListening() {
+                                    discoverProductDetailsEntity.inventory, tv_activity_product_details_history_shop_dis.getText().toString(), integralInfoEntity.integralTotality, true, new MergeDialog.OnAffirmDialogListening() {
                                 @Override
                                 public void onHint(boolean result, String quantity) {
                                     //true---确认兑换
@@ -433,7 +433,7 @@ public class DiscoverProductDetails extends BaseActivity {
                     }else {
                         if (iv_activity_product_details_cash.getVisibility()==View.VISIBLE){//兑换商品
                             mergeDialog.showSeckillOrderPopupWindow(receivingAddress, discoverProductDetailsEntity.name,
-                                    discoverProductDetailsEntity.inventory, tv_activity_product_details_dis.getText().toString(), messageEntity.integralTotality, true, new MergeDialog.OnAffirmDialogListening() {
+                                    discoverProductDetailsEntity.inventory, tv_activity_product_details_dis.getText().toString(), integralInfoEntity.integralTotality, true, new MergeDialog.OnAffirmDialogListening() {
                                 @Override
                                 public void onHint(boolean result, String quantity) {
                                     //true---确认兑换
@@ -450,7 +450,7 @@ public class DiscoverProductDetails extends BaseActivity {
                         }else {
                             exchangeType="0";
                             mergeDialog.showSeckillOrderPopupWindow("-1", discoverProductDetailsEntity.name,
-                                    discoverProductDetailsEntity.inventory, tv_activity_product_details_dis.getText().toString(), messageEntity.integralTotality, true, new MergeDialog.OnAffirmDialogListening() {
+                                    discoverProductDetailsEntity.inventory, tv_activity_product_details_dis.getText().toString(), integralInfoEntity.integralTotality, true, new MergeDialog.OnAffirmDialogListening() {
                                 @Override
                                 public void onHint(boolean result, String quantity) {
                                     //true---确认兑换
