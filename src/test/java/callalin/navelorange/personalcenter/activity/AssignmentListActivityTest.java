@@ -71,8 +71,13 @@ public class AssignmentListActivityTest {
     }
 
     private Activity commitScreen() {
+        return commitScreen(1);
+    }
+
+    /** The transfer screen of the newest of the transferable investments, once the tab shows that many. */
+    private Activity commitScreen(int transferables) {
         Activity list = Host.open(new Intent(app, AssignmentListActivity.class));
-        ListView transferable = tab(list, 0, 1);
+        ListView transferable = tab(list, 0, transferables);
         transferable.getAdapter().getView(0, null, transferable).findViewById(R.id.tv_activity_my_assignment_list_repayment_transfer).performClick();
         Activity details = Host.next(app);
         assertTrue(details instanceof AssignmentListDetailsActivity);
@@ -143,13 +148,7 @@ public class AssignmentListActivityTest {
     public void minusStopsAtTheLowestRateWhenTheStepsLeaveADoubleResidue() {
         // 8.8 less four steps of 0.5 is 6.800000000000001 in doubles, still above the lowest 6.8
         server.part(Money.class).seedInvestment(PHONE, "3109", 6000, "4", 2);
-        Activity list = Host.open(new Intent(app, AssignmentListActivity.class));
-        ListView transferable = tab(list, 0, 2);
-        transferable.getAdapter().getView(0, null, transferable).findViewById(R.id.tv_activity_my_assignment_list_repayment_transfer).performClick();
-        Activity details = Host.next(app);
-        Host.await(() -> "6000元".equals(text(details.getWindow().getDecorView(), R.id.tv_activity_assignment_list_details_transferable)));
-        details.findViewById(R.id.tv_activity_assignment_list_details_get).performClick();
-        Activity commit = Host.next(app);
+        Activity commit = commitScreen(2);
         assertEquals("8.8", text(commit.getWindow().getDecorView(), R.id.tv_activity_assignment_list_details_commit_an_annual));
         for (int i = 0; i < 5; i++) {
             commit.findViewById(R.id.bt_activity_assignment_list_details_commit_minus).performClick();

@@ -131,10 +131,8 @@ public class MyInvestmentNewActivityTest {
         assertEquals("100", text(all.getAdapter().getView(21, null, all), R.id.tv_item_fragment_my_invesment_money));
     }
 
-    @Test
-    public void boughtAssignmentsShowUnderTheirTabWithTheirPlan() throws Exception {
-        Money money = server.part(Money.class);
-        money.seedBoughtTransfer(PHONE, money.seedInvestment(PHONE, "3101", 500, "4", 1), "9001");
+    /** The details of the one bought assignment, opened from its row under the assignment tab. */
+    private Activity assignmentDetails() {
         Activity screen = Host.open(new Intent(app, MyInvestmentNewActivity.class).putExtra("form", "ManageMoneyCteditAssignmentBuyAffirmActivity"));
         Fragment title = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("zhaiquan");
         Host.await(() -> !title.getChildFragmentManager().getFragments().isEmpty() && title.getChildFragmentManager().getFragments().get(0).getView() != null);
@@ -145,6 +143,14 @@ public class MyInvestmentNewActivityTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Activity details = Host.next(app);
         assertTrue(details instanceof MyAssignmentDetailsActivity);
+        return details;
+    }
+
+    @Test
+    public void boughtAssignmentsShowUnderTheirTabWithTheirPlan() throws Exception {
+        Money money = server.part(Money.class);
+        money.seedBoughtTransfer(PHONE, money.seedInvestment(PHONE, "3101", 500, "4", 1), "9001");
+        Activity details = assignmentDetails();
         assertEquals("9", ((TextView) details.findViewById(R.id.tv_activity_my_assignment_repayment_rate)).getText().toString());
         ListView plan = details.findViewById(R.id.lvfsv_activity_my_assignment_repayment_plan);
         Host.await(() -> plan.getAdapter().getCount() == 3);
@@ -157,16 +163,7 @@ public class MyInvestmentNewActivityTest {
         Money money = server.part(Money.class);
         // 3102 pays 10.5 plus an activity rate of 0.5
         money.seedBoughtTransfer(PHONE, money.seedInvestment(PHONE, "3102", 500, "4", 1), "9002");
-        Activity screen = Host.open(new Intent(app, MyInvestmentNewActivity.class).putExtra("form", "ManageMoneyCteditAssignmentBuyAffirmActivity"));
-        Fragment title = ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("zhaiquan");
-        Host.await(() -> !title.getChildFragmentManager().getFragments().isEmpty() && title.getChildFragmentManager().getFragments().get(0).getView() != null);
-        ListView list = ((PullToRefreshListView) title.getChildFragmentManager().getFragments().get(0).getView()
-                .findViewById(R.id.ptrsv_fragment_manage_money_project_a)).getRefreshableView();
-        Host.await(() -> list.getAdapter() != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 1);
-
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        Activity details = Host.next(app);
-        assertTrue(details instanceof MyAssignmentDetailsActivity);
+        Activity details = assignmentDetails();
         assertEquals("11.0", ((TextView) details.findViewById(R.id.tv_activity_my_assignment_repayment_rate)).getText().toString());
     }
 }
