@@ -153,6 +153,8 @@ public class DiscoverDiscountStoreAdapter extends BaseAdapter {
         holderView.tv_activity_product_details_name.setText(discoverDiscountStoreEntivities.get(position).name);
         // Shows remaining stock as "剩余N份" straight from the raw inventory string.
         holderView.tv_activity_discover_mall_seckill_number.setText("剩余" + discoverDiscountStoreEntivities.get(position).inventory + "份");
+        // Final copy so the click listener can read the image view's visibility at click time.
+        final HolderView holder = holderView;
         // inventory must be a parseable number; zero or less, for example "0" or "-1", greys the
         // button and only toasts instead of opening the order dialog.
         if (Float.parseFloat(discoverDiscountStoreEntivities.get(position).inventory) <= 0) {
@@ -179,13 +181,11 @@ public class DiscoverDiscountStoreAdapter extends BaseAdapter {
                         } else if ("商城礼品".equals(name)) {
                             price = discoverDiscountStoreEntivities.get(position).originalCost;
                         }
-                        // The branch is picked from the row's own data: a row with an image, type
-                        // not "1" and awardType neither "1" nor "2" sends the receiving address
-                        // and order type "1"; every other row sends "-1" and type "0".
-                        if (!discoverDiscountStoreEntivities.get(position).imgUrl.isEmpty()
-                                && !"1".equals(discoverDiscountStoreEntivities.get(position).type)
-                                && !"1".equals(discoverDiscountStoreEntivities.get(position).awardType)
-                                && !"2".equals(discoverDiscountStoreEntivities.get(position).awardType)) {
+                        // The branch is picked from the image view's visibility, which the view
+                        // just set: a row with an image, type not "1" and awardType neither "1"
+                        // nor "2" sends the receiving address and order type "1"; every other row
+                        // sends "-1" and type "0".
+                        if (View.GONE != holder.gv_activity_discover_mall_my_grid.getVisibility()) {
                             hintDialog.showSeckillOrderPopupWindow(receivingAddress, discoverDiscountStoreEntivities.get(position).name, discoverDiscountStoreEntivities.get(position).inventory, price,
                                     integralTotality, true, new MergeDialog.OnAffirmDialogListening() {
                                         @Override
