@@ -122,7 +122,6 @@ public class ManageMoneySucceedActivity extends BaseActivity {
             tv_activity_manage_money_succeed_lottery.setText("您获得" + mSucceedEntity.lotteryCount + "次抽奖机会");
         }
         if (this.getIntent().getSerializableExtra("succeedEntity") != null) {
-            mSucceedEntity = (PaySucceedEntity) this.getIntent().getSerializableExtra("succeedEntity");
             tv_success_investment_name.setText(mSucceedEntity.productName);
             tv_success_investment_money.setText(mSucceedEntity.amount + "元");
             if (!Utils.isEmpty(mSucceedEntity.imageURL)) {
