@@ -226,8 +226,8 @@ public class MyInvestmentRepaymentActivity extends BaseActivity {
     }
 
     @Override
-    public void onFailure(MsgEntity baseEntity, int tag) {
-        super.onFailure(baseEntity, tag);
+    public void onFailure(MsgEntity msgEntity, int tag) {
+        super.onFailure(msgEntity, tag);
         if (TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_BY_PRODUCT_LIST == tag) {
             // On failure, rows from an earlier successful load stay visible; the empty state
             // appears only when nothing was loaded.

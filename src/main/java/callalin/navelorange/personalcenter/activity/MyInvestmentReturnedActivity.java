@@ -80,8 +80,8 @@ public class MyInvestmentReturnedActivity extends BaseActivity implements Adapte
     }
 
     @Override
-    public void onFailure(MsgEntity baseEntity, int tag) {
-        super.onFailure(baseEntity, tag);
+    public void onFailure(MsgEntity msgEntity, int tag) {
+        super.onFailure(msgEntity, tag);
         if (TagFinal.API_INVESTOR_PRODUCT_REPAY_PLAN_BY_PRODUCT_LIST == tag) {
             // A failed reload keeps previously loaded rows on screen; only with no rows does the
             // empty view show.
