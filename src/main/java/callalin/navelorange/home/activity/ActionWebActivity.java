@@ -3,6 +3,7 @@ package callalin.navelorange.home.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.Log;
@@ -54,6 +55,10 @@ public class ActionWebActivity extends BaseActivity {
     private WebView wb_activity_function_web;
     private ProgressBar pb_activity_function_web;
     private MergeDialog mergeDialog;
+    /**
+     * Host of the page now shown; only the app's own server gets the user's account and token.
+     */
+    private volatile String pageHost;
     public static final String BUNDLE_KEY_TITLE = "title";
     public static final String BUNDLE_KEY_URL = "url";
 
@@ -83,6 +88,7 @@ public class ActionWebActivity extends BaseActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageHost = Uri.parse(url).getHost();
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -135,7 +141,7 @@ public class ActionWebActivity extends BaseActivity {
                 List<KeyValue> list = new ArrayList<>();
                 for (int i = 0; i < sortParamsS.length; i++) {
                     String[] sortKeyValue = sortParamsS[i].split("=");
-                    KeyValue keyValue = new KeyValue(sortKeyValue[0], sortKeyValue[1]);
+                    KeyValue keyValue = new KeyValue(sortKeyValue[0], sortKeyValue.length > 1 ? sortKeyValue[1] : "");
                     list.add(keyValue);
                 }
                 long currentTime = System.currentTimeMillis();
@@ -161,6 +167,10 @@ public class ActionWebActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // A relaunch that names no page (as after logging in) reloads the page shown.
+        if (!Utils.isEmpty(intent.getBundleExtra("bundle").getString(BUNDLE_KEY_URL))) {
+            setIntent(intent);
+        }
 
         LoadingDialog.StartWaitingDialog(this);
         wb_activity_function_web.loadUrl(getIntent().getBundleExtra("bundle").getString(BUNDLE_KEY_URL));
@@ -171,14 +181,20 @@ public class ActionWebActivity extends BaseActivity {
      *
      * @param shareKey 分享标示
      */
-    private void getInviteInfo(String shareKey) {
-        LoadingDialog.StartWaitingDialog(this);
-        RequestParams requestParams = new RequestParams(getUrl("inviteInfo"));
-        if (PreferenceUtils.getUser(this) == null || Utils.isEmpty(PreferenceUtils.getUser(this).id)) {
-            requestParams.addBodyParameter("account", "");
-        }
-        requestParams.addBodyParameter("shareKey", shareKey);
-        onRequestPost(TagFinal.API_INVITE_INFO, requestParams, new InviteInfoEntity());
+    private void getInviteInfo(final String shareKey) {
+        // Called by the page's script on the bridge thread; the waiting dialog needs the main thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LoadingDialog.StartWaitingDialog(ActionWebActivity.this);
+                RequestParams requestParams = new RequestParams(getUrl("inviteInfo"));
+                if (PreferenceUtils.getUser(ActionWebActivity.this) == null || Utils.isEmpty(PreferenceUtils.getUser(ActionWebActivity.this).id)) {
+                    requestParams.addBodyParameter("account", "");
+                }
+                requestParams.addBodyParameter("shareKey", shareKey);
+                onRequestPost(TagFinal.API_INVITE_INFO, requestParams, new InviteInfoEntity());
+            }
+        });
     }
 
     @Override
@@ -439,11 +455,19 @@ public class ActionWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void firstRecharge() {
-            LoadingDialog.StartWaitingDialog(ActionWebActivity.this);
-            RequestParams param = new RequestParams(getUrl("award/getAward"));
-            param.addBodyParameter("investorId", PreferenceUtils.getUser(ActionWebActivity.this).id);
-            param.addBodyParameter("resourceType", "4");
-            onRequestPost(TagFinal.API_AWARD_GETAWARD, param, new AwardListEntity());
+            // On the main thread, as the waiting dialog needs; a guest is sent to log in.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (login()) {
+                        LoadingDialog.StartWaitingDialog(ActionWebActivity.this);
+                        RequestParams param = new RequestParams(getUrl("award/getAward"));
+                        param.addBodyParameter("investorId", PreferenceUtils.getUser(ActionWebActivity.this).id);
+                        param.addBodyParameter("resourceType", "4");
+                        onRequestPost(TagFinal.API_AWARD_GETAWARD, param, new AwardListEntity());
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -474,9 +498,10 @@ public class ActionWebActivity extends BaseActivity {
         @JavascriptInterface
         public String getUserInfo() {
             String userInfo = "";
-            //已登录时返回账号和token
+            //已登录时返回账号和token，只给本站的页面
             if (PreferenceUtils.getUser(ActionWebActivity.this) != null
-                    && !Utils.isEmpty(PreferenceUtils.getUser(ActionWebActivity.this).id)) {
+                    && !Utils.isEmpty(PreferenceUtils.getUser(ActionWebActivity.this).id)
+                    && Uri.parse(getUrl("")).getHost().equals(pageHost)) {
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("account", PreferenceUtils.getToken(ActionWebActivity.this)[1]);

@@ -96,6 +96,11 @@ public class FunctionWebActivity extends BaseActivity implements Callback.Progre
 
     private boolean openBankDepositoryPop = false;
 
+    /**
+     * Host of the page now shown; only the app's own server gets the user's account and token.
+     */
+    private volatile String pageHost;
+
     public static final String OBJECT_TYPE = "objectType";
 
     // 打开系统文件选择器，结果在 onActivityResult(168) 中返回
@@ -181,6 +186,7 @@ public class FunctionWebActivity extends BaseActivity implements Callback.Progre
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageHost = Uri.parse(url).getHost();
                 if (!Utils.isEmpty(url) && (url.contains(".pdf") || url.contains(".PDF"))) {
                     wb_activity_function_web.setVisibility(View.GONE);
                     pdfV_activity_function_web.setVisibility(View.VISIBLE);
@@ -274,7 +280,7 @@ public class FunctionWebActivity extends BaseActivity implements Callback.Progre
 
                         String[] sortKeyValue = sortParamsS[i].split("=");
 
-                        KeyValue keyValue = new KeyValue(sortKeyValue[0], sortKeyValue[1]);
+                        KeyValue keyValue = new KeyValue(sortKeyValue[0], sortKeyValue.length > 1 ? sortKeyValue[1] : "");
                         keyValues.add(keyValue);
 
                     }
@@ -328,14 +334,20 @@ public class FunctionWebActivity extends BaseActivity implements Callback.Progre
     /**
      * 获取邀请信息
      */
-    private void getInviteInfo(String shareKey) {
-        LoadingDialog.StartWaitingDialog(FunctionWebActivity.this);
-        RequestParams requestParams = new RequestParams(getUrl("inviteInfo"));
-        if (PreferenceUtils.getUser(FunctionWebActivity.this) == null || Utils.isEmpty(PreferenceUtils.getUser(this).id)) {
-            requestParams.addBodyParameter("account", "");
-        }
-        requestParams.addBodyParameter("shareKey", shareKey);
-        onRequestPost(TagFinal.API_INVITE_INFO, requestParams, new InviteInfoEntity());
+    private void getInviteInfo(final String shareKey) {
+        // Called by the page's script on the bridge thread; the waiting dialog needs the main thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LoadingDialog.StartWaitingDialog(FunctionWebActivity.this);
+                RequestParams requestParams = new RequestParams(getUrl("inviteInfo"));
+                if (PreferenceUtils.getUser(FunctionWebActivity.this) == null || Utils.isEmpty(PreferenceUtils.getUser(FunctionWebActivity.this).id)) {
+                    requestParams.addBodyParameter("account", "");
+                }
+                requestParams.addBodyParameter("shareKey", shareKey);
+                onRequestPost(TagFinal.API_INVITE_INFO, requestParams, new InviteInfoEntity());
+            }
+        });
     }
 
     private InviteInfoEntity baseEntity1;
@@ -430,8 +442,9 @@ public class FunctionWebActivity extends BaseActivity implements Callback.Progre
                 }
 
 
+                // A picked document with no file path is handed on by its content Uri.
                 if (filePathCallbacks != null) {
-                    filePathCallbacks.onReceiveValue(new Uri[]{Uri.fromFile(new File(filePath))});
+                    filePathCallbacks.onReceiveValue(new Uri[]{Utils.isEmpty(filePath) ? data.getData() : Uri.fromFile(new File(filePath))});
                 }
             } else {
                 if (filePathCallbacks != null) {
@@ -444,6 +457,11 @@ public class FunctionWebActivity extends BaseActivity implements Callback.Progre
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // The new intent's page, signed from its own URL as given.
+        setIntent(intent);
+        cuTitle = Utils.isEmpty(intent.getBundleExtra("bundle").getString(BUNDLE_KEY_TITLE)) ? "" : intent.getBundleExtra("bundle").getString(BUNDLE_KEY_TITLE);
+        cuUrl = intent.getBundleExtra("bundle").getString(BUNDLE_KEY_URL);
+        setTitleName(cuTitle);
 
         LoadingDialog.StartWaitingDialog(this);
         if (!Utils.isEmpty(cuUrl)) {
@@ -476,7 +494,7 @@ public class FunctionWebActivity extends BaseActivity implements Callback.Progre
 
                     String[] sortKeyValue = sortParamsS[i].split("=");
 
-                    KeyValue keyValue = new KeyValue(sortKeyValue[0], sortKeyValue[1]);
+                    KeyValue keyValue = new KeyValue(sortKeyValue[0], sortKeyValue.length > 1 ? sortKeyValue[1] : "");
                     keyValues.add(keyValue);
 
                 }
@@ -774,11 +792,19 @@ public class FunctionWebActivity extends BaseActivity implements Callback.Progre
 
         @JavascriptInterface
         public void firstRecharge() {
-            LoadingDialog.StartWaitingDialog(FunctionWebActivity.this);
-            RequestParams params = new RequestParams(getUrl("award/getAward"));
-            params.addBodyParameter("investorId", PreferenceUtils.getUser(FunctionWebActivity.this).id);
-            params.addBodyParameter("resourceType", "4");
-            onRequestPost(TagFinal.API_AWARD_GETAWARD, params, new AwardListEntity());
+            // On the main thread, as the waiting dialog needs; a guest is sent to log in.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (login()) {
+                        LoadingDialog.StartWaitingDialog(FunctionWebActivity.this);
+                        RequestParams params = new RequestParams(getUrl("award/getAward"));
+                        params.addBodyParameter("investorId", PreferenceUtils.getUser(FunctionWebActivity.this).id);
+                        params.addBodyParameter("resourceType", "4");
+                        onRequestPost(TagFinal.API_AWARD_GETAWARD, params, new AwardListEntity());
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -809,7 +835,9 @@ public class FunctionWebActivity extends BaseActivity implements Callback.Progre
         public String getUserInfo() {
             String userInfo = "";
 
-            if (PreferenceUtils.getUser(FunctionWebActivity.this) != null && !Utils.isEmpty(PreferenceUtils.getUser(FunctionWebActivity.this).id)) {
+            // Only a page of the app's own server gets the user's account and token.
+            if (PreferenceUtils.getUser(FunctionWebActivity.this) != null && !Utils.isEmpty(PreferenceUtils.getUser(FunctionWebActivity.this).id)
+                    && Uri.parse(getUrl("")).getHost().equals(pageHost)) {
                 JSONObject object = new JSONObject();
 
                 try {

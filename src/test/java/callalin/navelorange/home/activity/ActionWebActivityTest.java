@@ -10,7 +10,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.xutils.common.util.MD5;
@@ -25,6 +28,8 @@ import standin.LendingServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +69,27 @@ public class ActionWebActivityTest {
         assertEquals("https://www.orange-finance.example/api/view/invite/index.html?clientType=Android&currentTime=" + time
                 + "&investorId=" + user.id + "&signature=" + MD5.md5("Android|" + time + "|" + user.id + "|" + activity.onkey()), loaded);
 
+        Object bridge = shadowOf(web).getJavascriptInterface("qcjrWeb");
+        // the account and token go to the app's own server's pages alone
+        shadowOf(web).getWebViewClient().onPageStarted(web, loaded, null);
+        assertEquals("", bridge.getClass().getMethod("getUserInfo").invoke(bridge));
+        shadowOf(web).getWebViewClient().onPageStarted(web, server.url() + "web/fee.html", null);
+        assertEquals(user.token, new JSONObject((String) bridge.getClass().getMethod("getUserInfo").invoke(bridge)).getString("token"));
+
         SignedIn.recharge(server, user, "50000");
-        shadowOf(web).getJavascriptInterface("qcjrWeb").getClass().getMethod("firstRecharge").invoke(shadowOf(web).getJavascriptInterface("qcjrWeb"));
+        // as a page's script calls it: on a thread of its own
+        Thread script = new Thread(() -> {
+            try {
+                bridge.getClass().getMethod("firstRecharge").invoke(bridge);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Throwable[] failure = new Throwable[1];
+        script.setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+        script.start();
+        script.join();
+        assertNull(failure[0]);
         Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_bbin_money) != null);
         assertEquals("4", server.last("award/getAward").params.get("resourceType"));
         assertEquals(user.id, server.last("award/getAward").params.get("investorId"));
@@ -86,5 +110,28 @@ public class ActionWebActivityTest {
         bridge.getClass().getMethod("lottery").invoke(bridge);
         assertEquals("ActionWebActivity", shadowOf(app).getNextStartedActivity().getStringExtra("from"));
         assertFalse(activity.isFinishing());
+        bridge.getClass().getMethod("firstRecharge").invoke(bridge);
+        Host.settle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewIntentNamingAPageLoadsItAndOneNamingNoneReloadsThePageShown() {
+        Bundle bundle = new Bundle();
+        bundle.putString("title", "活动");
+        bundle.putString("url", "https://www.orange-finance.example/api/view/act/index.html?code=");
+        ActivityController<ActionWebActivity> controller = Robolectric.buildActivity(ActionWebActivity.class,
+                new Intent(app, ActionWebActivity.class).putExtra("bundle", bundle)).setup();
+        WebView web = controller.get().findViewById(R.id.wb_activity_function_web);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("?clientType=Android&code=&currentTime="));
+
+        Bundle next = new Bundle();
+        next.putString("url", "https://www.orange-finance.example/api/view/act/other.html");
+        controller.newIntent(new Intent(app, ActionWebActivity.class).putExtra("bundle", next));
+        assertEquals("https://www.orange-finance.example/api/view/act/other.html", shadowOf(web).getLastLoadedUrl());
+        // as after logging in, from the gesture screen
+        controller.newIntent(new Intent(app, ActionWebActivity.class).putExtra("bundle", new Bundle()));
+        assertEquals("https://www.orange-finance.example/api/view/act/other.html", shadowOf(web).getLastLoadedUrl());
+        controller.destroy();
     }
 }

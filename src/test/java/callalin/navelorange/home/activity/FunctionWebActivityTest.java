@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,7 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.xutils.common.util.MD5;
@@ -24,6 +27,7 @@ import org.xutils.common.util.MD5;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import callalin.navelorange.R;
 import callalin.navelorange.login.activity.LoginActivity;
@@ -89,14 +93,18 @@ public class FunctionWebActivityTest {
     @Test
     public void bridgeCallsDoWhatTheirHandlersSay() throws Exception {
         UserEntity user = SignedIn.logIn(app, server, "13800000012", "2");
-        FunctionWebActivity activity = open("首充有礼", "https://www.example.org/act/first.html");
-        assertEquals("https://www.example.org/act/first.html", shadowOf(web(activity)).getLastLoadedUrl());
+        FunctionWebActivity activity = open("首充有礼", server.url() + "web/fee.html");
+        assertEquals(server.url() + "web/fee.html", shadowOf(web(activity)).getLastLoadedUrl());
         Object bridge = shadowOf(web(activity)).getJavascriptInterface("qcjrWeb");
 
+        shadowOf(web(activity)).getWebViewClient().onPageStarted(web(activity), server.url() + "web/fee.html", null);
         JSONObject info = new JSONObject((String) call(bridge, "getUserInfo"));
         assertEquals("13800000012", info.getString("account"));
         assertEquals(user.token, info.getString("token"));
         assertEquals(user.id, info.getString("investorId"));
+        // a page of another site, navigated to, gets neither
+        shadowOf(web(activity)).getWebViewClient().onPageStarted(web(activity), "https://www.example.org/act/first.html", null);
+        assertEquals("", call(bridge, "getUserInfo"));
         assertEquals(true, call(bridge, "login"));
         assertEquals(true, call(bridge, "userJudge"));
 
@@ -109,14 +117,14 @@ public class FunctionWebActivityTest {
             assertEquals(go[2], started.getIntExtra("cuIndex", -1));
         }
 
-        bridge.getClass().getMethod("share", String.class).invoke(bridge, "sign");
+        onBridgeThread(() -> bridge.getClass().getMethod("share", String.class).invoke(bridge, "sign"));
         Host.await(() -> shadowOf(app).getLatestPopupWindow() != null);
         assertEquals("sign", server.last("inviteInfo").params.get("shareKey"));
         assertEquals("首充有礼", ((TextView) shadowOf(app).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_popupwindow_invite_friends_title)).getText().toString());
 
         SignedIn.recharge(server, user, "50000");
-        call(bridge, "firstRecharge");
+        onBridgeThread(() -> call(bridge, "firstRecharge"));
         Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_bbin_money) != null);
         assertEquals("4", server.last("award/getAward").params.get("resourceType"));
         assertEquals(user.id, server.last("award/getAward").params.get("investorId"));
@@ -137,9 +145,62 @@ public class FunctionWebActivityTest {
 
         PreferenceUtils.clearUser(app);
         assertEquals("", call(bridge, "getUserInfo"));
+        onBridgeThread(() -> call(bridge, "firstRecharge"));
+        Host.settle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(false, call(bridge, "login"));
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNewIntentLoadsItsOwnPageSignedOnce() {
+        SignedIn.logIn(app, server, "13800000013", "2");
+        Bundle bundle = new Bundle();
+        bundle.putString(FunctionWebActivity.BUNDLE_KEY_TITLE, "出借协议");
+        bundle.putString(FunctionWebActivity.BUNDLE_KEY_URL, "https://www.orange-finance.example/api/view/banner/index.html?from=");
+        ActivityController<FunctionWebActivity> controller = Robolectric.buildActivity(FunctionWebActivity.class,
+                new Intent(app, FunctionWebActivity.class).putExtra("bundle", bundle)).setup();
+        assertTrue(shadowOf(web(controller.get())).getLastLoadedUrl().contains("&from=&"));
+
+        Bundle next = new Bundle();
+        next.putString(FunctionWebActivity.BUNDLE_KEY_TITLE, "帮助");
+        next.putString(FunctionWebActivity.BUNDLE_KEY_URL, "https://www.orange-finance.example/api/view/help/index.html?id=5");
+        controller.newIntent(new Intent(app, FunctionWebActivity.class).putExtra("bundle", next));
+        String loaded = shadowOf(web(controller.get())).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://www.orange-finance.example/api/view/help/index.html?clientType=Android&currentTime="));
+        assertEquals(loaded, 1, loaded.split("signature=").length - 1);
+        assertEquals("帮助", ((TextView) controller.get().findViewById(R.id.tv_title_name)).getText().toString());
+        controller.destroy();
+    }
+
+    @Test
+    public void aPickedDocumentWithNoFilePathReachesThePageByItsUri() {
+        FunctionWebActivity activity = open("意见反馈", server.url() + "web/fee.html");
+        Uri[][] picked = new Uri[1][];
+        shadowOf(web(activity)).getWebChromeClient().onShowFileChooser(web(activity), value -> picked[0] = value, null);
+        Host.settle();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Uri document = Uri.parse("content://com.android.providers.downloads.documents/document/7");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(document));
+        assertEquals(document, picked[0][0]);
+    }
+
+    /** Calls into the bridge as a page's script does: on a thread of its own. */
+    private static void onBridgeThread(Callable<?> call) throws Exception {
+        Exception[] failure = new Exception[1];
+        Thread thread = new Thread(() -> {
+            try {
+                call.call();
+            } catch (Exception e) {
+                failure[0] = e;
+            }
+        });
+        thread.start();
+        thread.join();
+        if (failure[0] != null) {
+            throw failure[0];
+        }
     }
 
     private static String text(Dialog dialog, int id) {
