@@ -62,7 +62,7 @@ public class SplitScreenScrollView extends ScrollView implements NestedScrolling
 			// Any current nested scroll is stopped first, because startNestedScroll keeps the
 			// existing parent when one is already active and would ignore the new axis.
 			nestedScrollingChildHelper.stopNestedScroll();
-			nestedScrollingChildHelper.startNestedScroll(ViewCompat.SCROLL_AXIS_HORIZONTAL);
+			nestedScrollingChildHelper.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
 		}else{
 			nestedScrollingChildHelper.stopNestedScroll();
 			nestedScrollingChildHelper.startNestedScroll(ViewCompat.SCROLL_AXIS_NONE);

@@ -934,7 +934,11 @@ public class ManageMoneyCreditAssignmentDetailsActivity extends BaseActivity imp
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reloads the details using the transferId read from getIntent().
+        // A new transfer replaces the one shown; a relaunch that names none (as after logging in)
+        // reloads the one shown.
+        if (!Utils.isEmpty(intent.getStringExtra("transferId"))) {
+            setIntent(intent);
+        }
         getManageMoney();
     }
 

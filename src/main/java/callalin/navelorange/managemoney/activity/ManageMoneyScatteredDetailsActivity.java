@@ -1225,12 +1225,15 @@ public class ManageMoneyScatteredDetailsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * A new intent reloads the product, but the product id is still read from getIntent(), which
-	 * this method does not replace.
+	 * A new intent naming a product shows that product; one that names none (as after logging in)
+	 * reloads the product shown.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		if (!Utils.isEmpty(intent.getStringExtra("productId"))) {
+			setIntent(intent);
+		}
 		getManageMoney();  //获取标的的信息
 	}
 

@@ -23,6 +23,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
 import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
+import callalin.navelorange.managemoney.activity.ManageMoneyRepaymentScheduleActivity;
 import callalin.navelorange.managemoney.adapter.ManageMoneyRepaymentScheduleAdapter;
 import callalin.navelorange.managemoney.entity.RepaymentScheduleEntity;
 import callalin.navelorange.managemoney.entity.RepaymentScheduleListEntity;
@@ -173,7 +174,7 @@ public class ManageMoneyRepaymentScheduleFragment extends BaseFragment implement
      * 启动Activity
      */
     public static void launchActivity(Activity context, String productId) {
-        Intent intent = new Intent(context, ManageMoneyRepaymentScheduleFragment.class);
+        Intent intent = new Intent(context, ManageMoneyRepaymentScheduleActivity.class);
 
         intent.putExtra("productId", productId);
 

@@ -22,6 +22,7 @@ import callalin.navelorange.base.BaseEntity;
 import callalin.navelorange.base.BaseFragment;
 import callalin.navelorange.finals.Constants;
 import callalin.navelorange.finals.TagFinal;
+import callalin.navelorange.managemoney.activity.ManageMoneyTBJLActivity;
 import callalin.navelorange.managemoney.adapter.ManageMoneyTBJLAdapter;
 import callalin.navelorange.managemoney.entity.TBJLEntity;
 import callalin.navelorange.managemoney.entity.TBJLListEntity;
@@ -160,7 +161,7 @@ public class ManageMoneyTBJLFragment extends BaseFragment implements PullToRefre
     }
 
     public static void launchActivity(Activity activity, String productId) {
-        Intent intent = new Intent(activity, ManageMoneyTBJLFragment.class);
+        Intent intent = new Intent(activity, ManageMoneyTBJLActivity.class);
         intent.putExtra("productId", productId);
         activity.startActivity(intent);
     }

@@ -14,8 +14,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -24,6 +26,8 @@ import callalin.navelorange.R;
 import callalin.navelorange.login.activity.LoginActivity;
 import callalin.navelorange.managemoney.entity.ManageMoneyDetailEntity;
 import callalin.navelorange.login.activity.ActivateBankDepositoryActivity;
+import callalin.navelorange.managemoney.fragment.ManageMoneyRepaymentScheduleFragment;
+import callalin.navelorange.managemoney.fragment.ManageMoneyTBJLFragment;
 import callalin.navelorange.personalcenter.activity.MyUserManageAddBankCardActivity;
 import callalin.navelorange.personalcenter.activity.SignedIn;
 import callalin.navelorange.tools.PreferenceUtils;
@@ -33,6 +37,8 @@ import standin.Products;
 
 import static callalin.navelorange.personalcenter.activity.SignedIn.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +117,34 @@ public class ManageMoneyScatteredDetailsActivityTest {
         // loaned 59 days ago: the first repayment fell due 29 days ago
         assertEquals(LocalDate.now().minusDays(29).toString(), ((TextView) plan.getAdapter().getView(plan.getHeaderViewsCount(), null, plan)
                 .findViewById(R.id.tv_item_manage_money_repayment_schedule_date)).getText().toString());
+    }
+
+    @Test
+    public void openedAgainTheDetailsShowTheProductTheyAreGiven() {
+        ActivityController<ManageMoneyScatteredDetailsActivity> controller = Robolectric.buildActivity(ManageMoneyScatteredDetailsActivity.class,
+                new Intent(app, ManageMoneyScatteredDetailsActivity.class).putExtra("productId", "3102")).setup();
+        Host.await(() -> "3102".equals(server.last("product/detail").params.get("productId")));
+        // a push for another product reaches the screen running
+        controller.newIntent(new Intent(app, ManageMoneyScatteredDetailsActivity.class).putExtra("productId", "3106").putExtra("isPush", "1"));
+        Host.await(() -> "3106".equals(server.last("product/detail").params.get("productId")));
+        // after logging in the gesture screen opens it again, naming none: the product shown reloads
+        int asked = server.requests.size();
+        controller.newIntent(new Intent(app, ManageMoneyScatteredDetailsActivity.class).putExtra("productId", ""));
+        Host.await(() -> server.requests.size() > asked);
+        assertEquals("3106", server.last("product/detail").params.get("productId"));
+        assertFalse(controller.get().isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    public void theBidRecordsAndTheRepaymentPlanOpenFromTheirListsLaunchers() {
+        Activity details = details("3106");
+        ManageMoneyTBJLFragment.launchActivity(details, "3106");
+        assertTrue(Host.next(app) instanceof ManageMoneyTBJLActivity);
+        ManageMoneyRepaymentScheduleFragment.launchActivity(details, "3106");
+        assertTrue(Host.next(app) instanceof ManageMoneyRepaymentScheduleActivity);
+        Host.await(() -> server.last("product/repayPlanList") != null);
+        assertEquals("3106", server.last("product/repayPlanList").params.get("productId"));
     }
 
     @Test
