@@ -21,6 +21,7 @@ import callalin.navelorange.experience.adapter.ExperienceEarningsAdapter;
 import callalin.navelorange.experience.entity.ExperienceEarningsEntity;
 import callalin.navelorange.experience.entity.ExperienceEarningsListEntity;
 import callalin.navelorange.finals.TagFinal;
+import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.tools.LoadingDialog;
 import callalin.navelorange.tools.PreferenceUtils;
 import callalin.navelorange.tools.Utils;
@@ -101,6 +102,12 @@ public class ExperienceEarningsActivity extends BaseActivity implements PullToRe
                 }
             }
         }
+    }
+
+    @Override
+    public void onFailure(MsgEntity msgEntity, int tag) {
+        super.onFailure(msgEntity, tag);
+        plv_activity_experience_earnings.onRefreshComplete();//停止刷新
     }
 
     @Override

@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class CouponSelectActivity extends BaseActivity implements AdapterView.On
 
     private TextView tv_fragment_my_coupon_merge;//优惠券使用规则
     private ImageView iv_fragment_my_coupon_close;//关闭
-    private ListView lv_fragment_my_coupon;
+    private PullToRefreshListView lv_fragment_my_coupon;
     private LinearLayout ll_fragment_my_coupon_no_data;//没有数据
     private TextView tv_activity_my_coupon;//我的好利券
     private List<CouponEntity> couponEntities = new ArrayList<>();//优惠券集合
@@ -87,7 +87,10 @@ public class CouponSelectActivity extends BaseActivity implements AdapterView.On
         tv_fragment_my_coupon_merge.setOnClickListener(this);
         iv_fragment_my_coupon_close.setOnClickListener(this);
         tv_activity_my_coupon.setOnClickListener(this);
-        lv_fragment_my_coupon = (ListView) findViewById(R.id.lv_fragment_my_coupon);
+        lv_fragment_my_coupon = (PullToRefreshListView) findViewById(R.id.lv_fragment_my_coupon);
+        // pull-down reloads from the first page, pull-up loads the next
+        lv_fragment_my_coupon.setMode(PullToRefreshBase.Mode.BOTH);
+        lv_fragment_my_coupon.setOnRefreshListener(this);
         couponSelectAdapter = new CouponSelectAdapter(this, couponEntities, moneyDetailEntity);
         lv_fragment_my_coupon.setAdapter(couponSelectAdapter);
         lv_fragment_my_coupon.setOnItemClickListener(this);
@@ -110,6 +113,7 @@ public class CouponSelectActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onSuccess(BaseEntity baseEntity, int tag) {
         super.onSuccess(baseEntity, tag);
+        lv_fragment_my_coupon.onRefreshComplete();
         if (TagFinal.API_AWARD_GET_MY_AWARD == tag && baseEntity instanceof CouponListEntity) {
             // Only a first-page response clears the list; later pages are appended to what is
             // already shown.
@@ -146,6 +150,7 @@ public class CouponSelectActivity extends BaseActivity implements AdapterView.On
     @Override
     public void onFailure(MsgEntity msgEntity, int tag) {
         super.onFailure(msgEntity, tag);
+        lv_fragment_my_coupon.onRefreshComplete();
         // On failure the current list stays; the empty view is shown only if nothing was loaded
         // before.
         if (Utils.isEmpty(couponEntities)) {

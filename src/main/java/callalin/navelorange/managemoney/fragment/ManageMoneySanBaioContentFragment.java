@@ -62,6 +62,10 @@ public class ManageMoneySanBaioContentFragment extends BaseFragment implements A
     public static ManageMoneySanBaioContentFragment newInstance(RecordTypeEntity recordTypeEntity) {
         ManageMoneySanBaioContentFragment fragment = new ManageMoneySanBaioContentFragment();
         fragment.recordTypeEntity = recordTypeEntity;
+        // kept in the arguments too, so that a recreated fragment still has it
+        Bundle args = new Bundle();
+        args.putSerializable("recordType", recordTypeEntity);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -73,6 +77,9 @@ public class ManageMoneySanBaioContentFragment extends BaseFragment implements A
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            recordTypeEntity = (RecordTypeEntity) getArguments().getSerializable("recordType");
+        }
         initViews();
         // The first load is started after 500 ms by showing the refresh indicator and calling
         // onPullDownToRefresh; it is skipped if products were already loaded in that time.

@@ -49,12 +49,14 @@ public class ManageMoneyZhaiQuanContentFragment extends BaseFragment implements 
     private RecordTypeEntity recordTypeEntity;
 
     /**
-     * The entity is kept in a field, not in arguments, so it is null after the system recreates
-     * the fragment, and getManageMoneyList then sends nothing.
+     * The record type is kept in the arguments, so it survives when the fragment is recreated.
      */
     public static ManageMoneyZhaiQuanContentFragment newInstance(RecordTypeEntity recordTypeEntity) {
         ManageMoneyZhaiQuanContentFragment fragment = new ManageMoneyZhaiQuanContentFragment();
         fragment.recordTypeEntity = recordTypeEntity;
+        Bundle args = new Bundle();
+        args.putSerializable("recordType", recordTypeEntity);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,6 +68,9 @@ public class ManageMoneyZhaiQuanContentFragment extends BaseFragment implements 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            recordTypeEntity = (RecordTypeEntity) getArguments().getSerializable("recordType");
+        }
         initViews();
         // After 500 ms, starts a pull-down refresh only if no rows are loaded yet, and
         // onPullDownToRefresh makes the first load.

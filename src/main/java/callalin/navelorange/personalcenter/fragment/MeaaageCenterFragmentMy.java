@@ -26,6 +26,7 @@ import callalin.navelorange.home.activity.ActionWebActivity;
 import callalin.navelorange.login.activity.LoginActivity;
 import callalin.navelorange.login.activity.RegisterActivity;
 import callalin.navelorange.login.entity.UserEntity;
+import callalin.navelorange.network.MsgEntity;
 import callalin.navelorange.personalcenter.activity.MyMessageCenterActivity;
 import callalin.navelorange.personalcenter.adapter.MyMessageCenterAdapter;
 import callalin.navelorange.personalcenter.entity.FragmentMyMessageEntity;
@@ -140,6 +141,12 @@ public class MeaaageCenterFragmentMy extends BaseFragment implements PullToRefre
             LoadingDialog.StartWaitingDialog(mActivity);
         }
 
+    }
+
+    @Override
+    public void onFailure(MsgEntity msgEntity, int tag) {
+        super.onFailure(msgEntity, tag);
+        ptrsv_activity_my_message_center.onRefreshComplete();
     }
 
     @Override

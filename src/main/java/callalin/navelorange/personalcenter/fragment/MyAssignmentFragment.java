@@ -56,12 +56,14 @@ public class MyAssignmentFragment extends BaseFragment implements PullToRefreshB
     private String maxId = "";
 
     /**
-     * Status is kept in a plain field, not in arguments, so a fragment recreated by the system
-     * comes back with -1.
+     * Status is kept in the arguments too, so a fragment recreated by the system keeps it.
      */
     public static MyAssignmentFragment newInstance(int status) {
         MyAssignmentFragment fragment = new MyAssignmentFragment();
         fragment.status = status;
+        Bundle args = new Bundle();
+        args.putInt("status", status);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -75,6 +77,9 @@ public class MyAssignmentFragment extends BaseFragment implements PullToRefreshB
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null) {
+            status = getArguments().getInt("status", status);
+        }
         initViews();
         // The waiting dialog is shown only for the first load; pull refreshes rely on the pull
         // indicator instead.

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import callalin.navelorange.R;
+import callalin.navelorange.main.fragment.Pull;
 import callalin.navelorange.personalcenter.activity.SignedIn;
 import standin.Host;
 import standin.LendingServer;
@@ -73,7 +76,7 @@ public class ManageMoneyBuyAffirmActivityTest {
 
         buy.findViewById(R.id.ll_activity_manage_money_buy_affirm_coupon).performClick();
         Activity select = Host.next(app);
-        ListView list = select.findViewById(R.id.lv_fragment_my_coupon);
+        ListView list = ((PullToRefreshListView) select.findViewById(R.id.lv_fragment_my_coupon)).getRefreshableView();
         Host.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         // newest first: the 1% rate coupon (from 1,000, on 5,000 at most, 6 months or more) is the last seeded
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -98,6 +101,25 @@ public class ManageMoneyBuyAffirmActivityTest {
     }
 
     @Test
+    public void thePickerLoadsTheNextPageOfCouponsOnAPullUp() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            server.part(Money.class).seedCoupons(PHONE);
+        }
+        // seven sets of coupons: 21 that 2,000 on 3102 allows, one more than a page
+        Activity buy = buyScreen("3102");
+        SignedIn.type(buy, R.id.et_activity_manage_money_buy_affirm_money, "2000");
+        buy.findViewById(R.id.ll_activity_manage_money_buy_affirm_coupon).performClick();
+        Activity select = Host.next(app);
+        PullToRefreshListView pull = select.findViewById(R.id.lv_fragment_my_coupon);
+        ListView list = pull.getRefreshableView();
+        Host.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        list.setSelection(19);
+        Host.settle();
+        Pull.up(pull);
+        Host.await(() -> list.getAdapter().getCount() == 21);
+    }
+
+    @Test
     public void theBestCouponFollowsTheAmountAndTheIncomeAddsIt() {
         Activity buy = buyScreen("3102");
         // under 1,000 only the 0.5% rate coupon applies; it earns on the whole amount
@@ -110,7 +132,7 @@ public class ManageMoneyBuyAffirmActivityTest {
         // the picker lists what the amount allows: at 500, the 0.5% rate coupon alone
         type(buy, "500");
         buy.findViewById(R.id.ll_activity_manage_money_buy_affirm_coupon).performClick();
-        ListView list = Host.next(app).findViewById(R.id.lv_fragment_my_coupon);
+        ListView list = ((PullToRefreshListView) Host.next(app).findViewById(R.id.lv_fragment_my_coupon)).getRefreshableView();
         Host.await(() -> server.last("award/getMyAward") != null);
         Host.settle();
         assertEquals(1, list.getAdapter().getCount());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -14,8 +15,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -24,6 +27,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.main.activity.HomeActivity;
 import callalin.navelorange.personalcenter.entity.RecordTypeEntity;
 import callalin.navelorange.managemoney.fragment.ManageMoneyZhaiQuanContentFragment;
+import callalin.navelorange.personalcenter.activity.MyCouponActivity;
 import callalin.navelorange.personalcenter.activity.SignedIn;
 import callalin.navelorange.tools.Utils;
 import standin.Accounts;
@@ -34,6 +38,7 @@ import standin.Money;
 
 import static callalin.navelorange.personalcenter.activity.SignedIn.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -128,6 +133,38 @@ public class ManageMoneyCteditAssignmentBuyAffirmActivityTest {
             assertEquals(c[1], SignedIn.toast());
         }
         assertNull(server.last("bidTransfer/buy"));
+    }
+
+    @Test
+    public void openedAgainTheDetailsShowTheTransferTheyAreGiven() throws Exception {
+        String other = server.part(Invest.class).seedTransfer(SELLER, "3102", 10000, 3, "5000", "10");
+        ActivityController<ManageMoneyCreditAssignmentDetailsActivity> controller = Robolectric.buildActivity(ManageMoneyCreditAssignmentDetailsActivity.class,
+                new Intent(app, ManageMoneyCreditAssignmentDetailsActivity.class).putExtra("transferId", transferId)).setup();
+        Host.await(() -> server.last("transferrAcceptance/getTransferrAcceptanceDetails") != null);
+        controller.newIntent(new Intent(app, ManageMoneyCreditAssignmentDetailsActivity.class).putExtra("transferId", other));
+        Host.await(() -> other.equals(server.last("transferrAcceptance/getTransferrAcceptanceDetails").params.get("transferId")));
+        // after logging in the gesture screen opens it again, naming none: the transfer shown reloads
+        int asked = server.requests.size();
+        controller.newIntent(new Intent(app, ManageMoneyCreditAssignmentDetailsActivity.class).putExtra("transferId", ""));
+        Host.await(() -> server.requests.size() > asked);
+        assertEquals(other, server.last("transferrAcceptance/getTransferrAcceptanceDetails").params.get("transferId"));
+        assertFalse(controller.get().isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    public void theTransferListLoadsAgainWhenItsScreenIsRecreated() {
+        // hosted by a screen that keeps its fragments' state, as the system recreates it
+        ActivityController<MyCouponActivity> host = Robolectric.buildActivity(MyCouponActivity.class, new Intent(app, MyCouponActivity.class)).setup();
+        RecordTypeEntity category = new RecordTypeEntity();
+        category.id = "0";
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ManageMoneyZhaiQuanContentFragment.newInstance(category), "transfers").commitNow();
+        host.recreate();
+        View shown = host.get().getSupportFragmentManager().findFragmentByTag("transfers").getView();
+        ListView list = ((PullToRefreshBase<ListView>) shown.findViewById(R.id.ptrsv_fragment_manage_money_project_a)).getRefreshableView();
+        Host.await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
+        host.destroy();
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,8 @@ import java.util.Map;
 import callalin.navelorange.R;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.main.activity.HomeActivity;
+import callalin.navelorange.main.fragment.Pull;
+import callalin.navelorange.tools.InitDataUtils;
 import callalin.navelorange.tools.PreferenceUtils;
 import standin.Accounts;
 import standin.Host;
@@ -89,6 +93,17 @@ public class MyMessageCenterActivityTest {
         listed(centre, R.id.lv_activity_notification, 2);
         assertEquals("52", PreferenceUtils.getMessageMaxId(app));
         assertEquals(View.INVISIBLE, centre.findViewById(R.id.iv_activity_my_message_center_network_new).getVisibility());
+    }
+
+    @Test
+    public void aPullOnMyMessagesThatFailsStopsItsSpinner() {
+        Activity centre = Host.open(new Intent(app, MyMessageCenterActivity.class));
+        listed(centre, R.id.lv_activity_my_message_center_my, 3);
+        // the network is down: nothing answers on the server's address any more
+        InitDataUtils.getInstance().getStandbyEntity().server = "http://127.0.0.1:1/";
+        PullToRefreshScrollView pull = centre.findViewById(R.id.ptrsv_activity_my_message_center_my);
+        Pull.down(pull);
+        Host.await(() -> !pull.isRefreshing());
     }
 
     @Test
