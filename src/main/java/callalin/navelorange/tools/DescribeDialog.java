@@ -13,8 +13,9 @@ import callalin.navelorange.R;
 import callalin.navelorange.base.BaseActivity;
 
 /**
- * Full-screen description popup shared as a singleton. Closing it clears the singleton, so the
- * next getInstance builds a new one bound to the activity given then.
+ * Full-screen description popup shared as a singleton per activity. Closing it clears the
+ * singleton, as does a call from another activity, so the next getInstance builds a new one bound
+ * to the activity given then.
  */
 public class DescribeDialog implements View.OnClickListener {
 
@@ -38,9 +39,9 @@ public class DescribeDialog implements View.OnClickListener {
      * @return
      */
     public static DescribeDialog getInstance(BaseActivity mActivity) {
-        // The activity is fixed at first creation; later calls with another activity still get the
-        // old instance until the close button resets it.
-        if (instance == null) {
+        // A call from another activity (the last one may have gone without closing the popup)
+        // builds a new instance bound to it.
+        if (instance == null || instance.mActivity != mActivity) {
             instance = new DescribeDialog(mActivity);
         }
         return instance;

@@ -243,15 +243,18 @@ public class MySignInActivity extends BaseActivity implements ViewPager.OnPageCh
                 }
             }
         } else if (TagFinal.API_INTEGRAL_GETCHECKINS == requesCode) {
-            // The response is stored by the page that is showing when it arrives, not by the month
-            // it was requested for. Switching pages before the reply can therefore file it under
-            // the other month.
-            if (viewPager.getCurrentItem() == 0) {
-                upMonthDateSignlnRecord = (SignlnRecordEntity) mBaseEntity;
-            } else if (1 == viewPager.getCurrentItem()) {
-                cuMonthDateSignlnRecord = (SignlnRecordEntity) mBaseEntity;
+            // The response is stored under the month it was requested for, whichever page shows
+            // when it arrives; only the page shown is drawn, the other when it is swiped to.
+            SignlnRecordEntity record = (SignlnRecordEntity) mBaseEntity;
+            boolean upMonth = Integer.parseInt(record.cuDate.substring(record.cuDate.indexOf("-") + 1)) == upMonthDateView.getmSelMonth();
+            if (upMonth) {
+                upMonthDateSignlnRecord = record;
+            } else {
+                cuMonthDateSignlnRecord = record;
             }
-            setDaysHasThingList();
+            if (upMonth == (viewPager.getCurrentItem() == 0)) {
+                setDaysHasThingList();
+            }
         } else if (TagFinal.API_INTEGRAL_FILLCHECK == requesCode) {
             // After a fill-in, the visible month's records are reloaded so the filled day shows as
             // checked.
@@ -366,7 +369,9 @@ public class MySignInActivity extends BaseActivity implements ViewPager.OnPageCh
         RequestParams mRequestParams = new RequestParams(getUrl("integral/getCheckIns"));
         mRequestParams.addBodyParameter("investorId", PreferenceUtils.getUser(MySignInActivity.this).id);
         mRequestParams.addBodyParameter("cuDate", cuDate);
-        onRequestPost(TagFinal.API_INTEGRAL_GETCHECKINS, mRequestParams, new SignlnRecordEntity());
+        SignlnRecordEntity record = new SignlnRecordEntity();
+        record.cuDate = cuDate;
+        onRequestPost(TagFinal.API_INTEGRAL_GETCHECKINS, mRequestParams, record);
     }
 
     /**

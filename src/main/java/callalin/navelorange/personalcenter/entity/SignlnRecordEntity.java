@@ -24,6 +24,11 @@ public class SignlnRecordEntity extends BaseEntity {
 
     public String fillCheckIntegral;
 
+    /**
+     * The month ("year-MM") the records were asked for; set by the caller, not by the reply.
+     */
+    public String cuDate;
+
     @Override
     public void initWithJson(JSONObject object) {
         JSONObject data = optJSONObject(object, "data");

@@ -40,6 +40,7 @@ import standin.LendingServer;
 import standin.Products;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,7 @@ public class HomeFragmentTest {
         }
         assertEquals("银行存管", ((TextView) home.findViewById(R.id.tv_fragment_home_specialty1)).getText().toString());
 
+        home.findViewById(R.id.iv_fragment_home_introduce).performClick();
         home.findViewById(R.id.rl_no_login_homeFill).performClick();
         started(RegisterActivity.class);
         home.findViewById(R.id.tv_fragment_home_appointment_to).performClick();
@@ -138,6 +140,10 @@ public class HomeFragmentTest {
         SignedIn.logIn(app, server, "13800007001", "0");
         Activity user = homeTab();
         assertEquals(View.GONE, user.findViewById(R.id.rl_no_login_homeFill).getVisibility());
+        // the screen before went without closing its introduction: this one shows its own
+        home.finish();
+        user.findViewById(R.id.iv_fragment_home_introduce).performClick();
+        assertSame(user, shadowOf(app).getLatestPopupWindow().getContentView().getContext());
         user.findViewById(R.id.tv_bank_card_bt).performClick();
         started(MyUserManageAddBankCardActivity.class);
     }

@@ -3,6 +3,7 @@ package callalin.navelorange.personalcenter.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +28,7 @@ import callalin.navelorange.R;
 import callalin.navelorange.discover.activity.DiscoverIntegralMallRecord;
 import callalin.navelorange.login.entity.UserEntity;
 import callalin.navelorange.tools.PreferenceUtils;
+import callalin.navelorange.widget.SignMonthDateView;
 import standin.Accounts;
 import standin.Host;
 import standin.LendingServer;
@@ -58,6 +61,28 @@ public class NewSignlnActivityTest {
 
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_tost_view)).getText().toString();
+    }
+
+    @Test
+    public void signingInOnThePreviousMonthsCalendarLeavesThatMonthsDays() {
+        Activity signIn = Host.open(new Intent(app, MySignInActivity.class));
+        ViewPager pager = signIn.findViewById(R.id.viewPager);
+        String previousMonth = YearMonth.now().minusMonths(1).toString();
+        pager.setCurrentItem(0);
+        Host.await(() -> previousMonth.equals(server.last("integral/getCheckIns").params.get("cuDate")));
+        Host.settle();
+        SignMonthDateView previous = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (((SignMonthDateView) pager.getChildAt(i)).getmSelMonth() == YearMonth.now().minusMonths(1).getMonthValue()) {
+                previous = (SignMonthDateView) pager.getChildAt(i);
+            }
+        }
+        List<Integer> days = new ArrayList<>(previous.getHasThingList());
+
+        signIn.findViewById(R.id.tv_sign_in_bt).performClick();
+        Host.await(() -> YearMonth.now().toString().equals(server.last("integral/getCheckIns").params.get("cuDate")));
+        Host.settle();
+        assertEquals(days, previous.getHasThingList());
     }
 
     @Test
