@@ -28,7 +28,6 @@ import standin.LendingServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,19 +76,7 @@ public class ActionWebActivityTest {
         assertEquals(user.token, new JSONObject((String) bridge.getClass().getMethod("getUserInfo").invoke(bridge)).getString("token"));
 
         SignedIn.recharge(server, user, "50000");
-        // as a page's script calls it: on a thread of its own
-        Thread script = new Thread(() -> {
-            try {
-                bridge.getClass().getMethod("firstRecharge").invoke(bridge);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
-        Throwable[] failure = new Throwable[1];
-        script.setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
-        script.start();
-        script.join();
-        assertNull(failure[0]);
+        FunctionWebActivityTest.onBridgeThread(() -> bridge.getClass().getMethod("firstRecharge").invoke(bridge));
         Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_bbin_money) != null);
         assertEquals("4", server.last("award/getAward").params.get("resourceType"));
         assertEquals(user.id, server.last("award/getAward").params.get("investorId"));

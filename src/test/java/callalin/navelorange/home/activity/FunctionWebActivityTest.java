@@ -187,7 +187,7 @@ public class FunctionWebActivityTest {
     }
 
     /** Calls into the bridge as a page's script does: on a thread of its own. */
-    private static void onBridgeThread(Callable<?> call) throws Exception {
+    static void onBridgeThread(Callable<?> call) throws Exception {
         Exception[] failure = new Exception[1];
         Thread thread = new Thread(() -> {
             try {
